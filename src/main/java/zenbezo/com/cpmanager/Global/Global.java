@@ -499,6 +499,7 @@ public class Global {
 
         try {
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, monthNumber);
             SimpleDateFormat monthDate = new SimpleDateFormat("MMM");
             monthDate.setCalendar(cal);

@@ -89,9 +89,7 @@ public class ActivityAssets {
                     // parse. In that case the raw string is kept.
                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    // "kk" gives hours 1-24, so a time just after midnight prints as 24:05:00
-                    // rather than 00:05:00.
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy kk:mm:ss");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     sdf2.setTimeZone(TimeZone.getDefault());
                     String inactiveDate = beforeFormat;
                     try {
