@@ -299,7 +299,7 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
 
             case R.id.serachByAssetBtn:
                 Intent intent5 = new Intent();
-                intent5.setClass(ActivityLogsScreen.this, HomeActivity.class);
+                intent5.setClass(ActivityLogsScreen.this, DashboardScreen.class);
                 startActivity(intent5);
                 finish();
                 break;

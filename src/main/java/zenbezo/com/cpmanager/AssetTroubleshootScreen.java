@@ -492,6 +492,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
             if (Global.images_array.size() == 0) {
                 Intent home_screen = new Intent();
                 home_screen.setClass(AssetTroubleshootScreen.this, AndroidCameraApi.class);
+                home_screen.putExtra("activity", "troubleshoot");
                 startActivity(home_screen);
 
             } else {

@@ -113,6 +113,8 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
 
     private ActionBarDrawerToggle mDrawerToggle;
     public static JSONObject filterResponseObj;
+    // Asset-type abbreviation letter -> asset type value as text, filled in LoadAssetTypes.
+    public static HashMap<String,String> assetTypeAbbrHashMapNew = new HashMap<String,String>();
     static JSONObject responseObj, createRulesObject;
     GPSTracker gps;
     HttpResponse response;
@@ -1627,6 +1629,8 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
 
                     for (int i = 0; i < assetTypesArray.length(); i++) {
                         sortedFinalAssetsArray.put(jsonList.get(i));
+                        assetTypeAbbrHashMapNew.put(jsonList.get(i).getString("abbreviation"),
+                                String.valueOf(jsonList.get(i).getInt("value")));
                     }
                     editorUIData.putString("assetTypeArray", sortedFinalAssetsArray.toString());
                     editorUIData.commit();

@@ -383,7 +383,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                Intent intentCreateNewAsset = new Intent(getActivity(), MapsActivity.class);
+                Intent intentCreateNewAsset = new Intent(getActivity(), PlacePickerActivity.class);
                 startActivity(intentCreateNewAsset);
 
             }
@@ -1325,7 +1325,7 @@ navigate.setOnClickListener(new View.OnClickListener() {
     public void onResume() {
         super.onResume();
 
-            // Runs on every return to the fragment, for example back from MapsActivity, so the
+            // Runs on every return to the fragment, for example back from PlacePickerActivity, so the
             // mode is re-applied. Edit mode shows Global.addressString, so a value written there
             // while another screen was open appears here.
             if (ViewSelectedAssetDetails.clickedOnEdit == false) {

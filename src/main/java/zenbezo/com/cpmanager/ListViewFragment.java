@@ -516,13 +516,13 @@ if(Global.isNetworkAvailable(getActivity())){
 
 
                                 // "I" maps straight to asset type 2. Any other first letter must
-                                // be a key of HomeActivity.assetTypeAbbrHashMapNew holding a
+                                // be a key of DashboardScreen.assetTypeAbbrHashMapNew holding a
                                 // number, or Integer.valueOf throws.
                                 if (type.getText().toString().equalsIgnoreCase("I")) {
                                     Global.selectedAsset_filter = 2;
                                 } else {
                                     Global.selectedAsset_filter =
-                                            Integer.valueOf(HomeActivity.assetTypeAbbrHashMapNew.get(type.getText().toString()));
+                                            Integer.valueOf(DashboardScreen.assetTypeAbbrHashMapNew.get(type.getText().toString()));
                                 }
                             }
 
@@ -535,7 +535,7 @@ if(Global.isNetworkAvailable(getActivity())){
                                     Global.selectedAsset_filter = 2;
                                 } else {
                                     Global.selectedAsset_filter =
-                                            Integer.valueOf(HomeActivity.assetTypeAbbrHashMapNew.get(type.getText().toString()));
+                                            Integer.valueOf(DashboardScreen.assetTypeAbbrHashMapNew.get(type.getText().toString()));
                                 }
                             }
 
@@ -1505,7 +1505,7 @@ try {
                             Global.selectedAsset_filter = 2;
                         } else {
                             Global.selectedAsset_filter =
-                                    Integer.valueOf(HomeActivity.assetTypeAbbrHashMapNew.get(type.getText().toString()));
+                                    Integer.valueOf(DashboardScreen.assetTypeAbbrHashMapNew.get(type.getText().toString()));
                         }
                         Global.selectedAssetId_filter = type.getText().toString();
                     }

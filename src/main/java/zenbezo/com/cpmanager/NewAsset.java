@@ -239,7 +239,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
         addressValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent startAddress = new Intent(NewAsset.this, MapsActivity.class);
+                Intent startAddress = new Intent(NewAsset.this, PlacePickerActivity.class);
                 startActivity(startAddress);
             }
         });
@@ -908,10 +908,10 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
         super.onResume();
         // Shows the newest photo and the address chosen on the map screen. With no photos, the
         // camera icon is shown instead.
+        addressValue.setText(Global.addressString);
         if (Global.assets_images_array.size() != 0) {
             File file = new File(Global.assets_images_array.get(Global.assets_images_array.size() - 1).getImageUrl());
             Picasso.with(NewAsset.this).load(file).into(assetImage);
-            addressValue.setText(Global.addressString);
             imageCount.setText(Global.assets_images_array.size() + " Photos");
             // getMapAsync may run twice on resume. onMapReady clears the map first, so the marker
             // is drawn only once.
@@ -1278,7 +1278,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                                     frequencyTypeHashMap.clear();
                                                     finishAffinity();
                                                 } else {
-                                                    Intent startMainActivity = new Intent(NewAsset.this, HomeActivity.class);
+                                                    Intent startMainActivity = new Intent(NewAsset.this, DashboardScreen.class);
                                                     startActivity(startMainActivity);
                                                     frequencyTypeHashMap.clear();
                                                     finishAffinity();
@@ -1367,7 +1367,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
             @Override
             public void onMapClick(LatLng point) {
 
-                Intent startMapActivity = new Intent(NewAsset.this, MapsActivity.class);
+                Intent startMapActivity = new Intent(NewAsset.this, PlacePickerActivity.class);
                 startActivity(startMapActivity);
 
             }

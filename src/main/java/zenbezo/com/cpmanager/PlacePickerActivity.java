@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.AddressComponent;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -56,7 +57,7 @@ public class PlacePickerActivity extends Activity implements OnMapReadyCallback{
 
         // Set the fields to specify which types of place data to
         // return after the user has made a selection.
-        List<Place.Field> fields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS);
+        List<Place.Field> fields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS, Place.Field.ADDRESS_COMPONENTS);
 
         Intent intent = new Autocomplete.IntentBuilder(
                 AutocompleteActivityMode.FULLSCREEN, fields)
@@ -72,9 +73,34 @@ public class PlacePickerActivity extends Activity implements OnMapReadyCallback{
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 LatLng latLng = place.getLatLng();
+                // The screens that open this one read the picked place from Global on resume.
+                Global.addAssetLatitude = latLng.latitude;
+                Global.addAssetLongitude = latLng.longitude;
+                Global.addressString = place.getAddress();
+                Global.street = Global.city = Global.state = Global.stateAbbr = null;
+                Global.country = Global.countryAbbr = Global.zipCode = null;
+                if (place.getAddressComponents() != null) {
+                    for (AddressComponent component : place.getAddressComponents().asList()) {
+                        List<String> types = component.getTypes();
+                        if (types.contains("sublocality")) {
+                            Global.street = component.getName();
+                        } else if (types.contains("locality")) {
+                            Global.city = component.getName();
+                        } else if (types.contains("administrative_area_level_1")) {
+                            Global.state = component.getName();
+                            Global.stateAbbr = component.getShortName();
+                        } else if (types.contains("country")) {
+                            Global.country = component.getName();
+                            Global.countryAbbr = component.getShortName();
+                        } else if (types.contains("postal_code")) {
+                            Global.zipCode = component.getName();
+                        }
+                    }
+                }
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
             }
+            finish();
         }
     }
 

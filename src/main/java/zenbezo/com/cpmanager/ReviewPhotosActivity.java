@@ -108,6 +108,7 @@ public class ReviewPhotosActivity extends Activity {
             public void onClick(View v) {
                 Intent addImage = new Intent();
                 addImage.setClass(ReviewPhotosActivity.this, AndroidCameraApi.class);
+                addImage.putExtra("activity", "troubleshoot");
                 ReviewPhotosActivity.this.startActivity(addImage);
                 // Finished so the camera screen replaces this one instead of stacking on it.
                 ReviewPhotosActivity.this.finish();

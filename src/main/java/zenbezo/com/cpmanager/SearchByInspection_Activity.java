@@ -642,18 +642,18 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
             case R.id.homeBtn:
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 Intent i = new Intent();
-                i.setClass(this, HomeActivity.class);
+                i.setClass(this, DashboardScreen.class);
                 startActivity(i);
                 finish();
                 break;
             case R.id.serachByAssetBtn:
                 Log.i("jsmith", "dccccccccccccc" + FilterActivity_Assets.fromFilter + " " + Global.selectedAsset_filter);
-                // Set before HomeActivity starts, so the flag is already in place when that screen
+                // Set before DashboardScreen starts, so the flag is already in place when that screen
                 // starts.
                 FilterActivity_Assets.fromFilter = true;
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 Intent filter = new Intent();
-                filter.setClass(this, HomeActivity.class);
+                filter.setClass(this, DashboardScreen.class);
                 startActivity(filter);
                 finish();
                 break;

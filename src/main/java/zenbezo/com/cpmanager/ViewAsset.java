@@ -515,7 +515,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
             case R.id.homeBtn:
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 Intent intent = new Intent();
-                intent.setClass(ViewAsset.this, HomeActivity.class);
+                intent.setClass(ViewAsset.this, DashboardScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -804,7 +804,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
     public void onBackPressed() {
         Log.i("backkkkkk", "calloung");
         Intent intent = new Intent();
-        intent.setClass(ViewAsset.this, HomeActivity.class);
+        intent.setClass(ViewAsset.this, DashboardScreen.class);
         startActivity(intent);
         finishAffinity();
     }

@@ -466,7 +466,7 @@ public class ViewInspections extends
 		case R.id.homeBtn:
 			mDrawerLayout.closeDrawer(Gravity.LEFT);
 			intent = new Intent();
-			intent.setClass(ViewInspections.this, HomeActivity.class);
+			intent.setClass(ViewInspections.this, DashboardScreen.class);
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

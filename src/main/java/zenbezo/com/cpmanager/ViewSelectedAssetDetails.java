@@ -387,7 +387,7 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                 // attaches it again.
                 viewAssetLayout.setOnClickListener(null);
                 Intent intent5 = new Intent();
-                intent5.setClass(this, ViewInspectionsOfAssets.class);
+                intent5.setClass(this, InspectionsDueScreen.class);
                 intent5.putExtra("assetId", assetId);
                 intent5.putExtra("assetType", assetType);
                 startActivity(intent5);
@@ -757,7 +757,7 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
             mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
-                    Intent myIntent = new Intent(ViewSelectedAssetDetails.this, MapsActivity.class);
+                    Intent myIntent = new Intent(ViewSelectedAssetDetails.this, PlacePickerActivity.class);
                     startActivity(myIntent);
                 }
             });
@@ -826,8 +826,8 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                 imageCount.setText(Global.assets_images_array.size() + " Photos");
                 assetImage.setImageBitmap(Global.bitmapOne);
             }
-            latitude = latitude;
-            longitude = longitude;
+            latitude = Global.addAssetLatitude;
+            longitude = Global.addAssetLongitude;
             imageCount.setText(Global.assets_images_array.size() + " Photos");
             Log.i("jordan", "coming hereeeeeeeeeeeeeeeerrrrrrrrrrrr" + Global.assets_images_array.size());
             mapFragment.getMapAsync(this);
