@@ -1017,7 +1017,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         try {
             File file = new File(storageDirectory, sharedPref.getString("userID", "") + ".png");
             if (!file.exists()) {
-                new DownloadImage().execute("https://s3.amazonaws.com/" + sharedPref.getString("profilePicBucket", "") + "/" + sharedPref.getString("userID", "") + ".png");
+                new DownloadImage().execute(Global.server("https://s3.amazonaws.com/") + sharedPref.getString("profilePicBucket", "") + "/" + sharedPref.getString("userID", "") + ".png");
             } else {
                 file = new File(storageDirectory, sharedPref.getString("userID", "") + ".png");
                 Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));

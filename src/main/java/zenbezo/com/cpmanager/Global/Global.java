@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -61,19 +62,27 @@ public class Global {
     public static ProgressDialog progress;
 
     //BaseAPI's
-    public static String environmentURL = "https://api.service.example/v1";
+    /**
+     * Puts the scheme and host of system property cpm.server, when it is set, in place of those of
+     * url, keeping its path; without the property url is returned unchanged.
+     */
+    public static String server(String url) {
+        String base = System.getProperty("cpm.server");
+        return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+    public static String environmentURL = server("https://api.service.example/v1");
 
     /**
      * URLs ending in "=" expect a value to be appended directly, and URLs ending in "/" expect an
      * id.
      */
-    public static String addAssetAPI  = "https://api-assets.service.example/api/cpm/assets";
-    public static String filterAssetApi             = "https://api-assets.service.example/api/cpm/assets/filter";
-    public static String filterInspectionApi        = "https://api-assets.service.example/api/cpm/getInspections";
-    public static String getFrequencyByAssetType    = "https://api-assets.service.example/api/cpm/getFrequencyByAssetType?assetType=";
-    public static String getTownCode                = "https://api-towns.service.example/api/cpm/getAllTownCodes?userId=";
-    public static String getMapAssetsNearBy         = "https://api-assets.service.example/api/cpm/assets/getNearBy";
-    public static String getMapInspectionsNearBy    = "https://api-assets.service.example/api/cpm/getInspections/getNearBy";
+    public static String addAssetAPI  = server("https://api-assets.service.example/api/cpm/assets");
+    public static String filterAssetApi             = server("https://api-assets.service.example/api/cpm/assets/filter");
+    public static String filterInspectionApi        = server("https://api-assets.service.example/api/cpm/getInspections");
+    public static String getFrequencyByAssetType    = server("https://api-assets.service.example/api/cpm/getFrequencyByAssetType?assetType=");
+    public static String getTownCode                = server("https://api-towns.service.example/api/cpm/getAllTownCodes?userId=");
+    public static String getMapAssetsNearBy         = server("https://api-assets.service.example/api/cpm/assets/getNearBy");
+    public static String getMapInspectionsNearBy    = server("https://api-assets.service.example/api/cpm/getInspections/getNearBy");
     /**
      * Built once when the class loads, so reassigning environmentURL later leaves these derived
      * URLs pointing at the old base.
@@ -93,7 +102,7 @@ public class Global {
     public static String activityLogsAPI            = environmentURL+"/cpmanager/activityLogs";
     public static String getActivityLogsAPI         = environmentURL+"/cpmanager/activityLogs";
     public static String getCity                    = environmentURL+"/common/utilities/1/locations/?scope=CITY";
-    public static String updateAppVersion           = "https://api-users.service.example/api/users/userAppVersion";
+    public static String updateAppVersion           = server("https://api-users.service.example/api/users/userAppVersion");
     //Progress bar
     public static void createAndStartProgressBar(final Context context) {
         // Each call replaces the shared dialog. startProgressBar and stopProgressBar use whatever
@@ -231,7 +240,8 @@ public class Global {
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                 context,
                 COGNITO_POOL_ID, // Identity pool ID
-                COGNITO_REGION // Region
+                COGNITO_REGION, // Region
+                awsConfiguration()
         );
         //Set s3 Amazon client
         setAmazonS3Client(credentialsProvider);
@@ -250,10 +260,20 @@ public class Global {
             return false;
     }
 
+    /**
+     * The AWS SDK takes only the host and port of a region's endpoint and adds the configured
+     * protocol, so with cpm.server set (a stand-in server over plain HTTP) the protocol is HTTP.
+     */
+    public static ClientConfiguration awsConfiguration() {
+        ClientConfiguration configuration = new ClientConfiguration();
+        if (System.getProperty("cpm.server") != null) configuration.setProtocol(Protocol.HTTP);
+        return configuration;
+    }
+
     public static void setAmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider){
 
         // Create an S3 client
-        ClientConfiguration clientConfiguration = new ClientConfiguration();
+        ClientConfiguration clientConfiguration = awsConfiguration();
         // Both timeouts are in milliseconds: 50000 is 50 seconds for connecting and 50 seconds for
         // waiting on socket data.
         clientConfiguration.setConnectionTimeout(50000);
