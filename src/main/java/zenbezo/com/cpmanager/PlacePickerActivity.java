@@ -82,7 +82,7 @@ public class PlacePickerActivity extends Activity implements OnMapReadyCallback{
                 if (place.getAddressComponents() != null) {
                     for (AddressComponent component : place.getAddressComponents().asList()) {
                         List<String> types = component.getTypes();
-                        if (types.contains("sublocality")) {
+                        if (types.contains("route")) {
                             Global.street = component.getName();
                         } else if (types.contains("locality")) {
                             Global.city = component.getName();
