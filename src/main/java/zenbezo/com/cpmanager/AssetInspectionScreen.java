@@ -146,6 +146,8 @@ public class AssetInspectionScreen extends Activity {
         firebaseUserDataReference = database.getReference(sharedPref.getString("environment", ""));
 
         pushKey = getIntent().getStringExtra("pushKey");
+        // Callers that send no pushKey (inspect again, past results) get a new inspection key.
+        if (pushKey == null) pushKey = firebaseUserDataReference.child("inspections").push().getKey();
         // Missing coordinates default to 0 and missing flags to false.
         latitude =  getIntent().getDoubleExtra("latitude", 0);
         longitude = getIntent().getDoubleExtra("longitude", 0);

@@ -117,6 +117,7 @@ public class SelectInspectionMedium extends Activity implements View.OnClickList
             // AssetInspectionScreen gets the same asset and compliance context.
             Intent intent = new Intent();
             intent.setClass(SelectInspectionMedium.this, AssetInspectionScreen.class);
+            intent.putExtras(getIntent());
             intent.putExtra("assetType", assetType);
             intent.putExtra("assetTypeSortOrder", assetTypeSortOrder);
             intent.putExtra("inspectionFreq", inspectionFreq);
