@@ -97,6 +97,9 @@ public class StubServer {
             if (name.endsWith(".json") && !name.equals("session.json"))
                 tree.add(name.substring(0, name.length() - 5), JsonParser.parseString(Files.readString(f.toPath())));
         }
+        // Stored S3 objects (s3.json: path-style object path -> base64 content).
+        for (Map.Entry<String, JsonElement> o : child(tree, "s3").entrySet())
+            objects.put(o.getKey(), java.util.Base64.getDecoder().decode(o.getValue().getAsString()));
     }
 
     /** stubs/regions.xml, or a copy of it in target/ pointing at another port. */
@@ -281,7 +284,7 @@ public class StubServer {
             case "GET /v1/cpmanager/activityLogs": {
                 List<JsonElement> logs = new ArrayList<>();
                 for (JsonElement l : values(env.get("activityLogs")))
-                    if (num(l, -1, "userId") == Integer.parseInt(q.get("userId"))) logs.add(l);
+                    if (num(l, -1, "userId") == Integer.parseInt(q.get("userId"))) logs.add(withAsset(env, l));
                 logs.sort(Comparator.comparing(l -> String.valueOf(str(l, "dateModified"))));
                 return obj("ActivityLogs", array(logs));
             }
@@ -348,6 +351,19 @@ public class StubServer {
         JsonElement a = accounts.get(String.valueOf(x.getRequestHeaders().getFirst("x-account-key")));
         if (a == null) a = accounts.entrySet().iterator().next().getValue();
         return child(child(child(tree, "firebase"), str(a, "firebaseDb")), str(a, "environment"));
+    }
+
+    /** A copy of a log entry whose eventData.after also holds the details of its asset that it lacks. */
+    static JsonElement withAsset(JsonObject env, JsonElement log) {
+        JsonObject copy = log.deepCopy().getAsJsonObject(), after = child(child(copy, "eventData"), "after");
+        JsonElement asset = at(env, "assets", str(log, "assetId"));
+        if (asset == null) return copy;
+        for (Map.Entry<String, JsonElement> e : asset.getAsJsonObject().entrySet())
+            if (!after.has(e.getKey())) after.add(e.getKey(), e.getValue().deepCopy());
+        JsonObject app = child(after, "appData");
+        for (Map.Entry<String, JsonElement> e : asset.getAsJsonObject().getAsJsonObject("appData").entrySet())
+            if (!app.has(e.getKey())) app.add(e.getKey(), e.getValue().deepCopy());
+        return copy;
     }
 
     static Object addAsset(JsonObject env, JsonObject body) {

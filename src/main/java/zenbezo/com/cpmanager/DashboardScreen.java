@@ -173,7 +173,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         viewAssetsLayout = (RelativeLayout) findViewById(R.id.viewAssetsLayout);
         viewAssetsLabel = (TextView) findViewById(R.id.viewAssetsLabel);
         viewAssetsButton = (ImageView) findViewById(R.id.viewAssetsButton);
-        viewInspectionLabel = (TextView) findViewById(R.id.viewAssetsLabel);
+        viewInspectionLabel = (TextView) findViewById(R.id.viewInspectionLabel);
         viewInspectionLayout = (RelativeLayout) findViewById(R.id.viewInspectionLayout);
         performInsBtn = (Button) findViewById(R.id.performInsBtn);
         reviewInsBtn = (Button) findViewById(R.id.reviewInsBtn);
@@ -380,7 +380,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                                 i.putExtra("isProtected",assets.get(position).isProtected);
                                 i.putExtra("assetOnRiser",assets.get(position).assetOnRiser);
                                 i.putExtra("locationComments",assets.get(position).locationComments);
-                                i.putExtra("assetAddress",
+                                i.putExtra("address",
                                         assets.get(position).assetAddress
                                                 .toString());
                                 i.putExtra("userAddress",
@@ -552,7 +552,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                                                 assets.get(position).assetId);
                                         i.putExtra("frequency",
                                                 assets.get(position).frequency.toString());
-                                        i.putExtra("assetAddress",
+                                        i.putExtra("address",
                                                 assets.get(position).assetAddress
                                                         .toString());
                                         i.putExtra("assetType",assets.get(position).assetType);
@@ -1517,6 +1517,13 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                     // Firebase's own structure.
                     String frequencyJson = gson.toJson(dataSnapshot.child("filters").child("assetView").child("options").child("inspectionFrequency").child("values").getValue());
                     editorUIData.putString("freqJSON", frequencyJson);
+                    // The option lists the asset filter screen's dialogs read.
+                    DataSnapshot options = dataSnapshot.child("filters").child("assetView").child("options");
+                    editorUIData.putString("assetViewProtectedArray", gson.toJson(options.child("isProtected").child("values").getValue()));
+                    editorUIData.putString("assetViewAssetStatusArray", gson.toJson(options.child("isActive").child("values").getValue()));
+                    editorUIData.putString("assetViewOnRaiserArray", gson.toJson(options.child("assetOnRiser").child("values").getValue()));
+                    editorUIData.putString("assetViewModelArray", gson.toJson(options.child("model").child("values").getValue()));
+                    editorUIData.putString("inspectionStatusArray", gson.toJson(dataSnapshot.child("inspectionStatus").getValue()));
                     editorUIData.commit();
                 } catch (Exception e) {
                 }

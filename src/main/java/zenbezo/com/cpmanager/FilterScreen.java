@@ -613,15 +613,9 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                             String order = String.valueOf(jsonObject.getInt("sortOrder"));
                             // Each item needs displayName, an integer value, an integer sortOrder
                             // and a boolean default. An item missing any of these is skipped by
-                            // the inner catch. Items are built unselected.
+                            // the inner catch. The chosen frequencies are left as the user set them.
                             Boolean isDefault = jsonObject.getBoolean("default");
                             values.add(new SelectFilterValues(name, value, order, isDefault, false));
-                            for (int l = 0; l < values.size(); l++) {
-                                if (values.get(l).getSelected()) {
-                                    selectedFilterFrequency.add(values.get(l).getValue());
-                                    selectedFilterFrequencyToShow.add(values.get(l).getName());
-                                }
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1435,13 +1429,13 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                                 return true;
                             } else {
                                 isDateAllowed = CheckDates(fromMonth + "/" + fromDate.getDayOfMonth() + "/" + fromYear,
-                                        (CMonth + 1) + "/" + CDate + "/" + CYear);
+                                        Global.getCurrentDate("MM/dd/yyyy"));
                                 if (!isDateAllowed) {
                                     Toast.makeText(FilterScreen.this, "From date cannot be greater than today's date.", Toast.LENGTH_SHORT).show();
                                     return true;
                                 } else {
                                     isDateAllowed = CheckDates(toMonth + "/" + toDate.getDayOfMonth() + "/" + toYear,
-                                            (CMonth2 + 1) + "/" + CDate2 + "/" + CYear2);
+                                            Global.getCurrentDate("MM/dd/yyyy"));
                                     if (!isDateAllowed) {
                                         Toast.makeText(FilterScreen.this, "To date cannot be greater than today's date.", Toast.LENGTH_SHORT).show();
                                         return true;

@@ -443,40 +443,40 @@ if(Global.isNetworkAvailable(getActivity())){
                                     townCode.setText(searchText.substring(1, 4));
                                 } else if (searchText.length() == 5) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 5));
                                 } else if (searchText.length() == 6) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 6));
                                 } else if (searchText.length() == 7) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 7));
                                 } else if (searchText.length() == 8) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 8));
                                 } else if (searchText.length() == 9) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 8));
                                     frequency.setText(searchText.substring(8, 9));
                                 } else if (searchText.length() == 10) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 8));
                                     frequency.setText(searchText.substring(8, 9));
                                     uniqueNo.setText(searchText.substring(9, 10));
                                 } else if (searchText.length() == 11) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 8));
                                     frequency.setText(searchText.substring(8, 9));
                                     uniqueNo.setText(searchText.substring(9, 11));
                                 } else if (searchText.length() == 12) {
                                     type.setText(Character.toString(searchText.charAt(0)));
-                                    townCode.setText(searchText.substring(1, 5));
+                                    townCode.setText(searchText.substring(1, 4));
                                     pipeSegNo.setText(searchText.substring(4, 8));
                                     frequency.setText(searchText.substring(8, 9));
                                     uniqueNo.setText(searchText.substring(9, 12));
@@ -660,40 +660,40 @@ if(Global.isNetworkAvailable(getActivity())){
                     townCode.setText(searchText.substring(1, 4));
                 } else if (searchText.length() == 5) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 5));
                 } else if (searchText.length() == 6) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 6));
                 } else if (searchText.length() == 7) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 7));
                 } else if (searchText.length() == 8) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                 } else if (searchText.length() == 9) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                 } else if (searchText.length() == 10) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                     uniqueNo.setText(searchText.substring(9, 10));
                 } else if (searchText.length() == 11) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                     uniqueNo.setText(searchText.substring(9, 11));
                 } else if (searchText.length() == 12) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                     uniqueNo.setText(searchText.substring(9, 12));
@@ -729,40 +729,40 @@ if(Global.isNetworkAvailable(getActivity())){
                     townCode.setText(searchText.substring(1, 4));
                 } else if (searchText.length() == 5) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 5));
                 } else if (searchText.length() == 6) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 6));
                 } else if (searchText.length() == 7) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 7));
                 } else if (searchText.length() == 8) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                 } else if (searchText.length() == 9) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                 } else if (searchText.length() == 10) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                     uniqueNo.setText(searchText.substring(9, 10));
                 } else if (searchText.length() == 11) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                     uniqueNo.setText(searchText.substring(9, 11));
                 } else if (searchText.length() == 12) {
                     type.setText(Character.toString(searchText.charAt(0)));
-                    townCode.setText(searchText.substring(1, 5));
+                    townCode.setText(searchText.substring(1, 4));
                     pipeSegNo.setText(searchText.substring(4, 8));
                     frequency.setText(searchText.substring(8, 9));
                     uniqueNo.setText(searchText.substring(9, 12));

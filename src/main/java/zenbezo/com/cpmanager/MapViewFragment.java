@@ -247,7 +247,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
             // The radius goes out in the stored unit (kilometers), not the meters used for the
             // circle.
             json.put("radius", sharedPref.getInt("radius", 0));
-            if(!Global.selectedAssetId_filter.trim().isEmpty() && Global.selectedAssetId_filter.trim().length()>1){
+            if(Global.selectedAssetId_filter != null && !Global.selectedAssetId_filter.trim().isEmpty() && Global.selectedAssetId_filter.trim().length()>1){
                 json.put("assetType",Global.selectedAsset_filter);
             } else{
                 json.put("assetType", Global.selectedAsset_filter);

@@ -758,9 +758,8 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
         }
         if (FilterActivity_Assets.fromFilter) {
 
-            // The asset type is read under the key "&assetType", leading ampersand included, and
-            // appended to the frequency URL.
-            getFrecequencyTypesBasedOnAsset(FilterActivity_Assets.filterMap_Assets.get("&assetType"));
+            // The asset type chosen in FilterScreen is appended to the frequency URL.
+            getFrecequencyTypesBasedOnAsset(String.valueOf(Global.selectedAsset_filter));
 
             filterBtn.setOnClickListener(this);
             // The year button's listener is cleared in every branch, so the year can be changed

@@ -168,6 +168,24 @@ public class ActivityAssets {
             // Replaces the initializer's map with a new empty one. The constructor never fills it.
             this.map = new LinkedHashMap<>();
             if (after.has("displayTimestamp")) displayTimestamp = after.getString("displayTimestamp");
+            // The asset as the event left it, which a dashboard card hands to the detail screen. An
+            // entry without it stops here.
+            JSONObject appData = after.getJSONObject("appData");
+            frequency = appData.getJSONArray("inspectionFrequency");
+            assetAddress = appData.getJSONObject("address");
+            inspectionSchedulesArray = after.getJSONArray("inspectionSchedule");
+            assetType = String.valueOf(after.getJSONObject("assetType").getInt("value"));
+            // As the asset list reads them: the town's name as its code, a missing model as STANDARD.
+            townCode = appData.getString("townName");
+            assetModel = appData.has("model") ? appData.getString("model") : "STANDARD";
+            pipeSegmentNumber = appData.getString("pipeSegmentNumber");
+            userAddress = assetAddress.getString("userAddress");
+            resolvedAddress = assetAddress.getString("resolvedAddress");
+            streetNumber = assetAddress.getString("streetNumber");
+            street = assetAddress.getString("street");
+            city = assetAddress.getString("city");
+            latitude = appData.getJSONObject("loc").getJSONArray("coordinates").getDouble(1);
+            longitude = appData.getJSONObject("loc").getJSONArray("coordinates").getDouble(0);
         } catch (JSONException e) {
             Log.i("cpm","Exception in ActivityAssets: "+e);
             e.printStackTrace();
