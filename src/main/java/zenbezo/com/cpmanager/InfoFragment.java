@@ -216,7 +216,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
         inspectionFreq=getActivity().getIntent().getStringExtra("inspectionFreq");
         inspectionFreq2=getActivity().getIntent().getStringExtra("inspectionFreq2");
 
-        userAddress=getActivity().getIntent().getStringExtra("userAddress");
+        // The address the host chose (trimmed userAddress, else trimmed resolvedAddress).
+        userAddress=((ViewSelectedAssetDetails) getActivity()).userAddress;
         // The edit screen and the saved resolvedAddress both read Global.addressString, so it is
         // seeded with this asset's address.
         Global.addressString=userAddress;

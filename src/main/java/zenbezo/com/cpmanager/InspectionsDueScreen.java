@@ -83,6 +83,8 @@ public class InspectionsDueScreen extends Activity {
         firebaseUserDataReference=database.getReference(sharedPref.getString("environment",""));
 
         typeFace= Typeface.createFromAsset(this.getAssets(),"AvenirLTStd-Book.otf");
+        // The readings grid and ViewInspectionDetails label readings through Global.readingsHashmap.
+        SearchByInspection_Activity.loadKeyValues();
         this.sharedPref = this.getSharedPreferences(this.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         this.editor = sharedPref.edit();
 

@@ -269,7 +269,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                             uniqueNo.setText("");
                             if (!Global.searchTextInspections.isEmpty()) {
                                 // Splits the CP number by position. For a 12-character entry: type
-                                // is char 0, townCode is chars 1-4, pipeSegNo is chars 4-7,
+                                // is char 0, townCode is chars 1-3, pipeSegNo is chars 4-7,
                                 // frequency is char 8 and uniqueNo is chars 9-11. Shorter entries
                                 // fill only the fields their length reaches.
                                 if (Global.searchTextInspections.length() == 1) {
@@ -285,40 +285,40 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                 } else if (Global.searchTextInspections.length() == 5) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                                 } else if (Global.searchTextInspections.length() == 6) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                                 } else if (Global.searchTextInspections.length() == 7) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                                 } else if (Global.searchTextInspections.length() == 8) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                 } else if (Global.searchTextInspections.length() == 9) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                 } else if (Global.searchTextInspections.length() == 10) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                                 } else if (Global.searchTextInspections.length() == 11) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                                 } else if (Global.searchTextInspections.length() == 12) {
                                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 12));
@@ -419,40 +419,40 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                 } else if (Global.searchTextInspections.length() == 5) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                 } else if (Global.searchTextInspections.length() == 6) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                 } else if (Global.searchTextInspections.length() == 7) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                 } else if (Global.searchTextInspections.length() == 8) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                 } else if (Global.searchTextInspections.length() == 9) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                 } else if (Global.searchTextInspections.length() == 10) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                 } else if (Global.searchTextInspections.length() == 11) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                 } else if (Global.searchTextInspections.length() == 12) {
                     type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 12));

@@ -569,40 +569,40 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                 } else if (Global.searchTextInspections.length() == 5) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                 } else if (Global.searchTextInspections.length() == 6) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                 } else if (Global.searchTextInspections.length() == 7) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                 } else if (Global.searchTextInspections.length() == 8) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                 } else if (Global.searchTextInspections.length() == 9) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                 } else if (Global.searchTextInspections.length() == 10) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                 } else if (Global.searchTextInspections.length() == 11) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                 } else if (Global.searchTextInspections.length() == 12) {
                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 12));
@@ -835,40 +835,40 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                 } else if (Global.searchTextInspections.length() == 5) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                                 } else if (Global.searchTextInspections.length() == 6) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                                 } else if (Global.searchTextInspections.length() == 7) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                                 } else if (Global.searchTextInspections.length() == 8) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                 } else if (Global.searchTextInspections.length() == 9) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                 } else if (Global.searchTextInspections.length() == 10) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                                 } else if (Global.searchTextInspections.length() == 11) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                                 } else if (Global.searchTextInspections.length() == 12) {
                                     type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
-                                    townCode.setText(Global.searchTextInspections.substring(1, 5));
+                                    townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 12));
@@ -1431,9 +1431,9 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
 
     /**
      * Maps reading field keys to their display labels. put overwrites, so calling this again
-     * changes nothing.
+     * changes nothing. InspectionsDueScreen calls it too.
      */
-    private void loadKeyValues() {
+    static void loadKeyValues() {
         Global.readingsHashmap.put("rectifierCurrent", "Rectifier Current");
         Global.readingsHashmap.put("rectifierVoltage", "Rectifier Voltage");
         Global.readingsHashmap.put("rectifierOutputVoltage", "Rectifier Output Voltage");

@@ -191,7 +191,6 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
         locationComments = getIntent().getStringExtra("locationComments");
         inspectionFreq = getIntent().getStringExtra("inspectionFreq");
         inspectionFreq2 = getIntent().getStringExtra("inspectionFreq2");
-        userAddress = getIntent().getStringExtra("userAddress");
         address = getIntent().getStringExtra("address");
         resolvedAddress = getIntent().getStringExtra("resolvedAddress");
         streetName = getIntent().getStringExtra("streetName");

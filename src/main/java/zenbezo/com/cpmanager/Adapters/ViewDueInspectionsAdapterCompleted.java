@@ -229,13 +229,12 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                 //Grid View
                 DecimalFormat df = new DecimalFormat("0.0000");
 
-                // With more than two keys, names 4 down to 0 are read, so at least five keys are
-                // needed; otherwise getString throws and the grid keeps what was added before.
-                // With two or fewer, names 0 and 1 are read, so exactly two are expected. A
-                // "comments" key is always skipped.
+                // With more than two keys, every name is read, last to first. With two or fewer,
+                // names 0 and 1 are read, so exactly two are expected. A "comments" key is always
+                // skipped.
                 if (readingsJSON.length() > 2) {
                     //Grid View
-                    for (int i = 4; i >= 0; i--) {
+                    for (int i = readingsJSON.length() - 1; i >= 0; i--) {
                         //If not comments
                         if (!readingsJSON.names().getString(i).equalsIgnoreCase("comments")) {
                             //grid view
