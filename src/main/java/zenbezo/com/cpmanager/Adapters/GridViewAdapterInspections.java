@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public class GridViewAdapterInspections extends BaseAdapter {
 
-    private Context mContext;
-    private int layoutResourceId;
-    private ArrayList<GridItem> mGridData;
+    protected Context mContext;
+    protected int layoutResourceId;
+    protected ArrayList<GridItem> mGridData;
     Typeface typeface;
 
     public GridViewAdapterInspections(Context mContext, int layoutResourceId, ArrayList<GridItem> mGridData) {

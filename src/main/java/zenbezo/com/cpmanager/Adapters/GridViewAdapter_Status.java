@@ -2,11 +2,9 @@ package zenbezo.com.cpmanager.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import zenbezo.com.cpmanager.Pojo.GridItem;
@@ -20,37 +18,10 @@ import java.util.ArrayList;
  * ViewAllAssetsApapter.assetColorsHashMap; a cell whose item is selected is filled with that colour
  * instead, with white text.
  */
-public class GridViewAdapter_Status extends BaseAdapter {
-
-    private Context mContext;
-    private int layoutResourceId;
-    private ArrayList<GridItem> mGridData;
-    Typeface typeface;
+public class GridViewAdapter_Status extends GridViewAdapterInspections {
 
     public GridViewAdapter_Status(Context mContext, int layoutResourceId, ArrayList<GridItem> mGridData) {
-        this.mContext = mContext;
-        this.layoutResourceId = layoutResourceId;
-        this.mGridData = mGridData;
-        typeface = Typeface.createFromAsset(mContext.getAssets(), "AvenirLTStd-Book.otf");
-    }
-
-    public void setGridData(ArrayList<GridItem> mGridData) {
-        this.mGridData = mGridData;
-    }
-
-    @Override
-    public int getCount() {
-        return mGridData.size();
-    }
-
-    @Override
-    public GridItem getItem(int position) {
-        return mGridData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext, layoutResourceId, mGridData);
     }
 
     @Override

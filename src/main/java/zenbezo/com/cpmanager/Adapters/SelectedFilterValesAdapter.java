@@ -66,11 +66,18 @@ public class SelectedFilterValesAdapter extends BaseAdapter {
 
         itemName.setText(valuesList.get(position).getName());
         itemName.setTypeface(typeface);
-        if (valuesList.get(position).getSelected()) {
+        if (isTicked(position)) {
             chkMarkImage.setVisibility(View.VISIBLE);
         } else {
             chkMarkImage.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    /**
+     * Whether the row at position shows the tick: here, while its item is selected.
+     */
+    protected boolean isTicked(int position) {
+        return valuesList.get(position).getSelected();
     }
 }
