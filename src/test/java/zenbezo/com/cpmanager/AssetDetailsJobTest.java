@@ -1,5 +1,6 @@
 package zenbezo.com.cpmanager;
 
+import static zenbezo.com.cpmanager.TestSupport.serverGet;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -137,11 +137,11 @@ public class AssetDetailsJobTest {
         assertEquals("Asset Details Updated successfully", shadowOf(done).getMessage().toString());
         runTransfers();
         String upload = "/cpm-stand-in-photos/cpm-demo/" + ViewAsset.deviceAssetId + "-1.png";
-        TestSupport.idleUntil(() -> get(upload) != null);
-        assertArrayEquals(photo, get(upload));
+        TestSupport.idleUntil(() -> serverGet(upload) != null);
+        assertArrayEquals(photo, serverGet(upload));
         String written = ASSETS + RECTIFIER + "/appData.json";
-        TestSupport.idleUntil(() -> "Cabinet moved to the front".equals(at(json(get(written)), "locationComments")));
-        JsonElement app = json(get(written));
+        TestSupport.idleUntil(() -> "Cabinet moved to the front".equals(at(json(serverGet(written)), "locationComments")));
+        JsonElement app = json(serverGet(written));
         assertEquals("920 Broad St, Newark, NJ 07102, USA", at(app, "address", "userAddress"));
         assertEquals("Newark", at(app, "address", "city"));
         assertEquals(-74.1724, app.getAsJsonObject().getAsJsonObject("loc").getAsJsonArray("coordinates").get(0).getAsDouble(), 1e-9);
@@ -169,8 +169,8 @@ public class AssetDetailsJobTest {
         dialog.findViewById(R.id.yesButton).performClick();
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Asset successfully deactivated.", shadowOf(done).getMessage().toString());
-        TestSupport.idleUntil(() -> "false".equals(at(json(get(ASSETS + BOND + "/appData.json")), "isActive")));
-        JsonElement app = json(get(ASSETS + BOND + "/appData.json"));
+        TestSupport.idleUntil(() -> "false".equals(at(json(serverGet(ASSETS + BOND + "/appData.json")), "isActive")));
+        JsonElement app = json(serverGet(ASSETS + BOND + "/appData.json"));
         assertEquals("Bond removed with the old main", at(app, "deactivationComments"));
         assertEquals("Jordan Reyes", at(app, "updatedBy", "name"));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -265,8 +265,8 @@ public class AssetDetailsJobTest {
         dialog.findViewById(R.id.noButton).performClick();
         assertFalse(dialog.isShowing());
         idle();
-        assertEquals("true", at(json(get(ASSETS + BOND + "/appData.json")), "isActive"));
-        assertNull(at(json(get(ASSETS + BOND + "/appData.json")), "deactivationComments"));
+        assertEquals("true", at(json(serverGet(ASSETS + BOND + "/appData.json")), "isActive"));
+        assertNull(at(json(serverGet(ASSETS + BOND + "/appData.json")), "deactivationComments"));
     }
 
     @Test
@@ -396,7 +396,7 @@ public class AssetDetailsJobTest {
     byte[] takePhoto(Intent cameraScreen) throws Exception {
         ActivityController<AndroidCameraApi> camera = Robolectric.buildActivity(AndroidCameraApi.class, cameraScreen).setup();
         Intent capture = shadowOf(camera.get()).getNextStartedActivity();
-        byte[] photo = get(PHOTO);
+        byte[] photo = serverGet(PHOTO);
         try (OutputStream out = new FileOutputStream(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
             out.write(photo);
         }
@@ -450,18 +450,6 @@ public class AssetDetailsJobTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();
-    }
-
-    static byte[] get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
-            if (c.getResponseCode() != 200) return null;
-            try (InputStream in = c.getInputStream()) {
-                return in.readAllBytes();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void put(String path, String body) {

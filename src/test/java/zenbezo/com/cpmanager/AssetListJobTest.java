@@ -1,14 +1,13 @@
 package zenbezo.com.cpmanager;
 
-import android.Manifest;
+import static zenbezo.com.cpmanager.TestSupport.nextStarted;
+import static zenbezo.com.cpmanager.TestSupport.text;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,13 +70,7 @@ public class AssetListJobTest {
     @Before
     public void signInAtNewark() {
         app = TestSupport.signedIn();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.7357);
-        here.setLongitude(-74.1724);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestSupport.atNewark(app);
         // The list's search and filters are statics that outlive a test.
         Global.selectedAssetId_filter = null;
         Global.selectedAsset_filter = Global.selectedAsset_filterOld = Global.selectedAsset_filterFinal = 0;
@@ -117,16 +110,16 @@ public class AssetListJobTest {
         list.findViewById(R.id.nearByBtn).performClick();
         ShadowLooper.idleMainLooper();
         card(list, R.id.my_recycler_view, 2).performClick();
-        Intent details = next(ViewSelectedAssetDetails.class);
+        Intent details = nextStarted(ViewSelectedAssetDetails.class);
         assertEquals("S10100421001", details.getStringExtra("assetId"));
         assertEquals("1", details.getStringExtra("assetType"));
         assertTrue(new JSONObject(details.getStringExtra("address")).has("userAddress"));
 
         // Home in the drawer, and Back, lead to the dashboard.
         list.findViewById(R.id.homeBtn).performClick();
-        assertNotNull(next(DashboardScreen.class));
+        assertNotNull(nextStarted(DashboardScreen.class));
         list.onBackPressed();
-        assertNotNull(next(DashboardScreen.class));
+        assertNotNull(nextStarted(DashboardScreen.class));
         assertTrue(list.isFinishing());
     }
 
@@ -187,7 +180,7 @@ public class AssetListJobTest {
         Marker pin = map.getMarkers().get(1);
         map.tapMarker(pin);
         map.tapInfoWindow(pin);
-        Intent details = next(ViewSelectedAssetDetails.class);
+        Intent details = nextStarted(ViewSelectedAssetDetails.class);
         assertEquals(pin.getTitle(), details.getStringExtra("assetId"));
         assertTrue(Global.fromAssetsMapViewClicked);
     }
@@ -282,7 +275,7 @@ public class AssetListJobTest {
         ActivityController<DashboardScreen> home = Robolectric.buildActivity(DashboardScreen.class).setup();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.get().findViewById(R.id.viewAssetsLayout).performClick();
-        ViewAsset list = Robolectric.buildActivity(ViewAsset.class, next(ViewAsset.class)).setup().get();
+        ViewAsset list = Robolectric.buildActivity(ViewAsset.class, nextStarted(ViewAsset.class)).setup().get();
         ShadowLooper.idleMainLooper();
         assertFalse(list.findViewById(R.id.mapViewBtn).isEnabled());
         assertFalse(list.findViewById(R.id.filterButton).hasOnClickListeners());
@@ -298,7 +291,7 @@ public class AssetListJobTest {
         DashboardScreen home = Robolectric.buildActivity(DashboardScreen.class).setup().get();
         TestSupport.idleUntil(() -> ui().contains("assetViewModelArray") && ui().contains("assetTypeArray"));
         home.findViewById(R.id.viewAssetsLayout).performClick();
-        shown = Robolectric.buildActivity(ViewAsset.class, next(ViewAsset.class)).setup();
+        shown = Robolectric.buildActivity(ViewAsset.class, nextStarted(ViewAsset.class)).setup();
         waitForList(shown.get());
         return shown.get();
     }
@@ -320,7 +313,7 @@ public class AssetListJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(list.isFinishing());
-        shown = Robolectric.buildActivity(ViewAsset.class, next(ViewAsset.class)).setup();
+        shown = Robolectric.buildActivity(ViewAsset.class, nextStarted(ViewAsset.class)).setup();
         waitForList(shown.get());
         return shown.get();
     }
@@ -336,7 +329,7 @@ public class AssetListJobTest {
     private FilterScreen openFilter(ViewAsset list) {
         list.findViewById(R.id.filterButton).performClick();
         shown.pause();
-        return Robolectric.buildActivity(FilterScreen.class, next(FilterScreen.class)).setup().get();
+        return Robolectric.buildActivity(FilterScreen.class, nextStarted(FilterScreen.class)).setup().get();
     }
 
     /** Show results closes the filter; the list screen resumes and reloads. */
@@ -360,19 +353,6 @@ public class AssetListJobTest {
         dialog.cancel();
         ShadowLooper.idleMainLooper();
         return names;
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent i;
-        do {
-            i = shadowOf(app).getNextStartedActivity();
-        } while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(screen.getName())));
-        assertNotNull("no start of " + screen.getSimpleName(), i);
-        return i;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String fields(ViewAsset a) {

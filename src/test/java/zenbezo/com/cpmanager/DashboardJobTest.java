@@ -1,5 +1,7 @@
 package zenbezo.com.cpmanager;
 
+import static zenbezo.com.cpmanager.TestSupport.nextStarted;
+import static zenbezo.com.cpmanager.TestSupport.text;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -58,13 +60,13 @@ public class DashboardJobTest {
 
         // The drawer's buttons (and the footer's View Assets) lead to the other screens.
         home.findViewById(R.id.manageAssetsBtn).performClick();
-        assertNotNull(next(app, ViewAsset.class));
+        assertNotNull(nextStarted(ViewAsset.class));
         home.findViewById(R.id.manageNotificationsBtn).performClick();
-        assertNotNull(next(app, ManageNotifications.class));
+        assertNotNull(nextStarted(ManageNotifications.class));
         home.findViewById(R.id.updateProfileBtn).performClick();
-        assertNotNull(next(app, MyProfile.class));
+        assertNotNull(nextStarted(MyProfile.class));
         home.findViewById(R.id.viewAssetsLayout).performClick();
-        assertNotNull(next(app, ViewAsset.class));
+        assertNotNull(nextStarted(ViewAsset.class));
 
         // First run: the default notification rule is created, its ids kept, and the user told.
         TestSupport.idleUntil(() -> ruleAlert() != null);
@@ -78,7 +80,7 @@ public class DashboardJobTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
-        assertNotNull(next(app, DashboardScreen.class));
+        assertNotNull(nextStarted(DashboardScreen.class));
 
         // The UI lists the other screens read are cached.
         SharedPreferences ui = app.getSharedPreferences(app.getString(R.string.preference_file_key_uidata), Context.MODE_PRIVATE);
@@ -90,7 +92,7 @@ public class DashboardJobTest {
 
         // A card opens its asset (the latest first); a deactivated asset's card only says so.
         card(cards, 0).performClick();
-        Intent details = next(app, ViewSelectedAssetDetails.class);
+        Intent details = nextStarted(ViewSelectedAssetDetails.class);
         assertEquals("I10200172002", details.getStringExtra("assetId"));
         assertEquals("2", details.getStringExtra("assetType"));
         assertEquals("44 City Hall Plaza, East Orange, NJ 07018, USA", new JSONObject(details.getStringExtra("address")).getString("userAddress"));
@@ -148,18 +150,5 @@ public class DashboardJobTest {
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 20000);
         return cards.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent next(Application app, Class<?> screen) {
-        Intent i;
-        do {
-            i = shadowOf(app).getNextStartedActivity();
-        } while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(screen.getName())));
-        assertNotNull("no start of " + screen.getSimpleName(), i);
-        return i;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

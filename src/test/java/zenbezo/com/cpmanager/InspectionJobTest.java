@@ -1,5 +1,6 @@
 package zenbezo.com.cpmanager;
 
+import static zenbezo.com.cpmanager.TestSupport.text;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -439,10 +440,6 @@ public class InspectionJobTest {
 
     private static String title(Activity screen) {
         return ((TextView) screen.getActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void submit(Activity screen) {

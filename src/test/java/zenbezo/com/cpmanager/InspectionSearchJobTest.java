@@ -1,13 +1,12 @@
 package zenbezo.com.cpmanager;
 
+import static zenbezo.com.cpmanager.TestSupport.text;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,12 +118,7 @@ public class InspectionSearchJobTest {
 
     @Test
     public void resultsMapPinsTheGroupsAssetsNearTheUserAndOpensTheirDetails() {
-        LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location newark = new Location(LocationManager.GPS_PROVIDER);
-        newark.setLatitude(40.7357);
-        newark.setLongitude(-74.1724);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, newark);
+        TestSupport.atNewark(app);
         SearchByInspection_Activity search = openSearch();
         tap(search, R.id.grid, "Annual Test Stations");
         ViewInspections results = go(search);
@@ -332,10 +326,6 @@ public class InspectionSearchJobTest {
     private static Intent nextStarted(android.app.Activity screen) {
         TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view) {

@@ -1,6 +1,8 @@
 package zenbezo.com.cpmanager;
 
-import android.Manifest;
+import static zenbezo.com.cpmanager.TestSupport.serverGet;
+import static zenbezo.com.cpmanager.TestSupport.nextStarted;
+import static zenbezo.com.cpmanager.TestSupport.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -9,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,12 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
-import stubs.StubServer;
 import zenbezo.com.cpmanager.Global.Global;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -71,7 +67,7 @@ public class NewAssetJobTest {
         unfilteredListAtNewark(app);
         ViewAsset list = assetList(app);
         list.getActionBar().getCustomView().findViewById(R.id.nextBtn).performClick();
-        ActivityController<NewAsset> nc = Robolectric.buildActivity(NewAsset.class, next(list, NewAsset.class)).setup();
+        ActivityController<NewAsset> nc = Robolectric.buildActivity(NewAsset.class, nextStarted(NewAsset.class)).setup();
         NewAsset form = nc.get();
         TestSupport.idleUntil(() -> form.findViewById(R.id.townLayout).isEnabled());
 
@@ -97,7 +93,7 @@ public class NewAssetJobTest {
         File photo = takePhoto(nc);
         assertEquals("1 Photos", text(form, R.id.imageCount));
         form.findViewById(R.id.assetImage).performClick();
-        Intent grid = next(form, ViewAllImagesActivity.class);
+        Intent grid = nextStarted(ViewAllImagesActivity.class);
         assertTrue(grid.getBooleanExtra("isEditActive", false));
 
         ((EditText) form.findViewById(R.id.pipeValue)).setText("0777");
@@ -107,15 +103,15 @@ public class NewAssetJobTest {
         Robolectric.buildService(TransferService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         String key = "/cpm-stand-in-photos/cpm-demo/" + ViewAsset.deviceAssetId + "-0.png";
         TestSupport.idleUntil(() -> get(key) != null);
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), bytes(key));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), serverGet(key));
         JSONObject stored = new JSONObject(get(ASSETS + "/" + id + ".json"));
         assertEquals("East Orange", stored.getJSONObject("appData").getJSONObject("address").getString("city"));
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        DashboardScreen home = Robolectric.buildActivity(DashboardScreen.class, next(form, DashboardScreen.class)).setup().get();
+        DashboardScreen home = Robolectric.buildActivity(DashboardScreen.class, nextStarted(DashboardScreen.class)).setup().get();
         home.findViewById(R.id.viewAssetsLayout).performClick();
-        ViewAsset again = Robolectric.buildActivity(ViewAsset.class, next(home, ViewAsset.class)).setup().get();
+        ViewAsset again = Robolectric.buildActivity(ViewAsset.class, nextStarted(ViewAsset.class)).setup().get();
         RecyclerView rows = again.findViewById(R.id.my_recycler_view);
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         assertTrue(listed(rows).contains("S1020777 1006"));
@@ -162,7 +158,7 @@ public class NewAssetJobTest {
         Application app = TestSupport.signedIn();
         ViewAsset list = assetList(app);
         list.findViewById(R.id.addNewAssetBtn).performClick();
-        ActivityController<NewAsset> nc = Robolectric.buildActivity(NewAsset.class, next(list, NewAsset.class)).setup();
+        ActivityController<NewAsset> nc = Robolectric.buildActivity(NewAsset.class, nextStarted(NewAsset.class)).setup();
         NewAsset form = nc.get();
         assertEquals(View.GONE, form.findViewById(R.id.assetOnRiserLayout).getVisibility());
 
@@ -229,7 +225,7 @@ public class NewAssetJobTest {
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        next(form, ViewAsset.class);
+        nextStarted(ViewAsset.class);
     }
 
     static void assertRows(NewAsset form, int model, int readings, int onRiser) {
@@ -258,18 +254,12 @@ public class NewAssetJobTest {
         TestSupport.idleUntil(() -> !app.getSharedPreferences(app.getString(R.string.preference_file_key_uidata), Context.MODE_PRIVATE)
                 .getString("assetTypeArray", "").isEmpty());
         home.findViewById(R.id.viewAssetsLayout).performClick();
-        return Robolectric.buildActivity(ViewAsset.class, next(home, ViewAsset.class)).setup().get();
+        return Robolectric.buildActivity(ViewAsset.class, nextStarted(ViewAsset.class)).setup().get();
     }
 
     /** The device at Newark City Hall; the list's search and filters (statics) cleared, so OK goes home. */
     static void unfilteredListAtNewark(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.7357);
-        here.setLongitude(-74.1724);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestSupport.atNewark(app);
         Global.selectedAssetId_filter = null;
         Global.selectedAsset_filter = Global.selectedAsset_filterOld = Global.selectedAsset_filterFinal = 0;
         Global.selectedAsset_isActive = true;
@@ -281,15 +271,6 @@ public class NewAssetJobTest {
         FilterScreen.selectedFilterModelType.clear();
         ListViewFragment.searchText = null;
         ListViewFragment.nearByTab = true;
-    }
-
-    static Intent next(Activity from, Class<?> screen) {
-        Intent i;
-        do {
-            i = shadowOf(from).getNextStartedActivity();
-        } while (i != null && (i.getComponent() == null || !screen.getName().equals(i.getComponent().getClassName())));
-        assertTrue("no " + screen.getSimpleName() + " started", i != null);
-        return i;
     }
 
     static Dialog open(Activity form, int row) {
@@ -323,7 +304,7 @@ public class NewAssetJobTest {
     /** On the place picker just opened: searches the stand-in Places for text and picks the first. */
     static void pickPlace(ActivityController<NewAsset> nc, String text) {
         nc.pause();
-        ActivityController<PlacePickerActivity> pc = Robolectric.buildActivity(PlacePickerActivity.class, next(nc.get(), PlacePickerActivity.class)).setup();
+        ActivityController<PlacePickerActivity> pc = Robolectric.buildActivity(PlacePickerActivity.class, nextStarted(PlacePickerActivity.class)).setup();
         ShadowActivity.IntentForResult search = shadowOf(pc.get()).getNextStartedActivityForResult();
         AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
@@ -340,7 +321,7 @@ public class NewAssetJobTest {
     /** On the camera screen just opened: the camera app writes a photo at EXTRA_OUTPUT. */
     static File takePhoto(ActivityController<NewAsset> nc) throws Exception {
         nc.pause();
-        ActivityController<AndroidCameraApi> cc = Robolectric.buildActivity(AndroidCameraApi.class, next(nc.get(), AndroidCameraApi.class)).setup();
+        ActivityController<AndroidCameraApi> cc = Robolectric.buildActivity(AndroidCameraApi.class, nextStarted(AndroidCameraApi.class)).setup();
         ShadowActivity.IntentForResult capture = shadowOf(cc.get()).getNextStartedActivityForResult();
         File out = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream o = new FileOutputStream(out)) {
@@ -380,24 +361,8 @@ public class NewAssetJobTest {
         return s.toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String get(String path) {
-        byte[] b = bytes(path);
+        byte[] b = serverGet(path);
         return b == null ? null : new String(b, java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    static byte[] bytes(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
-            if (c.getResponseCode() != 200) return null;
-            try (InputStream in = c.getInputStream()) {
-                return in.readAllBytes();
-            }
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
