@@ -223,8 +223,11 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
                 .child("activityLogs").orderByChild("userId").equalTo(Integer.valueOf(sharedPref.getString("userID", ""))).addValueEventListener(new ValueEventListener() {
             // The listener stays attached: this runs once with the current matches and again
             // whenever any matching entry changes. Firebase delivers it on the main thread, so
-            // views are updated directly.
+            // views are updated directly, from the rows cleared first.
             public void onDataChange(DataSnapshot dataSnapshot) {
+                dataModels.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 JSONArray array = new JSONArray();
                 JSONArray jsonArray = new JSONArray();
                 // LinkedHashMap keeps the children in the order the query returned them.

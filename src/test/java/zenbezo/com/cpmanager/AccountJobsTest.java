@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -83,6 +84,13 @@ public class AccountJobsTest {
         assertEquals("This Asset is added by Jordan Reyes", row(list, 3, R.id.logMessage));
         assertEquals(View.GONE, logs.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, logs.findViewById(R.id.noCardsAvailable).getVisibility());
+
+        // An entry that arrives while the log is open adds its one row.
+        Object entry = new Gson().fromJson(new String(TestSupport.serverGet("/firebase/cpm-stand-in/dev/activityLogs/-Ocpm1000000000001.json"),
+                StandardCharsets.UTF_8), Object.class);
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("activityLogs").push().setValue(entry);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() != 4);
+        assertEquals(5, list.getAdapter().getCount());
     }
 
     @Test
