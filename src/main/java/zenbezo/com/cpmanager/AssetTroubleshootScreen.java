@@ -175,6 +175,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                                                            EditTextpairs = new EditText[jsonArray.length()];
                                                            TextViewpairs = new TextView[jsonArray.length()];
                                                            TextViewpairsUnits = new TextView[jsonArray.length()];
+                                                           past_currentValue = null;
                                                            for (int i = 0; i < jsonArray.length(); i++) {
                                                                final String displayName = jsonArray.getJSONObject(i).getString("displayName");
                                                                String keyName = jsonArray.getJSONObject(i).getString("keyName");

@@ -69,12 +69,11 @@ public class InspectionJobTest {
     @Before
     public void start() {
         app = TestSupport.signedIn();
-        // A user who has granted the permissions the app asks for; a fresh start has no photos or past current.
+        // A user who has granted the permissions the app asks for; a fresh start has no photos.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Global.images_array.clear();
         Global.images_comment.clear();
-        AssetTroubleshootScreen.past_currentValue = null;
         // The dashboard, where the user starts, stores the asset type and frequency names.
         Robolectric.buildActivity(DashboardScreen.class).setup();
         SharedPreferences ui = app.getSharedPreferences(app.getString(R.string.preference_file_key_uidata), 0);
@@ -181,6 +180,13 @@ public class InspectionJobTest {
         Robolectric.buildService(TransferService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         String photo = "/cpm-stand-in-photos/cpm-demo/" + server(record + "/deviceInspectionId").getAsString() + "-0.png";
         TestSupport.idleUntil(() -> s3(photo) > 0);
+
+        // The next troubleshooting, of a test station, takes its own current, not the rectifier's.
+        AssetTroubleshootScreen station = troubleshoot(STATION, null).get();
+        enter(station, "Current", "0.25");
+        enter(station, "P/S on", "-0.9");
+        enter(station, "P/S off", "-0.7");
+        assertEquals("-0.8000", field(station, "Resistance").getText().toString());
     }
 
     @Test
