@@ -117,6 +117,7 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
         editor = sharedPref.edit();
         Global.assets_images_array.clear();
         Global.temp_assets_images_array.clear();
+        Global.bitmapOne = null;
         /* Create a typeface with Avenir Book font */
         typeFace = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Book.otf");
 
@@ -389,6 +390,16 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                 intent5.setClass(this, InspectionsDueScreen.class);
                 intent5.putExtra("assetId", assetId);
                 intent5.putExtra("assetType", assetType);
+                intent5.putExtra("assetTypeSortOrder", assetTypeSortOrder);
+                intent5.putExtra("assetModel", assetModel);
+                intent5.putExtra("shuntFactor", shuntFactor);
+                intent5.putExtra("isProtected", isProtected);
+                intent5.putExtra("isActive", isActive);
+                intent5.putExtra("address", address);
+                intent5.putExtra("latitude", latitude);
+                intent5.putExtra("longitude", longitude);
+                if (inspectionSchedule != null)
+                    intent5.putExtra("inspectionSchedule", inspectionSchedule.toString());
                 startActivity(intent5);
                 break;
             case R.id.editLayout:
@@ -735,11 +746,12 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
 
     /**
      * onMapReady runs for every getMapAsync call, including the ones from onResume and the edit
-     * toggle. It adds a marker each time without clearing the map.
+     * toggle. It clears the map first, so only the current pin shows.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
+        mGoogleMap.clear();
 
         // Asks the helper for a 20 by 20 sample of the pin drawable.
         Bitmap bmp = Global.decodeSampledBitmapFromResource(getResources(), R.drawable.pin_green, 20, 20);

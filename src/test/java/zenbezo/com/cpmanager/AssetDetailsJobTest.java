@@ -91,6 +91,13 @@ public class AssetDetailsJobTest {
         ListView logs = d.findViewById(R.id.list);
         assertEquals(1, logs.getCount());
         assertTrue(texts(logs.getAdapter().getView(0, null, logs)).contains("The inspection has been performed by Jordan Reyes"));
+
+        // An asset without photos, opened next, takes one from its cover in edit mode.
+        ViewSelectedAssetDetails bond = Robolectric.buildActivity(ViewSelectedAssetDetails.class, intentFromList(BOND)).setup().get();
+        idle();
+        bond.findViewById(R.id.editLayout).performClick();
+        bond.findViewById(R.id.assetImage).performClick();
+        assertEquals(AndroidCameraApi.class.getName(), next(bond).getComponent().getClassName());
     }
 
     @Test
@@ -117,6 +124,7 @@ public class AssetDetailsJobTest {
         idle();
         assertEquals("920 Broad St, Newark, NJ 07102, USA", text(d, R.id.addressValue));
         assertEquals(new LatLng(40.7357, -74.1724), lastPin());
+        assertEquals(1, ViewSelectedAssetDetails.mapFragment.getMap().getMarkers().size());
 
         d.findViewById(R.id.assetImage).performClick();
         Intent grid = next(d);
@@ -272,21 +280,25 @@ public class AssetDetailsJobTest {
     @Test
     public void upcomingNeedsAnActiveAssetAndCompletedAreStatusFour() {
         ViewSelectedAssetDetails d = openDetails(STATION).get();
-        // The View tile passes no isActive: only the completed inspection is listed.
+        // The View tile passes the asset as the Inspection tile does: the active asset lists the
+        // status-2 record as upcoming too, and Inspect Again opens the asset's form.
         d.findViewById(R.id.viewAssetLayout).performClick();
-        InspectionsDueScreen viewed = Robolectric.buildActivity(InspectionsDueScreen.class, next(d)).setup().get();
-        RecyclerView past = viewed.findViewById(R.id.past_recycler_view);
-        TestSupport.idleUntil(() -> past.getAdapter().getItemCount() == 1);
+        Intent tile = next(d);
+        InspectionsDueScreen s = Robolectric.buildActivity(InspectionsDueScreen.class, tile).setup().get();
+        RecyclerView upcoming = s.findViewById(R.id.upcoming_recycler_view), past = s.findViewById(R.id.past_recycler_view);
+        TestSupport.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1 && past.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.upcomingInspectionsLabel).getVisibility());
+        layout(past);
+        past.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inspectAgainBtn).performClick();
+        assertEquals("STANDARD", next(s).getStringExtra("assetModel"));
+
+        // An inactive asset lists only the completed inspection.
+        InspectionsDueScreen viewed = Robolectric.buildActivity(InspectionsDueScreen.class, new Intent(tile).putExtra("isActive", false)).setup().get();
+        RecyclerView pastOnly = viewed.findViewById(R.id.past_recycler_view);
+        TestSupport.idleUntil(() -> pastOnly.getAdapter().getItemCount() == 1);
         assertEquals(0, ((RecyclerView) viewed.findViewById(R.id.upcoming_recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, viewed.findViewById(R.id.pastInspectionsLabel).getVisibility());
         assertEquals(View.GONE, viewed.findViewById(R.id.upcomingInspectionsLabel).getVisibility());
-
-        // The Inspection tile of the active asset lists the status-2 record as upcoming too.
-        d.findViewById(R.id.inspectionLayout).performClick();
-        InspectionsDueScreen s = Robolectric.buildActivity(InspectionsDueScreen.class, next(d)).setup().get();
-        RecyclerView upcoming = s.findViewById(R.id.upcoming_recycler_view);
-        TestSupport.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1);
-        assertEquals(View.VISIBLE, s.findViewById(R.id.upcomingInspectionsLabel).getVisibility());
     }
 
     @Test
@@ -338,7 +350,6 @@ public class AssetDetailsJobTest {
     void start() {
         app = TestSupport.signedIn();
         ViewSelectedAssetDetails.clickedOnEdit = false;
-        Global.bitmapOne = null;
         Global.readingsHashmap.clear();
         DashboardScreen dashboard = Robolectric.buildActivity(DashboardScreen.class).setup().get();
         RecyclerView cards = dashboard.findViewById(R.id.my_recycler_view);
@@ -420,7 +431,7 @@ public class AssetDetailsJobTest {
         return i;
     }
 
-    /** Where the details map's latest pin is (each map callback adds one). */
+    /** Where the details map's latest pin is. */
     static LatLng lastPin() {
         List<Marker> pins = ViewSelectedAssetDetails.mapFragment.getMap().getMarkers();
         return pins.get(pins.size() - 1).getPosition();
