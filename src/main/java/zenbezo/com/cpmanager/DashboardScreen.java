@@ -53,6 +53,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import zenbezo.com.cpmanager.Adapters.ViewAllActivityAdapter;
+import zenbezo.com.cpmanager.Adapters.ViewAllAssetsApapter;
 import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.Pojo.ActivityAssets;
 import zenbezo.com.cpmanager.Pojo.AssetDataObject;
@@ -216,6 +217,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         // runs whenever its node changes, not just once.
         LoadAssetTypes();
         LoadAssetFreqTypes();
+        LoadAssetColors();
         LoadNotificationsFireBase();
         LoadDivisionsFireBase();
         LoadStatesFireBase();
@@ -1592,6 +1594,79 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
             }
 
             public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+    }
+
+    private void LoadAssetColors() {
+        // Keeps listening on UIData. Each change re-sorts the colour codes by colorId and
+        // refreshes the shared hex map.
+        firebaseTenantDataReference.child("UIData").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    Gson gson = new Gson();
+                    String json = gson.toJson(dataSnapshot.child("colorCodes").getValue());
+                    JSONObject itemsObject = new JSONObject(json);
+                    Iterator<String> keys = itemsObject.keys();
+
+
+                    JSONArray jsonArray = new JSONArray();
+                    while (keys.hasNext()) {
+                        // loop to get the dynamic key
+                        String currentDynamicKey = (String) keys.next();
+                        // get the value of the dynamic key
+                        Object currentDynamicValue = itemsObject.get(currentDynamicKey);
+                        jsonArray.put(currentDynamicValue);
+                    }
+                    JSONArray sortedJsonArray = new JSONArray();
+
+                    List<JSONObject> jsonValues = new ArrayList();
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        jsonValues.add(jsonArray.getJSONObject(j));
+                    }
+                    Collections.sort(jsonValues, new Comparator<JSONObject>() {
+
+                        @Override
+                        public int compare(JSONObject a, JSONObject b) {
+                            Integer valA = null;
+                            Integer valB = null;
+
+
+                            try {
+                                valA = (Integer) a.get("colorId");
+                                valB = (Integer) b.get("colorId");
+
+                            } catch (JSONException e) {
+                            }
+
+
+                            return valA.compareTo(valB);
+                        }
+                    });
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        sortedJsonArray.put(jsonValues.get(i));
+                    }
+                    editorUIData.putString("assetColorsArray", sortedJsonArray.toString());
+                    editorUIData.commit();
+                    try {
+                        JSONArray jsonarray = new JSONArray(sharedPrefUIData.getString("assetColorsArray", ""));
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            // The map key is colorId turned into a string. Existing entries are
+                            // overwritten but never removed.
+                            ViewAllAssetsApapter.assetColorsHashMap.put(String.valueOf(jsonarray.getJSONObject(i).getInt("colorId")), jsonarray.getJSONObject(i).getString("colorHex"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
             }
         });
     }

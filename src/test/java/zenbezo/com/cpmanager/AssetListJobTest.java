@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
+import zenbezo.com.cpmanager.Adapters.ViewAllAssetsApapter;
 import zenbezo.com.cpmanager.Global.Global;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +73,7 @@ public class AssetListJobTest {
     public void signInAtNewark() {
         app = TestSupport.signedIn();
         TestSupport.atNewark(app);
-        // The list's search and filters are statics that outlive a test.
+        // The list's search, filters and status colours are statics that outlive a test.
         Global.selectedAssetId_filter = null;
         Global.selectedAsset_filter = Global.selectedAsset_filterOld = Global.selectedAsset_filterFinal = 0;
         Global.selectedAsset_isActive = Global.selectedAsset_isActiveFinal = true;
@@ -89,6 +91,7 @@ public class AssetListJobTest {
         FilterScreen.selectedFilterModelType.clear();
         FilterScreen.selectedFilterFrequencyFinal = FilterScreen.selectedFilterModelTypeFinal = null;
         ListViewFragment.searchText = null;
+        ViewAllAssetsApapter.assetColorsHashMap.clear();
         ListViewFragment.nearByTab = true;
         MapViewFragment.lastLocationLat = MapViewFragment.LastLocationLong = 0;
     }
@@ -100,6 +103,9 @@ public class AssetListJobTest {
         ViewAsset list = openAssets();
         assertEquals(List.of("I10200172002", "M10100881003", "S10100421001"), ids(list, R.id.my_recycler_view));
         assertEquals("Near By (3)", text(list, R.id.nearByBtn));
+        // The card's header takes its status colour from the codes the dashboard loaded.
+        int header = ((ColorDrawable) card(list, R.id.my_recycler_view, 0).findViewById(R.id.layoutTicketHeading).getBackground()).getColor();
+        assertTrue(List.of("#2196F3", "#4CAF50", "#FFC107", "#FF9800", "#F44336").contains(String.format("#%06X", header & 0xFFFFFF)));
         // Others: the one active asset beyond 10 km, once its inspection falls due in the year shown.
         int others = Integer.parseInt(Global.selectedInspectionDueYear) >= 2027 ? 1 : 0;
         assertEquals("Others (" + others + ")", text(list, R.id.othersBtn));
