@@ -271,8 +271,18 @@ public class StubServer {
         String now = now();
         JsonObject by = at(app, "submittedBy") == null ? new JsonObject() : app.getAsJsonObject("submittedBy");
         JsonObject entry = obj("userId", by.get("userId"), "assetId", assetId, "eventType", event, "dateCreated", now,
-                "dateModified", now, "submittedBy", by.deepCopy(), "eventData", obj("after", obj("appData", app.deepCopy(), "displayTimestamp", now)));
+                "dateModified", now, "submittedBy", by.deepCopy(), "eventData", obj("after", obj("appData", app.deepCopy(), "displayTimestamp", now,
+                        "inspectionSchedule", schedules(at(env, "assets", assetId)))));
         child(env, "activityLogs").add(pushKey(), entry);
+    }
+
+    /** An asset's inspection schedules as its activity logs carry them: frequency value, next, previous, compliance rule. */
+    static JsonArray schedules(JsonElement asset) {
+        JsonArray a = new JsonArray();
+        for (JsonElement s : values(at(asset, "inspectionSchedule")))
+            a.add(obj("frequency", at(s, "frequency", "value"), "next", at(s, "nextInspectionDate"),
+                    "previous", at(s, "previousInspectionDate"), "complianceRuleId", at(s, "complianceRuleId")));
+        return a;
     }
 
     // ---- REST backend ----
@@ -285,7 +295,7 @@ public class StubServer {
                 List<JsonElement> logs = new ArrayList<>();
                 for (JsonElement l : values(env.get("activityLogs")))
                     if (num(l, -1, "userId") == Integer.parseInt(q.get("userId"))) logs.add(withAsset(env, l));
-                logs.sort(Comparator.comparing(l -> String.valueOf(str(l, "dateModified"))));
+                logs.sort(Comparator.comparing(l -> String.valueOf(str(l, "dateModified")), Comparator.reverseOrder()));
                 return obj("ActivityLogs", array(logs));
             }
             case "POST /v1/common/users/notificationRules":
@@ -353,13 +363,13 @@ public class StubServer {
         return child(child(child(tree, "firebase"), str(a, "firebaseDb")), str(a, "environment"));
     }
 
-    /** A copy of a log entry whose eventData.after also holds the details of its asset that it lacks. */
+    /** A copy of a log entry whose eventData.after also holds the details of its asset that it lacks (schedules as logs carry them). */
     static JsonElement withAsset(JsonObject env, JsonElement log) {
         JsonObject copy = log.deepCopy().getAsJsonObject(), after = child(child(copy, "eventData"), "after");
         JsonElement asset = at(env, "assets", str(log, "assetId"));
         if (asset == null) return copy;
         for (Map.Entry<String, JsonElement> e : asset.getAsJsonObject().entrySet())
-            if (!after.has(e.getKey())) after.add(e.getKey(), e.getValue().deepCopy());
+            if (!after.has(e.getKey())) after.add(e.getKey(), e.getKey().equals("inspectionSchedule") ? schedules(asset) : e.getValue().deepCopy());
         JsonObject app = child(after, "appData");
         for (Map.Entry<String, JsonElement> e : asset.getAsJsonObject().getAsJsonObject("appData").entrySet())
             if (!app.has(e.getKey())) app.add(e.getKey(), e.getValue().deepCopy());

@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubs.StubServer;
+import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.signup.MyProfile;
 
 import static org.junit.Assert.assertEquals;
@@ -90,18 +91,23 @@ public class DashboardJobTest {
         assertTrue(ui.getString("inspectionStatusArray", "").contains("Over Due"));
         assertEquals("1", DashboardScreen.assetTypeAbbrHashMapNew.get("S"));
 
-        // A card opens its asset (the latest first); a deactivated asset's card only says so.
-        card(cards, 0).performClick();
+        // A card opens its asset (the latest on top); a deactivated asset's card only says so.
+        assertTrue(card(cards, 3).getTop() < card(cards, 0).getTop());
+        card(cards, 3).performClick();
         Intent details = nextStarted(ViewSelectedAssetDetails.class);
         assertEquals("I10200172002", details.getStringExtra("assetId"));
         assertEquals("2", details.getStringExtra("assetType"));
         assertEquals("44 City Hall Plaza, East Orange, NJ 07018, USA", new JSONObject(details.getStringExtra("address")).getString("userAddress"));
         assertEquals(40.7673, details.getDoubleExtra("latitude", 0), 1e-6);
-        card(cards, 1).performClick();
+        card(cards, 2).performClick();
         assertEquals("No asset details for Deactivated asset", ShadowToast.getTextOfLatestToast());
         ViewSelectedAssetDetails shown = Robolectric.buildActivity(ViewSelectedAssetDetails.class, details).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("I1020017 2002", text(shown, R.id.assetIDValue));
+        // Its details show the schedule the activity carries: frequency value, last and next inspection.
+        assertEquals("2", text(shown, R.id.selectedInsFrequency));
+        assertEquals(Global.formatedDate("2026-10-05T13:10:00.000Z"), text(shown, R.id.lastInspectionValue));
+        assertEquals(Global.formatedDate("2026-12-05T00:00:00.000Z"), text(shown, R.id.nextInspectionValue));
     }
 
     @Test
