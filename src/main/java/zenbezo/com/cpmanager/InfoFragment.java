@@ -699,14 +699,12 @@ return v;
                             if (position == 0) {
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 1) {
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.getItem(0).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -720,7 +718,6 @@ return v;
                             {
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(2).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
@@ -729,7 +726,6 @@ return v;
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.getItem(2).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                             else if(position==2)
@@ -738,7 +734,6 @@ return v;
                                 arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.getItem(0).setSelected(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
 
@@ -772,14 +767,12 @@ return v;
                             if (pos == 0) {
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 1) {
                                 arrayAdapterOne.getItem(1).setSelected(false);
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -795,7 +788,6 @@ return v;
                             {
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(2).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
@@ -804,7 +796,6 @@ return v;
                                 arrayAdapterOne.getItem(2).setSelected(false);
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                             else if(pos==2)
@@ -813,7 +804,6 @@ return v;
                                 arrayAdapterOne.getItem(position).setSelected(false);
                                 arrayAdapterOne.getItem(0).setSelected(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
-                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
 

@@ -626,8 +626,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -639,8 +637,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 ((SelectFilterValues) arrayAdapterOne.getItem(0))
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         } else {
@@ -661,8 +657,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(2))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -674,8 +668,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 ((SelectFilterValues) arrayAdapterOne.getItem(2))
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 2) {
 
@@ -688,8 +680,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
 
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -723,8 +713,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -735,8 +723,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -755,8 +741,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(2))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -767,8 +751,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 2) {
                                 img.setVisibility(View.GONE);
@@ -781,8 +763,6 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
-                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }

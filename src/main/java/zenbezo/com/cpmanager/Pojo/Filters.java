@@ -7,14 +7,12 @@ package zenbezo.com.cpmanager.Pojo;
 public class Filters {
     private String name;
     private String type;
-    private boolean selected;
     private String displayName;
     private String subTitle;
 
     public Filters(String name, String type, boolean selected, String displayName, String subTitle) {
         this.name = name;
         this.type = type;
-        this.selected = selected;
         this.displayName = displayName;
         this.subTitle = subTitle;
     }
@@ -25,10 +23,6 @@ public class Filters {
 
     public String getType() {
         return type;
-    }
-
-    public boolean getSelected() {
-        return selected;
     }
 
     public String getDisplayName() {

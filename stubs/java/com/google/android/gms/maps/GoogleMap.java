@@ -17,8 +17,9 @@ import java.util.List;
 /**
  * Stand-in for Google Maps' GoogleMap (play-services-maps). Draws nothing: it keeps what the app
  * gives it (markers, circles, style, camera, my-location flag, listeners). A camera move calls the
- * camera-idle listener afterwards on the main thread, as a finished move does. The getters and the
- * tap methods are for tests: a tap calls the listeners as a touch on the map would.
+ * camera-idle listener afterwards on the main thread, as a finished move does. The getters of what
+ * it holds are how the map is seen, and the tap methods how it is touched: a tap calls the
+ * listeners as a touch on the map would.
  */
 public final class GoogleMap {
 
@@ -121,7 +122,7 @@ public final class GoogleMap {
         onInfoWindowCloseListener = listener;
     }
 
-    // ---- for tests ----
+    // ---- how the map is seen and touched ----
 
     public List<Marker> getMarkers() {
         return markers;
@@ -142,26 +143,6 @@ public final class GoogleMap {
     /** The marker whose info window is open, or null. */
     public Marker getInfoWindowMarker() {
         return infoWindowMarker;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return onInfoWindowClickListener;
-    }
-
-    public OnInfoWindowCloseListener getOnInfoWindowCloseListener() {
-        return onInfoWindowCloseListener;
     }
 
     /** A tap on the map: closes an open info window, then calls the map-click listener. */

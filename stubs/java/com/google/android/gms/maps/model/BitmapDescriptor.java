@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for Google Maps' BitmapDescriptor (play-services-maps): a marker image. getBitmap is
- * for tests.
+ * how it is seen.
  */
 public final class BitmapDescriptor {
     private final Bitmap bitmap;

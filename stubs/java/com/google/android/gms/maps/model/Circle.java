@@ -2,7 +2,7 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Maps' Circle (play-services-maps): a circle the map keeps, never drawn.
- * getCenter, getStrokeColor and isVisible are for tests.
+ * getCenter, getStrokeColor and isVisible are how it is seen.
  */
 public final class Circle {
     private final LatLng center;

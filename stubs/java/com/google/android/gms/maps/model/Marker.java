@@ -2,7 +2,7 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Maps' Marker (play-services-maps): a pin the map keeps, never drawn.
- * getIcon is for tests.
+ * getIcon is how its image is seen.
  */
 public final class Marker {
     private final LatLng position;

@@ -140,7 +140,7 @@ public class AutocompleteActivity extends Activity {
             }
             components.add(new AddressComponent(part.getString("name"), part.optString("shortName", null), types));
         }
-        return new Place(o.getString("id"), o.getString("name"), o.getString("address"),
+        return new Place(o.getString("name"), o.getString("address"),
                 new LatLng(o.getDouble("lat"), o.getDouble("lng")), new AddressComponents(components));
     }
 
@@ -162,8 +162,7 @@ public class AutocompleteActivity extends Activity {
     /** Returns the place with only the requested fields set. */
     private void pick(Place place) {
         Place result = new Place(
-                fields.contains(Place.Field.ID) ? place.getId() : null,
-                fields.contains(Place.Field.NAME) ? place.getName() : null,
+                null,
                 fields.contains(Place.Field.ADDRESS) ? place.getAddress() : null,
                 fields.contains(Place.Field.LAT_LNG) ? place.getLatLng() : null,
                 fields.contains(Place.Field.ADDRESS_COMPONENTS) ? place.getAddressComponents() : null);

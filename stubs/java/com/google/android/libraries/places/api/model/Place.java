@@ -11,25 +11,19 @@ import java.io.Serializable;
 public final class Place implements Serializable {
 
     public enum Field {
-        ID, NAME, ADDRESS, LAT_LNG, ADDRESS_COMPONENTS
+        ADDRESS, LAT_LNG, ADDRESS_COMPONENTS
     }
 
-    private final String id;
     private final String name;
     private final String address;
     private final LatLng latLng;
     private final AddressComponents addressComponents;
 
-    public Place(String id, String name, String address, LatLng latLng, AddressComponents addressComponents) {
-        this.id = id;
+    public Place(String name, String address, LatLng latLng, AddressComponents addressComponents) {
         this.name = name;
         this.address = address;
         this.latLng = latLng;
         this.addressComponents = addressComponents;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

@@ -1,9 +1,8 @@
 package com.google.android.libraries.places.widget.model;
 
 /**
- * Stand-in for Google Places' AutocompleteActivityMode (places SDK). Both modes show the same
- * stand-in screen.
+ * Stand-in for Google Places' AutocompleteActivityMode (places SDK): the one mode the app asks for.
  */
 public enum AutocompleteActivityMode {
-    FULLSCREEN, OVERLAY
+    FULLSCREEN
 }
