@@ -810,8 +810,9 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
             editBtn.setImageResource(R.mipmap.edit);
         }
 
-        // View mode redraws the map at the intent's coordinates. Edit mode keeps the current
-        // coordinates and shows the cached first image with the photo count.
+        // View mode redraws the map at the intent's coordinates. Edit mode takes the picked place's
+        // coordinates (the asset's own until a place is picked) and shows the cached first image
+        // with the photo count.
         if (!clickedOnEdit) {
             latitude = getIntent().getDoubleExtra("latitude", 0.0);
             longitude = getIntent().getDoubleExtra("longitude", 0.0);
