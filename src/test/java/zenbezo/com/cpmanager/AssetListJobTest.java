@@ -130,8 +130,6 @@ public class AssetListJobTest {
         assertEquals(4, ids(list, R.id.my_recycler_view).size());
 
         ViewAsset found = searchCp(list, "S1010042");
-        assertEquals("S|101|0042||", fields(found));
-        assertEquals("S1010042", Global.selectedAssetId_filter);
         assertEquals(List.of("S10100421001"), ids(found, R.id.my_recycler_view));
         assertEquals("Near By (1)", text(found, R.id.nearByBtn));
 

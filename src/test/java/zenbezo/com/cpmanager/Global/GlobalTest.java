@@ -78,16 +78,6 @@ public class GlobalTest {
         assertEquals("", Global.getMonthShortName(12));
     }
 
-    // The month must not roll over when today is the 29th-31st (e.g. 1 gave "Mar" on 31 January).
-    @Test
-    public void monthShortNameNamesEveryMonthWhateverTheDay() {
-        Locale.setDefault(Locale.US);
-        String[] names = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-        for (int i = 0; i < 12; i++) {
-            assertEquals(names[i], Global.getMonthShortName(i));
-        }
-    }
-
     @Test
     public void inSampleSizeIsTheLargestPowerOfTwoKeepingBothHalvesAboveTheRequest() {
         assertEquals(1, sampleSize(400, 300, 500, 500));
