@@ -3,7 +3,9 @@ package zenbezo.com.cpmanager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +56,11 @@ public class StartApp {
     private static void screenshot(DashboardScreen dashboard, String file) throws Exception {
         View screen = dashboard.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        // Rendered as the device renders it, each view on a canvas of its own size (the drawer's
+        // round picture sizes itself from its canvas).
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
+        PixelCopy.request(dashboard.getWindow(), shot, result -> assertEquals(PixelCopy.SUCCESS, result), new Handler(Looper.getMainLooper()));
+        ShadowLooper.idleMainLooper();
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
