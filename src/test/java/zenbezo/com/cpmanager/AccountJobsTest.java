@@ -32,14 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.StubServer;
 import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.Pojo.SelectFilterValues;
 import zenbezo.com.cpmanager.services.MyFirebaseInstanceIDService;
@@ -350,11 +347,7 @@ public class AccountJobsTest {
     }
 
     private static JsonObject serverRule() {
-        try (InputStream in = new URL(StubServer.start() + "/v1/common/users/notificationRules/?userId=1001&application=CPM").openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonArray("userNotificationRules").get(0).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(new String(TestSupport.serverGet("/v1/common/users/notificationRules/?userId=1001&application=CPM"),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("userNotificationRules").get(0).getAsJsonObject();
     }
 }

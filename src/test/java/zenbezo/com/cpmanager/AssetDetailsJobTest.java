@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -304,7 +302,7 @@ public class AssetDetailsJobTest {
     @Test
     public void readingsGridShowsEveryReadingButCommentsForTwoToFiveKeys() {
         start();
-        put(INSPECTIONS + BOND + "/-Ocpm0000000000099.json", "{\"generatedData\":{\"pushKey\":\"-Ocpm0000000000099\","
+        TestSupport.serverPut(INSPECTIONS + BOND + "/-Ocpm0000000000099.json", "{\"generatedData\":{\"pushKey\":\"-Ocpm0000000000099\","
                 + "\"inspectionSchedule\":{\"complianceRuleId\":3,\"nextInspectionDate\":\"2026-01-01T00:00:00.000Z\"},"
                 + "\"frequency\":{\"value\":3,\"sortOrder\":3},\"inspectionStatusValue\":4,\"inspectionStatusColorId\":2},"
                 + "\"appData\":{\"readings\":{\"bondCurrent\":1.25,\"pipeToSoilVoltage\":-0.951234,\"foreignStructurePipeToSoilVoltage\":-0.8,"
@@ -461,18 +459,6 @@ public class AssetDetailsJobTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();
-    }
-
-    static void put(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
-            c.setRequestMethod("PUT");
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, c.getResponseCode());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static JsonElement json(byte[] b) {

@@ -38,15 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.StubServer;
 import zenbezo.com.cpmanager.Adapters.ViewAllAssetsApapter;
 import zenbezo.com.cpmanager.Global.Global;
 
@@ -393,17 +388,7 @@ public class AssetListJobTest {
 
     /** Copies an asset of the stand-in server under a new id (its Firebase REST form). */
     private static void put(String id, String from) throws Exception {
-        String path = StubServer.start() + "/firebase/cpm-stand-in/dev/assets/";
-        String asset;
-        try (InputStream in = new URL(path + from + ".json").openStream()) {
-            asset = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(from, id);
-        }
-        HttpURLConnection put = (HttpURLConnection) new URL(path + id + ".json").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(asset.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, put.getResponseCode());
+        String path = "/firebase/cpm-stand-in/dev/assets/";
+        TestSupport.serverPut(path + id + ".json", new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
     }
 }

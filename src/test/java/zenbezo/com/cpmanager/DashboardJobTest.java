@@ -25,11 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubs.StubServer;
 import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.signup.MyProfile;
 
@@ -147,9 +144,7 @@ public class DashboardJobTest {
     }
 
     private static JSONObject serverRule() throws Exception {
-        try (InputStream in = new URL(StubServer.start() + "/v1/common/users/notificationRules/?userId=1001&application=CPM").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(new String(TestSupport.serverGet("/v1/common/users/notificationRules/?userId=1001&application=CPM"), StandardCharsets.UTF_8));
     }
 
     private static View card(RecyclerView cards, int position) {

@@ -38,14 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
-import stubs.StubServer;
 import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.signup.InspectionSubmitted;
 
@@ -475,23 +471,12 @@ public class InspectionJobTest {
 
     /** A node of the stand-in Firebase database (environment dev). */
     private static JsonElement server(String path) {
-        try (InputStream in = new URL(StubServer.start() + "/firebase/cpm-stand-in/dev/" + path + ".json").openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonParser.parseString(new String(TestSupport.serverGet("/firebase/cpm-stand-in/dev/" + path + ".json"), StandardCharsets.UTF_8));
     }
 
     /** Size of an object the stand-in S3 holds, -1 when it holds none. */
     private static int s3(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
-            if (c.getResponseCode() != 200) return -1;
-            try (InputStream in = c.getInputStream()) {
-                return in.readAllBytes().length;
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] object = TestSupport.serverGet(path);
+        return object == null ? -1 : object.length;
     }
 }

@@ -15,11 +15,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubs.SignIn;
 import stubs.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,19 @@ public final class TestSupport {
             try (InputStream in = c.getInputStream()) {
                 return in.readAllBytes();
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores body at path on the stand-in server, as a PUT. */
+    public static void serverPut(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
