@@ -699,12 +699,14 @@ return v;
                             if (position == 0) {
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 1) {
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.getItem(0).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -718,6 +720,7 @@ return v;
                             {
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(2).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
@@ -726,6 +729,7 @@ return v;
                                 checkMarkImage.setVisibility(View.VISIBLE);
                                 arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.getItem(2).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                             else if(position==2)
@@ -734,6 +738,7 @@ return v;
                                 arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.getItem(0).setSelected(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
 
@@ -767,12 +772,14 @@ return v;
                             if (pos == 0) {
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 1) {
                                 arrayAdapterOne.getItem(1).setSelected(false);
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -788,6 +795,7 @@ return v;
                             {
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.getItem(2).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
@@ -796,6 +804,7 @@ return v;
                                 arrayAdapterOne.getItem(2).setSelected(false);
                                 checkMarkImage.setVisibility(View.GONE);
                                 arrayAdapterOne.getItem(position).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                             else if(pos==2)
@@ -804,6 +813,7 @@ return v;
                                 arrayAdapterOne.getItem(position).setSelected(false);
                                 arrayAdapterOne.getItem(0).setSelected(false);
                                 arrayAdapterOne.getItem(1).setSelected(false);
+                                arrayAdapterOne.getItem(position).setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
 

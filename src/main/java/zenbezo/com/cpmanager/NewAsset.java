@@ -626,6 +626,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(true);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -637,6 +639,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 ((SelectFilterValues) arrayAdapterOne.getItem(0))
                                         .setSelected(false);
 
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         } else {
@@ -657,6 +661,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(true);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(2))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -668,6 +674,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 ((SelectFilterValues) arrayAdapterOne.getItem(2))
                                         .setSelected(false);
 
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 2) {
 
@@ -680,6 +688,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
 
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -713,6 +723,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -723,6 +735,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }
@@ -741,6 +755,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 ((SelectFilterValues) arrayAdapterOne.getItem(2))
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
@@ -751,6 +767,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 // Change the state of the item at position selected
                                 ((SelectFilterValues) arrayAdapterOne.getItem(position))
                                         .setSelected(false);
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 2) {
                                 img.setVisibility(View.GONE);
@@ -763,6 +781,8 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                                 ((SelectFilterValues) arrayAdapterOne.getItem(1))
                                         .setSelected(false);
 
+                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                        .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         }

@@ -10,6 +10,7 @@ public class SelectFilterValues {
     private String sortOrder;
     private String displayName;
     private boolean selected;
+    private boolean deselectAll;
 
     public SelectFilterValues(String name, String value, boolean selected) {
         this.name = name;
@@ -32,6 +33,7 @@ public class SelectFilterValues {
 
     public SelectFilterValues(String name, String value, String sortOrder, boolean selected, boolean deselectAll) {
         this(name, value, sortOrder, selected);
+        this.deselectAll = deselectAll;
     }
 
     public String getName() {
@@ -56,6 +58,10 @@ public class SelectFilterValues {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setDeselectAll(boolean deselectAll) {
+        this.deselectAll = deselectAll;
     }
 
     @Override
