@@ -31,7 +31,8 @@ import java.util.TreeMap;
  * cpm.server/firebase/NAME/PATH.json. getInstance() is the database named by the system
  * property cpm.firebaseDb (default "default"). Reads are made at once; listeners are called
  * afterwards on the main thread. Value listeners stay registered and are told again after
- * each write through this stand-in at, above or below their location, when their value changed.
+ * each write through this stand-in at, above or below their location, when their value changed,
+ * until removed.
  * No persistence, offline cache or auth.
  */
 public class FirebaseDatabase {
@@ -85,6 +86,10 @@ public class FirebaseDatabase {
         read(query, listener, l);
     }
 
+    void unlisten(ValueEventListener listener) {
+        listens.removeIf(l -> l.listener == listener);
+    }
+
     void read(Query query, final ValueEventListener listener, Listen l) {
         Object node;
         try {
@@ -102,7 +107,11 @@ public class FirebaseDatabase {
             l.last = value;
         }
         final DataSnapshot snapshot = new DataSnapshot(query.getRef(), node);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (l == null || listens.contains(l)) {
+                listener.onDataChange(snapshot);
+            }
+        });
     }
 
     void write(String method, String path, Object value) {
