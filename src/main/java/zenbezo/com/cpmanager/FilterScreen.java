@@ -69,7 +69,8 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
     /**
      * Chosen frequencies as parallel lists: option values here, display names in
      * selectedFilterFrequencyToShow, always added and removed together. The Final lists are
-     * snapshots taken when the dialog opens, and are null until a dialog has opened.
+     * snapshots taken when the dialog opens, and are null until a dialog has opened and again
+     * after Show results.
      */
     public static ArrayList<Object> selectedFilterFrequency = new ArrayList<Object>();
     public static ArrayList<Object> selectedFilterFrequencyFinal;
@@ -1814,7 +1815,7 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                         String name = filterArray.getJSONObject(k).getString("displayName");
                         // The value is read as a string here. The other lists read integers.
                         String value = filterArray.getJSONObject(k).getString("value");
-                        if (selectedFilterModelType.contains(name)) {
+                        if (selectedFilterModelType.contains(value)) {
                             values.add(new SelectFilterValues(name, value, true));
                         } else {
                             values.add(new SelectFilterValues(name, value, false));
@@ -1874,14 +1875,27 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                 // Applying the filters. refreshData asks the list screen to reload.
                 // selectedAsset_filterOld records the applied type so the asset dialog can detect
                 // a later change. The search text becomes the type's abbreviation, which is null
-                // when no abbreviation is stored for that key. The Final snapshots are left
-                // untouched.
+                // when no abbreviation is stored for that key. The Final snapshots take the
+                // applied filters, so a later visit left with back keeps them.
                 Global.refreshData = true;
                 Global.selectedAsset_filterOld = Global.selectedAsset_filter;
                 Global.selectedAssetId_filter = "";
                 ListViewFragment.searchText = "";
                 ListViewFragment.searchText = assetTypeHashMapAbber.get(String.valueOf(Global.selectedAsset_filter));
                 fromFilter = true;
+                Global.selectedAsset_filterFinal = 0;
+                Global.selectedAsset_isProtectedFinal = Global.selectedAsset_isProtected;
+                Global.selectedAsset_isAssetonRaiserFinal = Global.selectedAsset_isAssetonRaiser;
+                Global.selectedAsset_isActiveFinal = Global.selectedAsset_isActive;
+                Global.selectedInspectionDueYearFinal = Global.selectedInspectionDueYear;
+                Global.assetCreatedFromDateFinal = Global.assetCreatedFromDate;
+                Global.assetCreatedToDateFinal = Global.assetCreatedToDate;
+                Global.selectedAsset_addressFinal = Global.selectedAsset_address;
+                Global.mSelectedTownNameFiltersFinal = Global.mSelectedTownNameFilters;
+                Global.selectedAsset_TownCodeFinal = Global.selectedAsset_TownCode;
+                selectedFilterFrequencyFinal = selectedFilterFrequencyToShowFinal = null;
+                selectedFilterInspStatusFinal = selectedFilterInspStatusToShowFinal = null;
+                selectedFilterModelTypeFinal = null;
                 finish();
                 break;
 

@@ -44,6 +44,7 @@ import java.util.List;
 
 import zenbezo.com.cpmanager.Adapters.ViewAllAssetsApapter;
 import zenbezo.com.cpmanager.Global.Global;
+import zenbezo.com.cpmanager.Pojo.SelectFilterValues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -390,5 +391,35 @@ public class AssetListJobTest {
     private static void put(String id, String from) throws Exception {
         String path = "/firebase/cpm-stand-in/dev/assets/";
         TestSupport.serverPut(path + id + ".json", new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
+    }
+
+    // ---- filters kept as chosen ----
+
+    @Test
+    public void filtersAppliedStayWhenTheFilterIsReopenedAndLeftWithBack() throws Exception {
+        ViewAsset list = openAssets();
+        FilterScreen screen = openFilter(list);
+        // Test Stations first, so that a type is there for a back press to bring back.
+        choose(screen, R.id.assetTypeLayout, "Test Stations");
+        choose(screen, R.id.assetTypeLayout, "Rectifiers");
+        choose(screen, R.id.protectedLayout, "Yes");
+        // A chosen model shows as chosen when its dialog opens again (its name is not its value).
+        choose(screen, R.id.modelLayout, "Standard");
+        screen.findViewById(R.id.modelLayout).performClick();
+        Dialog models = ShadowDialog.getLatestDialog();
+        assertTrue(((SelectFilterValues) ((ListView) models.findViewById(R.id.list)).getAdapter().getItem(2)).getSelected());
+        models.cancel();
+        screen.findViewById(R.id.addressLayout).performClick();
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((TextView) address.findViewById(R.id.inputValues)).setText("City Hall");
+        address.cancel();
+        ShadowLooper.idleMainLooper();
+        showResults(screen, list);
+
+        // Reopened and left with back, the applied filters stay.
+        openFilter(list).onBackPressed();
+        assertEquals(2, Global.selectedAsset_filter);
+        assertEquals(1, Global.selectedAsset_isProtected);
+        assertEquals("City Hall", Global.selectedAsset_address);
     }
 }
