@@ -1230,19 +1230,22 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                 showResultsBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This button finishes the activity directly. finish() does not run the
-                        // cancel listener below, and the due year is stored only by that listener.
+                        // finish() does not run the cancel listener below, so the picked year is
+                        // stored here and the filters applied as the screen's Show results does.
                         finish();
                         Integer fromMonth = fromDate.getMonth() + 1;
                         Integer fromYear = fromDate.getYear();
+                        Global.selectedInspectionDueYear = fromYear.toString();
+                        FilterScreen.this.onClick(view);
                     }
                 });
                 final Calendar cal = Calendar.getInstance();
                 int CDate, CMonth, CYear;
                 // Integer.valueOf needs selectedInspectionDueYear to be a plain number. Reset, the
-                // reset button and the cancel listener below only ever store a year made by
-                // String.valueOf or Integer.toString. Both branches end with the stored year and
-                // today's month and day. The year is the only part the cancel listener keeps.
+                // reset button, the show results button and the cancel listener below only ever
+                // store a year made by String.valueOf or Integer.toString. Both branches end with
+                // the stored year and today's month and day. The year is the only part the cancel
+                // listener keeps.
                 if (Integer.valueOf(Global.selectedInspectionDueYear) == cal.get(Calendar.YEAR)) {
                     CYear = cal.get(Calendar.YEAR);
                     CMonth = cal.get(Calendar.MONTH);
@@ -1338,19 +1341,18 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                         finish();
                     }
                 });
-                // The default is written into Global, not only into the pickers. Opening this
-                // dialog is therefore enough to make both stored dates non-empty, even if nothing
-                // is confirmed. assetCreatedFromToDate stays empty until the back-key commit below
-                // fills it.
+                // Today is the pickers' default only. The stored dates stay as they are until the
+                // back-key commit below, so a dialog closed by a touch outside sets no dates.
+                String createdFrom = Global.assetCreatedFromDate, createdTo = Global.assetCreatedToDate;
                 if (Global.assetCreatedFromDate == null || Global.assetCreatedFromDate.trim().length() == 0) {
-                    Global.assetCreatedFromDate = Global.getCurrentDate("yyyy-MM-dd");
+                    createdFrom = Global.getCurrentDate("yyyy-MM-dd");
                 }
 
                 if (Global.assetCreatedToDate == null || Global.assetCreatedToDate.trim().length() == 0) {
-                    Global.assetCreatedToDate = Global.getCurrentDate("yyyy-MM-dd");
+                    createdTo = Global.getCurrentDate("yyyy-MM-dd");
                 }
                 // stored dates use 1-based months, Calendar uses 0-based months
-                String[] dates = Global.assetCreatedFromDate.split("-");
+                String[] dates = createdFrom.split("-");
                 Calendar cal = Calendar.getInstance();
                 // The stored string must split into exactly three integer parts: year, month, day.
                 // Anything else throws here, and this case has no catch around it. A month part
@@ -1362,7 +1364,7 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                 int CMonth = cal.get(Calendar.MONTH);
                 int CYear = cal.get(Calendar.YEAR);
 
-                String[] dates2 = Global.assetCreatedToDate.split("-");
+                String[] dates2 = createdTo.split("-");
                 Calendar cal2 = Calendar.getInstance();
                 cal2.set(Integer.parseInt(dates2[0]), Integer.parseInt(dates2[1]) - 1, Integer.parseInt(dates2[2]));
                 int CDate2 = cal2.get(Calendar.DATE);

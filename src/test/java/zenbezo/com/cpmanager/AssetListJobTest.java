@@ -422,4 +422,23 @@ public class AssetListJobTest {
         assertEquals(1, Global.selectedAsset_isProtected);
         assertEquals("City Hall", Global.selectedAsset_address);
     }
+
+    @Test
+    public void theDateDialogsStoreOnlyWhatIsPickedAndTheirShowResultsApplyIt() throws Exception {
+        ViewAsset list = openAssets();
+        FilterScreen screen = openFilter(list);
+        // The created-date dialog closed by a touch outside sets no dates.
+        screen.findViewById(R.id.dateCreatedLayout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        screen.findViewById(R.id.inspectionDueLayout).performClick();
+        Dialog due = ShadowDialog.getLatestDialog();
+        ((DatePicker) due.findViewById(R.id.datePicker1)).updateDate(2027, 0, 1);
+        due.findViewById(R.id.showResultsBtn).performClick();
+        assertTrue(screen.isFinishing());
+        shown.resume();
+        waitForList(list);
+        assertEquals("2027", Global.selectedInspectionDueYear);
+        assertEquals(3, ids(list, R.id.my_recycler_view).size());
+        assertEquals("Others (1)", text(list, R.id.othersBtn));
+    }
 }
