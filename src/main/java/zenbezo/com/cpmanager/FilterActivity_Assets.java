@@ -63,9 +63,8 @@ public class FilterActivity_Assets  extends PermissionsActivity {
     static String filterType;
     static String filterValue;
     /**
-     * Keys are "&" plus the filter name. Values are a list's toString() with '[', ']' and '.'
-     * removed, so ["3", "5"] is stored as "3, 5". Because dots are removed too, a typed "1.5" is
-     * stored as "15".
+     * Keys are "&" plus the filter name. Values are a list's toString() with '[' and ']' removed,
+     * so ["3", "5"] is stored as "3, 5", and a typed "1.5" as "1.5".
      */
     public static HashMap<String,String> filterMap_Assets = new HashMap<>();
     /**
@@ -83,6 +82,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
     public static boolean fromFilter;
     FirebaseDatabase database;
     DatabaseReference firebaseTenantDataReference, firebaseUserDataReferenceUI;
+    ValueEventListener uiDataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     inputValues.setVisibility(View.VISIBLE);
                     inputValues.setTypeface(typeFace);
                     // Pre-fills the field with the stored value. That value has already had
-                    // brackets and dots stripped.
+                    // brackets stripped.
                     inputValues.setText(filterMap_Assets.get("&" +listItems.getName()));
 
                     TextView resetBtn = (TextView) dialog.findViewById(R.id.resetBtn);
@@ -177,7 +177,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                         public void onCancel(DialogInterface dialog) {
                             selectedFilterValues_Assets.add(inputValues.getText().toString());
                             filterMap_Assets.put("&" + listItems.getName(),
-                                    selectedFilterValues_Assets.toString().replaceAll("[\\[.\\]]", ""));
+                                    selectedFilterValues_Assets.toString().replaceAll("[\\[\\]]", ""));
                             arrayAdapter.notifyDataSetChanged();
                         }
                     });
@@ -306,7 +306,9 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     });
 
                     // Gson returns null for the empty default, so a filter never saved before
-                    // falls through to building its values from metadata.
+                    // falls through to building its values from metadata. filterType names the
+                    // filter whose list values holds.
+                    filterType = listItems.getName();
                     ArrayList<SelectFilterValues> fetchedUsers = new Gson().fromJson(sharedPrefFilters.getString(listItems.getName() +"filterAssetListJSON", ""), new TypeToken<List<SelectFilterValues>>() {}.getType());
 
                     if(fetchedUsers != null){
@@ -397,10 +399,10 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                             // Only these four filters record a display name for showing. Every
                             // other list filter stores just the value.
                             if(listItems.getName().equalsIgnoreCase("assetType") || listItems.getName().equalsIgnoreCase("isProtected") || listItems.getName().equalsIgnoreCase("inspectionFrequency") || listItems.getName().equalsIgnoreCase("City")) {
-                                filterMapToShow_Assets.put("&" + listItems.getName(), selectedFilterValuesToShow_Assets.toString().replaceAll("[\\[.\\]]", ""));
-                                filterMap_Assets.put("&" + listItems.getName(), selectedFilterValues_Assets.toString().replaceAll("[\\[.\\]]", ""));
+                                filterMapToShow_Assets.put("&" + listItems.getName(), selectedFilterValuesToShow_Assets.toString().replaceAll("[\\[\\]]", ""));
+                                filterMap_Assets.put("&" + listItems.getName(), selectedFilterValues_Assets.toString().replaceAll("[\\[\\]]", ""));
                             } else {
-                                filterMap_Assets.put("&" + listItems.getName(), selectedFilterValues_Assets.toString().replaceAll("[\\[.\\]]", ""));
+                                filterMap_Assets.put("&" + listItems.getName(), selectedFilterValues_Assets.toString().replaceAll("[\\[\\]]", ""));
                             }
 
                             arrayAdapter.notifyDataSetChanged();
@@ -465,13 +467,14 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                 } else {
                     // fromFilter tells whoever reads it whether any filter is set.
                     fromFilter = true;
-                    // values holds the list from the last list-type dialog opened on this screen,
-                    // whichever filter that was. It is null if none was opened, which Gson writes
-                    // as "null".
-                    String userListKey = "assetTypefilterAssetListJSON";
-                    String jsonFiltersData = new Gson().toJson(values);
-                    editorFilters.putString(userListKey, jsonFiltersData);
-                    editorFilters.commit();
+                    // values holds the list from the last list-type dialog opened on this screen.
+                    // It is saved as the asset type's list only when it is that list.
+                    if (values != null && "assetType".equalsIgnoreCase(filterType)) {
+                        String userListKey = "assetTypefilterAssetListJSON";
+                        String jsonFiltersData = new Gson().toJson(values);
+                        editorFilters.putString(userListKey, jsonFiltersData);
+                        editorFilters.commit();
+                    }
                 }
 
             }
@@ -556,8 +559,8 @@ public class FilterActivity_Assets  extends PermissionsActivity {
     private void LoadFilterTypeAssetView () {
         Log.d("CPMPermissions:" , "firebase===" + firebaseUserDataReferenceUI.getDatabase().getReference());
         // addValueEventListener stays registered, so this runs again on every change under UIData
-        // while the activity lives.
-        firebaseUserDataReferenceUI.child("UIData").addValueEventListener(new ValueEventListener() {
+        // until onDestroy removes it.
+        uiDataListener = firebaseUserDataReferenceUI.child("UIData").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This sits outside the try. The heading is put here, but it reaches disk only
@@ -636,5 +639,11 @@ public class FilterActivity_Assets  extends PermissionsActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseUserDataReferenceUI.child("UIData").removeEventListener(uiDataListener);
     }
 }

@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.FirebaseDatabase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import zenbezo.com.cpmanager.Adapters.ViewAllAssetsApapter;
 import zenbezo.com.cpmanager.Global.Global;
@@ -440,5 +443,51 @@ public class AssetListJobTest {
         assertEquals("2027", Global.selectedInspectionDueYear);
         assertEquals(3, ids(list, R.id.my_recycler_view).size());
         assertEquals("Others (1)", text(list, R.id.othersBtn));
+    }
+
+    @Test
+    public void theFilterBuiltFromItsListKeepsEachValueAsChosenAndStopsListeningOnceClosed() throws Exception {
+        openAssets();
+        FilterActivity_Assets.filterMap_Assets.clear();
+        ActivityController<FilterActivity_Assets> first = Robolectric.buildActivity(FilterActivity_Assets.class).setup();
+        ListView rows = first.get().findViewById(R.id.filterList);
+        // A type, then Is Protected? Yes; the address typed keeps its decimal point.
+        pick(rows, 0, 1);
+        pick(rows, 2, 0);
+        shadowOf(rows).performItemClick(6);
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((TextView) address.findViewById(R.id.inputValues)).setText("Lot 1.5");
+        address.cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Lot 1.5", FilterActivity_Assets.filterMap_Assets.get("&address"));
+        first.get().findViewById(R.id.showResultsBtn).performClick();
+        first.pause().stop().destroy();
+
+        // Reopened, the type row still offers the three types, the second chosen.
+        ActivityController<FilterActivity_Assets> second = Robolectric.buildActivity(FilterActivity_Assets.class).setup();
+        shadowOf((ListView) second.get().findViewById(R.id.filterList)).performItemClick(0);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(3, types.getAdapter().getCount());
+        assertTrue(((SelectFilterValues) types.getAdapter().getItem(1)).getSelected());
+        second.pause().stop().destroy();
+
+        // Closed, neither screen rewrites the cached filter rows when the data for its type changes.
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/")
+                .getReference("dev/UIData/filters/assetView/" + FilterActivity_Assets.filterMap_Assets.get("&assetType"))
+                .setValue(Map.of("address", Map.of("displayName", "Address", "keyName", "address", "type", "TEXT", "subTitle", "", "displayOrder", 1)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, new JSONArray(app.getSharedPreferences(app.getString(R.string.preference_file_key_uidata), 0)
+                .getString("assetViewfiltersArray", "")).length());
+    }
+
+    /** Taps a row of the filter built from its list, then an option of its dialog, and closes it. */
+    private static void pick(ListView rows, int row, int option) {
+        shadowOf(rows).performItemClick(row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ListView options = dialog.findViewById(R.id.list);
+        options.performItemClick(options.getChildAt(option), option, option);
+        dialog.cancel();
+        ShadowLooper.idleMainLooper();
     }
 }
