@@ -208,9 +208,13 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                         @Override
                         public void onClick(View v) {
                             FilterActivity_Assets.this.finish();
-                            // DatePicker months are zero-based, hence the +1.
+                            // DatePicker months are zero-based, hence the +1. finish() does not run
+                            // the cancel listener below, so the date is stored here, in its form,
+                            // and the filters applied as the screen's Show results does.
                             Integer month = d.getMonth() + 1;
                             Integer year = d.getYear();
+                            filterMap_Assets.put("&" + listItems.getName(), year + "-" + month + "-" + d.getDayOfMonth());
+                            FilterActivity_Assets.this.findViewById(R.id.showResultsBtn).performClick();
                         }
                     });
 

@@ -460,7 +460,12 @@ public class AssetListJobTest {
         address.cancel();
         ShadowLooper.idleMainLooper();
         assertEquals("Lot 1.5", FilterActivity_Assets.filterMap_Assets.get("&address"));
-        first.get().findViewById(R.id.showResultsBtn).performClick();
+        // The created date's own Show results keeps the date picked and applies the filters.
+        shadowOf(rows).performItemClick(7);
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.datePicker1)).updateDate(2025, 2, 1);
+        date.findViewById(R.id.showResultsBtn).performClick();
+        assertEquals("2025-3-1", FilterActivity_Assets.filterMap_Assets.get("&dateCreated"));
         first.pause().stop().destroy();
 
         // Reopened, the type row still offers the three types, the second chosen.
