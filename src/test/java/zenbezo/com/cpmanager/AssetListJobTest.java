@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.FirebaseDatabase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import zenbezo.com.cpmanager.Adapters.ViewAllAssetsApapter;
 import zenbezo.com.cpmanager.Global.Global;
+import zenbezo.com.cpmanager.Pojo.SelectFilterValues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -390,5 +394,105 @@ public class AssetListJobTest {
     private static void put(String id, String from) throws Exception {
         String path = "/firebase/cpm-stand-in/dev/assets/";
         TestSupport.serverPut(path + id + ".json", new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
+    }
+
+    // ---- filters kept as chosen ----
+
+    @Test
+    public void filtersAppliedStayWhenTheFilterIsReopenedAndLeftWithBack() throws Exception {
+        ViewAsset list = openAssets();
+        FilterScreen screen = openFilter(list);
+        // Test Stations first, so that a type is there for a back press to bring back.
+        choose(screen, R.id.assetTypeLayout, "Test Stations");
+        choose(screen, R.id.assetTypeLayout, "Rectifiers");
+        choose(screen, R.id.protectedLayout, "Yes");
+        // A chosen model shows as chosen when its dialog opens again (its name is not its value).
+        choose(screen, R.id.modelLayout, "Standard");
+        screen.findViewById(R.id.modelLayout).performClick();
+        Dialog models = ShadowDialog.getLatestDialog();
+        assertTrue(((SelectFilterValues) ((ListView) models.findViewById(R.id.list)).getAdapter().getItem(2)).getSelected());
+        models.cancel();
+        screen.findViewById(R.id.addressLayout).performClick();
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((TextView) address.findViewById(R.id.inputValues)).setText("City Hall");
+        address.cancel();
+        ShadowLooper.idleMainLooper();
+        showResults(screen, list);
+
+        // Reopened and left with back, the applied filters stay.
+        openFilter(list).onBackPressed();
+        assertEquals(2, Global.selectedAsset_filter);
+        assertEquals(1, Global.selectedAsset_isProtected);
+        assertEquals("City Hall", Global.selectedAsset_address);
+    }
+
+    @Test
+    public void theDateDialogsStoreOnlyWhatIsPickedAndTheirShowResultsApplyIt() throws Exception {
+        ViewAsset list = openAssets();
+        FilterScreen screen = openFilter(list);
+        // The created-date dialog closed by a touch outside sets no dates.
+        screen.findViewById(R.id.dateCreatedLayout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        screen.findViewById(R.id.inspectionDueLayout).performClick();
+        Dialog due = ShadowDialog.getLatestDialog();
+        ((DatePicker) due.findViewById(R.id.datePicker1)).updateDate(2027, 0, 1);
+        due.findViewById(R.id.showResultsBtn).performClick();
+        assertTrue(screen.isFinishing());
+        shown.resume();
+        waitForList(list);
+        assertEquals("2027", Global.selectedInspectionDueYear);
+        assertEquals(3, ids(list, R.id.my_recycler_view).size());
+        assertEquals("Others (1)", text(list, R.id.othersBtn));
+    }
+
+    @Test
+    public void theFilterBuiltFromItsListKeepsEachValueAsChosenAndStopsListeningOnceClosed() throws Exception {
+        openAssets();
+        FilterActivity_Assets.filterMap_Assets.clear();
+        ActivityController<FilterActivity_Assets> first = Robolectric.buildActivity(FilterActivity_Assets.class).setup();
+        ListView rows = first.get().findViewById(R.id.filterList);
+        // A type, then Is Protected? Yes; the address typed keeps its decimal point.
+        pick(rows, 0, 1);
+        pick(rows, 2, 0);
+        shadowOf(rows).performItemClick(6);
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((TextView) address.findViewById(R.id.inputValues)).setText("Lot 1.5");
+        address.cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Lot 1.5", FilterActivity_Assets.filterMap_Assets.get("&address"));
+        // The created date's own Show results keeps the date picked and applies the filters.
+        shadowOf(rows).performItemClick(7);
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.datePicker1)).updateDate(2025, 2, 1);
+        date.findViewById(R.id.showResultsBtn).performClick();
+        assertEquals("2025-3-1", FilterActivity_Assets.filterMap_Assets.get("&dateCreated"));
+        first.pause().stop().destroy();
+
+        // Reopened, the type row still offers the three types, the second chosen.
+        ActivityController<FilterActivity_Assets> second = Robolectric.buildActivity(FilterActivity_Assets.class).setup();
+        shadowOf((ListView) second.get().findViewById(R.id.filterList)).performItemClick(0);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(3, types.getAdapter().getCount());
+        assertTrue(((SelectFilterValues) types.getAdapter().getItem(1)).getSelected());
+        second.pause().stop().destroy();
+
+        // Closed, neither screen rewrites the cached filter rows when the data for its type changes.
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/")
+                .getReference("dev/UIData/filters/assetView/" + FilterActivity_Assets.filterMap_Assets.get("&assetType"))
+                .setValue(Map.of("address", Map.of("displayName", "Address", "keyName", "address", "type", "TEXT", "subTitle", "", "displayOrder", 1)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, new JSONArray(app.getSharedPreferences(app.getString(R.string.preference_file_key_uidata), 0)
+                .getString("assetViewfiltersArray", "")).length());
+    }
+
+    /** Taps a row of the filter built from its list, then an option of its dialog, and closes it. */
+    private static void pick(ListView rows, int row, int option) {
+        shadowOf(rows).performItemClick(row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ListView options = dialog.findViewById(R.id.list);
+        options.performItemClick(options.getChildAt(option), option, option);
+        dialog.cancel();
+        ShadowLooper.idleMainLooper();
     }
 }
