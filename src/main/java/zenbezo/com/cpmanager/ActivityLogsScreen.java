@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import zenbezo.com.cpmanager.Adapters.CustomAdapter;
@@ -74,6 +75,8 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
     DatabaseReference firebaseUserDataReferenceUI;
     View viewDivider;
     String deviceAssetId;
+    Query activityLogsQuery;
+    ValueEventListener activityLogsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,11 +222,12 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
     private void getActivityLogs() {
         assets = new ArrayList<>();
         results = new ArrayList();
-        firebaseTenantDataReference
-                .child("activityLogs").orderByChild("userId").equalTo(Integer.valueOf(sharedPref.getString("userID", ""))).addValueEventListener(new ValueEventListener() {
-            // The listener stays attached: this runs once with the current matches and again
-            // whenever any matching entry changes. Firebase delivers it on the main thread, so
-            // views are updated directly, from the rows cleared first.
+        activityLogsQuery = firebaseTenantDataReference
+                .child("activityLogs").orderByChild("userId").equalTo(Integer.valueOf(sharedPref.getString("userID", "")));
+        activityLogsListener = activityLogsQuery.addValueEventListener(new ValueEventListener() {
+            // The listener stays attached until onDestroy: this runs once with the current matches
+            // and again whenever any matching entry changes. Firebase delivers it on the main
+            // thread, so views are updated directly, from the rows cleared first.
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataModels.clear();
                 if (adapter != null)
@@ -263,6 +267,7 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
                         }
 
                     } else {
+                        viewDivider.setVisibility(View.GONE);
                         progress.setVisibility(View.GONE);
                         noCardsAvailable.setVisibility(View.VISIBLE);
                         noCardsAvailable.setText("No Activities performed by you");
@@ -279,6 +284,13 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
 
             }
         });
+    }
+
+    // The log listener would otherwise keep this screen and its views alive and updated.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityLogsQuery.removeEventListener(activityLogsListener);
     }
 
     @Override

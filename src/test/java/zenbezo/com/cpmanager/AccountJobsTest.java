@@ -350,4 +350,22 @@ public class AccountJobsTest {
         return JsonParser.parseString(new String(TestSupport.serverGet("/v1/common/users/notificationRules/?userId=1001&application=CPM"),
                 StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("userNotificationRules").get(0).getAsJsonObject();
     }
+
+    @Test
+    public void activityLogListsAnEntryWithoutEventDataAndOnceClosedHearsNoMore() {
+        TestSupport.signedIn();
+        ActivityController<ActivityLogsScreen> c = Robolectric.buildActivity(ActivityLogsScreen.class).setup();
+        ListView list = c.get().findViewById(R.id.list);
+        TestSupport.idleUntil(() -> list.getAdapter() != null);
+        Object entry = new Gson().fromJson("{\"assetId\":\"S10100421001\",\"userId\":1001,\"eventType\":\"ADD_ASSET\"}", Object.class);
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("activityLogs").push().setValue(entry);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, list.getAdapter().getCount());
+
+        c.pause().stop().destroy();
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("activityLogs").push().setValue(entry);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
 }

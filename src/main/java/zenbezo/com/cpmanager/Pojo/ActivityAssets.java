@@ -155,6 +155,8 @@ public class ActivityAssets {
                 // displayTimestamp below are skipped.
                 if (after.getJSONObject("appData").has("deactivationComments")) this.deactivationComments = after.getJSONObject("appData").getString("deactivationComments");
             }
+            // An entry without eventData has nothing more to read; the fields above are kept.
+            if (after == null) return;
             // after.updatedBy overrides the submitter read above. activityMessage was already
             // built, so it keeps the earlier name.
             if (after.has("updatedBy")) {
