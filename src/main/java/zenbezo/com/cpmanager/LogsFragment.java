@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import zenbezo.com.cpmanager.Adapters.CustomAdapter;
@@ -60,6 +61,8 @@ public class LogsFragment extends Fragment {
 
     ProgressBar progress;
     View viewDivider;
+    Query logsQuery;
+    ValueEventListener logsListener;
 
 
     @Override
@@ -96,10 +99,11 @@ public class LogsFragment extends Fragment {
         assets=new ArrayList<ActivityAssets>();
         results = new ArrayList();
 
-        // The query matches assetId exactly. The listener stays registered, so every matching
-        // change re-runs onDataChange.
-        firebaseTenantDataReference.child("activityLogs").
-                orderByChild("assetId").equalTo(assetId).addValueEventListener(new ValueEventListener() {
+        // The query matches assetId exactly. The listener stays registered until the view is
+        // destroyed, so every matching change re-runs onDataChange.
+        logsQuery = firebaseTenantDataReference.child("activityLogs").
+                orderByChild("assetId").equalTo(assetId);
+        logsListener = logsQuery.addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -162,7 +166,11 @@ public class LogsFragment extends Fragment {
                         else
                         {
                             // Reached when the query matches nothing. The placeholder text is set
-                            // here rather than taken from the layout.
+                            // here rather than taken from the layout. The list is told its rows
+                            // were cleared.
+                            if (listView.getAdapter() != null)
+                                ((CustomAdapter) listView.getAdapter()).notifyDataSetChanged();
+                            viewDivider.setVisibility(View.GONE);
                             progress.setVisibility(View.GONE);
                             noCardsAvailable.setVisibility(View.VISIBLE);
                             noCardsAvailable.setText("No Activities found");
@@ -187,6 +195,13 @@ public class LogsFragment extends Fragment {
             }
         });
 
+    }
+
+    // Each new view (onCreateView) adds its own listener, so the old view's goes with it.
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        logsQuery.removeEventListener(logsListener);
     }
 
     @Override

@@ -22,6 +22,9 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -471,5 +474,33 @@ public class AssetDetailsJobTest {
             e = e.isJsonArray() ? e.getAsJsonArray().get(Integer.parseInt(k)) : e.getAsJsonObject().get(k);
         }
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    @Test
+    public void logsTabHearsNothingWhileHiddenAndEmptiesWhenTheLastEntryGoes() {
+        ViewSelectedAssetDetails d = openDetails(RECTIFIER).get();
+        d.findViewById(R.id.logsViewBtn).performClick();
+        idle();
+        ListView hidden = d.findViewById(R.id.list);
+        assertEquals(1, hidden.getCount());
+        d.findViewById(R.id.infoViewBtn).performClick();
+        idle();
+        DatabaseReference logs = FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("activityLogs");
+        Object entry = new Gson().fromJson(new String(serverGet("/firebase/cpm-stand-in/dev/activityLogs/-Ocpm1000000000004.json"), StandardCharsets.UTF_8), Object.class);
+        logs.child("-Ocpm1000000000005").setValue(entry);
+        idle();
+        assertEquals(1, hidden.getCount());
+
+        // Back on the tab the log shows both; once both are gone it says so.
+        d.findViewById(R.id.logsViewBtn).performClick();
+        idle();
+        ListView shown = d.findViewById(R.id.list);
+        assertEquals(2, shown.getCount());
+        logs.child("-Ocpm1000000000004").setValue(null);
+        logs.child("-Ocpm1000000000005").setValue(null);
+        idle();
+        assertEquals(0, shown.getCount());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.noCardsAvailable).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.viewDivider).getVisibility());
     }
 }
