@@ -210,6 +210,8 @@ public class AssetsNewJson {
                         }else{
                             zipCode = "";
                         }
+                    }else{
+                        zipCode = "";
                     }
                     // Read without a has() check, so a missing stateShortName throws and leaves
                     // every later address field and appData field unset. The same holds for state,
@@ -229,9 +231,13 @@ public class AssetsNewJson {
                             int index = userAddress.lastIndexOf(zipCode);
                             userAddress = userAddress.substring(0, index);
                         }
+                    }else{
+                        userAddress = "";
                     }
                     if(object.getJSONObject("appData").getJSONObject("address").has("resolvedAddress")){
                         resolvedAddress = object.getJSONObject("appData").getJSONObject("address").getString("resolvedAddress");
+                    }else{
+                        resolvedAddress = "";
                     }
                     // Same zip trimming as userAddress, applied before the fallback below so the
                     // copied value is already trimmed.

@@ -54,14 +54,14 @@ public class ComplianceJSONInspections {
                 }
             }
 
-            // Not guarded by the check above. A missing generatedData throws here, leaving pushKey
-            // and all appData fields unset.
-            if( object.getJSONObject("data").getJSONObject("generatedData").has("inspectionStatusValue")){
+            // A missing generatedData gives status 0, and pushKey and the appData fields are
+            // still read.
+            if( object.getJSONObject("data").has("generatedData") && object.getJSONObject("data").getJSONObject("generatedData").has("inspectionStatusValue")){
                 inspectionStatusValue=object.getJSONObject("data").getJSONObject("generatedData").getInt("inspectionStatusValue");
             }else {
                 inspectionStatusValue=0;
             }
-            if( object.getJSONObject("data").getJSONObject("generatedData").has("inspectionStatusColorId")){
+            if( object.getJSONObject("data").has("generatedData") && object.getJSONObject("data").getJSONObject("generatedData").has("inspectionStatusColorId")){
                 inspectionStatusColorId=object.getJSONObject("data").getJSONObject("generatedData").getInt("inspectionStatusColorId");
             }else {
                 inspectionStatusColorId=0;

@@ -299,9 +299,9 @@ public class JsonReadersTest {
                  {"pushKey":"k3","data":{"generatedData":{},"appData":{"submittedBy":{"role":"R"},"dateInspected":"d"}}}]"""));
 
         assertEquals(3, list.size());
-        // No generatedData: parsing stops before pushKey.
-        assertNull(list.get(0).pushKey);
-        assertNull(list.get(0).readings);
+        // No generatedData: status 0, pushKey and appData still read.
+        assertEquals("k1", list.get(0).pushKey);
+        assertEquals("{}", list.get(0).readings);
         // No appData: parsing stops after pushKey.
         assertEquals("k2", list.get(1).pushKey);
         assertEquals(1, list.get(1).inspectionStatusValue);
@@ -369,5 +369,23 @@ public class JsonReadersTest {
         // An address that is no object is dropped; the fields before it are kept.
         assertEquals("k", list.get(1).pushKey);
         assertNull(list.get(1).address);
+    }
+
+    // An address without a zip code, user address or resolved address reads on as if it were empty.
+    @Test
+    public void assetReaderTakesAMissingZipOrAddressAsEmpty() throws Exception {
+        ArrayList<AssetsNewJson> list = AssetsNewJson.fromJson(array("""
+                [{"appData":{"address":{"userAddress":"1 Broad St","resolvedAddress":"x",
+                   "stateShortName":"NJ","state":"","country":"","countryShortName":""}}},
+                 {"appData":{"address":{"zipcode":"07102","resolvedAddress":"2 Elm Rd, NJ 07102",
+                   "stateShortName":"NJ","state":"","country":"","countryShortName":""}}},
+                 {"appData":{"address":{"zipcode":"07102","userAddress":"3 Oak Ave",
+                   "stateShortName":"NJ","state":"","country":"","countryShortName":""}}}]"""));
+
+        assertEquals("1 Broad St", list.get(0).userAddress);
+        assertEquals("2 Elm Rd, NJ ", list.get(1).userAddress);
+        assertEquals("", list.get(2).resolvedAddress);
+        assertEquals("3 Oak Ave", list.get(2).userAddress);
+        assertEquals("STANDARD", list.get(2).assetModel);
     }
 }
