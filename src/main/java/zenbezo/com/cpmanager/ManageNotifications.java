@@ -964,10 +964,9 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         JSONArray actionEventArray = jsonData1.getJSONArray("userNotificationRules").getJSONObject(0).getJSONArray("eventType");
                         for (int l = 0; l < actionEventArray.length(); l++) {
                             if (actionEventArray.getString(l) != null) {
-                                // From here the list holds event values returned by the server,
-                                // not the display names used elsewhere on this screen. The saved
-                                // action list below stores matching names, and loadCardActions
-                                // rebuilds the list from those names on the next start.
+                                // The list holds the event values returned by the server until
+                                // the loop below puts each one's display name, used elsewhere on
+                                // this screen, in its place.
                                 Global.selectedNotificationActions.add(actionEventArray.getString(l));
                                 Log.i("note112233","selectedNotificationActions=="+Global.selectedNotificationActions);
                             }
@@ -983,6 +982,7 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                             // Matching is done on value because the server returns event values.
                             // The stored item still carries displayName for the dialog.
                             if (Global.selectedNotificationActions.contains(value)) {
+                                Global.selectedNotificationActions.set(Global.selectedNotificationActions.indexOf(value), displayName);
                                 actionNotificationValues.add(new SelectFilterValues(displayName, value, true));
                             } else {
                                 actionNotificationValues.add(new SelectFilterValues(displayName, value, false));

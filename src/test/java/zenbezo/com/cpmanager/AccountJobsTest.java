@@ -368,4 +368,19 @@ public class AccountJobsTest {
         assertEquals(5, list.getAdapter().getCount());
     }
 
+    @Test
+    public void manageNotificationsSavedAgainOnTheOpenScreenSendsTheSameEvents() {
+        DashboardScreen home = home(true).get();
+        home.findViewById(R.id.manageNotificationsBtn).performClick();
+        ManageNotifications screen = follow(home, ManageNotifications.class);
+        View save = screen.getActionBar().getCustomView().findViewById(R.id.nextBtn);
+        save.performClick();
+        TestSupport.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+        String events = serverRule().get("eventType").toString();
+        assertFalse(events.contains("null"));
+
+        save.performClick();
+        TestSupport.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+        assertEquals(events, serverRule().get("eventType").toString());
+    }
 }
