@@ -47,6 +47,8 @@ public class PlacePickerActivity extends Activity implements OnMapReadyCallback{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
+        // The map under the search screen shows the pin that onMapReady places.
+        ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         // Initialize the SDK
         Places.initialize(getApplicationContext(), "YOUR_PLACES_API_KEY");

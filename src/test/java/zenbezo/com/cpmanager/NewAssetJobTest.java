@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -364,5 +365,16 @@ public class NewAssetJobTest {
     static String get(String path) {
         byte[] b = serverGet(path);
         return b == null ? null : new String(b, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void thePlacePickerPinsTheDeviceOnTheMapUnderItsSearch() {
+        ActivityController<NewAsset> nc = form();
+        nc.get().findViewById(R.id.addressValue).performClick();
+        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, nextStarted(PlacePickerActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        java.util.List<Marker> pins = ((MapFragment) picker.getFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers();
+        assertEquals(1, pins.size());
+        assertEquals(new LatLng(Global.latitude, Global.longitude), pins.get(0).getPosition());
     }
 }
