@@ -391,4 +391,34 @@ public class AssetListJobTest {
         String path = "/firebase/cpm-stand-in/dev/assets/";
         TestSupport.serverPut(path + id + ".json", new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
     }
+
+    @Test
+    public void eachCardShowsItsShortIdAndTheEarliestDatesOfItsOwnSchedules() throws Exception {
+        // Near by, after S10100421001: its next date without a previous one, and a schedule not yet dated.
+        put("S2010", "S10100421001", "[{'frequency':{'value':1},'nextInspectionDate':'2026-11-10T00:00:00.000Z'},{'frequency':{'value':2}}]");
+        // Others: S3011 shares S3010's due date without a previous one; its other date has no milliseconds.
+        put("S3010", "S10300051004", "[{'frequency':{'value':1},'nextInspectionDate':'2020-03-01T00:00:00.000Z','previousInspectionDate':'2019-03-01T00:00:00.000Z'}]");
+        put("S3011", "S10300051004", "[{'frequency':{'value':1},'nextInspectionDate':'2020-03-01T00:00:00.000Z'},{'frequency':{'value':2},'nextInspectionDate':'2020-06-01T00:00:00Z'}]");
+        ViewAsset list = openAssets();
+        assertEquals("S2010", ids(list, R.id.my_recycler_view).get(3));
+        View station = card(list, R.id.my_recycler_view, 2), young = card(list, R.id.my_recycler_view, 3);
+        assertEquals(shown(station, R.id.dateLabel), shown(young, R.id.dateLabel));
+        assertEquals("Last Inspection: ", shown(young, R.id.lastInsp));
+
+        list.findViewById(R.id.othersBtn).performClick();
+        TestSupport.idleUntil(() -> ids(list, R.id.my_recycler_view2).contains("S3011") && !Global.progress.isShowing());
+        View other = card(list, R.id.my_recycler_view2, ids(list, R.id.my_recycler_view2).indexOf("S3011"));
+        assertEquals("Last Inspection: ", shown(other, R.id.lastInsp));
+    }
+
+    private static String shown(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** Copies an asset of the stand-in server under a new id with these schedules (quotes as '). */
+    private static void put(String id, String from, String schedules) throws Exception {
+        String path = "/firebase/cpm-stand-in/dev/assets/";
+        JSONObject asset = new JSONObject(new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
+        TestSupport.serverPut(path + id + ".json", asset.put("inspectionSchedule", new org.json.JSONArray(schedules.replace('\'', '"'))).toString());
+    }
 }

@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -57,8 +58,9 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     SharedPreferences.Editor editor;
     Exception exception;
     /**
-     * These maps are instance fields that are never cleared, so entries pile up across binds and
-     * across rows. A repeated key keeps the latest value.
+     * Instance fields. The type maps keep their entries across binds; the two date-keyed maps are
+     * cleared at each bind, so they hold only the bound row's schedules. A repeated key keeps the
+     * latest value.
      */
     public HashMap<String, String> assetTypeHashMap = new HashMap<String, String>();
     public HashMap<String, String> frequencyTypeHashMap = new HashMap<String, String>();
@@ -219,9 +221,9 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
         String assetId = mFilteredDataset.get(position).getAssetId();
         if (assetId != null) {
             // Inserts a space after the eighth character, so "ABCDEFGHIJ" becomes "ABCDEFGH IJ".
-            // Ids shorter than 8 characters make substring throw.
-            String spaceText = assetId.substring (0, 8);
-            spaceText = spaceText.concat(" "+assetId.substring(8));
+            // Ids of 8 characters or fewer are shown whole, followed by the space.
+            String spaceText = assetId.substring (0, Math.min(8, assetId.length()));
+            spaceText = spaceText.concat(" "+assetId.substring(Math.min(8, assetId.length())));
             holder.assetId.setText(spaceText);
         }
 
@@ -237,6 +239,8 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
             // getInspectionFrequency() holds a JSON array string. Entries without
             // "nextInspectionDate" leave null slots in both arrays.
             JSONArray frequencyData = new JSONArray(mFilteredDataset.get(position).getInspectionFrequency());
+            typeValeHashmap.clear();
+            dateValeHashmap.clear();
             String inspectionDateArray[] = new String[frequencyData.length()];
             String typeValueArray[] = new String[frequencyData.length()];
             for (int i = 0; i < frequencyData.length(); i++) {
@@ -276,9 +280,13 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
 
             }
 
-            // Sorts ascending, so slot 0 becomes the earliest next date. With two or more slots
-            // every one must be non-null, because Date.compareTo is called on them.
-            Arrays.sort(dateArray);
+            // Sorts ascending with null slots last, so slot 0 becomes the earliest next date.
+            Arrays.sort(dateArray, new Comparator<Date>() {
+                @Override
+                public int compare(Date a, Date b) {
+                    return a == null ? (b == null ? 0 : 1) : (b == null ? -1 : a.compareTo(b));
+                }
+            });
 
             for(int i=0; i<dateArray.length; i++)
             {

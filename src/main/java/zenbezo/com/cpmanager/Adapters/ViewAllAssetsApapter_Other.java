@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -186,9 +187,9 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
         }
 
         // The id is shown split after its eighth character, e.g. "ABCD1234XY" becomes "ABCD1234
-        // XY". It needs at least eight characters.
+        // XY". A shorter id is shown whole, followed by the space.
         if(mFilteredDataset.get(position).getAssetId() != null)
-            holder.assetId.setText(mFilteredDataset.get(position).getAssetId().substring(0, 8) + " " + mFilteredDataset.get(position).getAssetId().substring(8));
+            holder.assetId.setText(mFilteredDataset.get(position).getAssetId().substring(0, Math.min(8, mFilteredDataset.get(position).getAssetId().length())) + " " + mFilteredDataset.get(position).getAssetId().substring(Math.min(8, mFilteredDataset.get(position).getAssetId().length())));
 
         if(assetColorsHashMap.containsKey(mFilteredDataset.get(position).getAssetStatusColorId())){
             // The stored hex must be a form Color.parseColor accepts, such as "#RRGGBB", or it
@@ -202,6 +203,8 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             // of this block, so the date, last-inspection and status views keep what they showed
             // for the row bound before.
             JSONArray inspFreqArray = new JSONArray(mFilteredDataset.get(position).getInspectionFrequency());
+            typeValeHashmap.clear();
+            dateValeHashmap.clear();
 
             String []temp = new String[inspFreqArray.length()];
             String []freq = new String[inspFreqArray.length()];
@@ -209,8 +212,8 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             for(int index = 0; index < inspFreqArray.length(); index++){
                 temp[index] = Global.formatedDate(inspFreqArray.getJSONObject(index).getString("nextInspectionDate"));
                 freq[index] = inspFreqArray.getJSONObject(index).getJSONObject("frequency").getString("value").toString();
-                // This map is keyed by the formatted next date and kept across binds, so two
-                // schedules sharing a date keep the frequency of the one read last.
+                // This map is keyed by the formatted next date and cleared at each bind, so two
+                // schedules of this row sharing a date keep the frequency of the one read last.
                 typeValeHashmap.put(Global.formatedDate(inspFreqArray.getJSONObject(index).getString("nextInspectionDate")) , inspFreqArray.getJSONObject(index).getJSONObject("frequency").getString("value").toString());
                 // With no previousInspectionDate no entry is stored and the label shows blank. An
                 // empty one stores "", which shows the same.
@@ -244,8 +247,13 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             }
 
             // Sorting Date values instead of strings keeps true order across years: as text
-            // "01/05/2024" sorts before "12/01/2023", as dates it sorts after.
-            Arrays.sort(dateValues);
+            // "01/05/2024" sorts before "12/01/2023", as dates it sorts after. Null slots go last.
+            Arrays.sort(dateValues, new Comparator<Date>() {
+                @Override
+                public int compare(Date a, Date b) {
+                    return a == null ? (b == null ? 0 : 1) : (b == null ? -1 : a.compareTo(b));
+                }
+            });
 
             // Writing the sorted dates back through the same format puts the earliest date in
             // temp[0]. That value is then the key into the two maps above.
