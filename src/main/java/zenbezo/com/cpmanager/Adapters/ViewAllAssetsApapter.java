@@ -36,8 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Rows come from mFilteredDataset, while updateList, addItem and deleteItem change mDataset. Both
- * start as the same list object.
+ * Rows come from mFilteredDataset, the list a filter leaves shown. Both fields start as the same
+ * list object; updateList replaces both, and addItem and deleteItem take a shown row's index and
+ * change both.
  */
 public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApapter.DataObjectHolder> implements Filterable {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
@@ -131,29 +132,32 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     public Filter getFilter() {
         return new Filter() {
             protected FilterResults performFiltering(CharSequence constraint) {
+                // Runs on a worker thread, so the shown list is only built here; publishResults
+                // puts it in place on the main thread.
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<AssetDataObject> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    shownList = mDataset;
                 } else {
                     ArrayList<AssetDataObject> filteredList = new ArrayList<AssetDataObject>();
                     for (AssetDataObject contactVO : mDataset) {
                         // Prefix match that ignores case. "ab" matches "AB1234" but not "XAB123".
-                        if (contactVO.getAssetId().toLowerCase().startsWith(charString)) {
+                        if (contactVO.getAssetId() != null && contactVO.getAssetId().toLowerCase().startsWith(charString)) {
                             filteredList.add(contactVO);
                         }
                     }
-                    mFilteredDataset = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = shownList;
 
-                if (mFilteredDataset.size() == 0) {
+                if (shownList.size() == 0) {
                     countZero = true;
                 }else{
                     countZero=false;
                 }
 
-                Log.i("jdoe", "filterResults.values=="+mFilteredDataset.size());
+                Log.i("jdoe", "filterResults.values=="+shownList.size());
                 return filterResults;
             }
 
@@ -347,21 +351,23 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     }
 
     /**
-     * Replaces only the unfiltered list. Rows read mFilteredDataset, which is reassigned only when
-     * a filter runs.
+     * Replaces the unfiltered list and shows it whole.
      */
     public void updateList(ArrayList<AssetDataObject> data) {
         mDataset = data;
+        mFilteredDataset = data;
         notifyDataSetChanged();
     }
 
     public void addItem(AssetDataObject assetDataObject, int index) {
+        if (mFilteredDataset != mDataset) mFilteredDataset.add(index, assetDataObject);
         mDataset.add(index, assetDataObject);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
-        mDataset.remove(index);
+        mDataset.remove(mFilteredDataset.get(index));
+        if (mFilteredDataset != mDataset) mFilteredDataset.remove(index);
         notifyItemRemoved(index);
     }
 

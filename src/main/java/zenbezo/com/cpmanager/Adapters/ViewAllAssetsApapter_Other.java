@@ -89,8 +89,8 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
 
     public ViewAllAssetsApapter_Other(ArrayList<AssetDataObject> myDataset) {
         mDataset = myDataset;
-        // Both fields start as the same list object, and an empty filter restores that object. So
-        // addItem and deleteItem changes show directly while no filter is active.
+        // Both fields start as the same list object, and an empty filter restores that object.
+        // addItem and deleteItem change the shown list and, while a filter is active, the full one.
         mFilteredDataset = myDataset;
     }
 
@@ -101,20 +101,23 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             protected FilterResults performFiltering(CharSequence constraint) {
                 // This filter is a case-insensitive prefix match on the asset id, e.g. "ab" keeps
                 // "ABC123" but not "XAB123".
+                // It runs on a worker thread, so the shown list is only built here and put in place
+                // by publishResults on the main thread.
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<AssetDataObject> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    shownList = mDataset;
                 } else {
                     ArrayList<AssetDataObject> filteredList = new ArrayList<>();
                     for (AssetDataObject row : mDataset) {
-                        if(row.getAssetId().toLowerCase().startsWith(charString)){
+                        if(row.getAssetId() != null && row.getAssetId().toLowerCase().startsWith(charString)){
                             filteredList.add(row);
                         }
                     }
-                    mFilteredDataset = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -321,20 +324,23 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
 
     public void updateList(ArrayList<AssetDataObject> list) {
         mDataset = list;
+        mFilteredDataset = list;
         notifyDataSetChanged();
     }
 
     /**
-     * The index counts in the full list, so the notified position matches the shown rows only
-     * while no filter is active.
+     * The index counts in the shown rows, as the notified position does. While a filter is active
+     * the full list gets the change too.
      */
     public void addItem(AssetDataObject dataObj, int index) {
+        if (mFilteredDataset != mDataset) mFilteredDataset.add(index, dataObj);
         mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
-        mDataset.remove(index);
+        mDataset.remove(mFilteredDataset.get(index));
+        if (mFilteredDataset != mDataset) mFilteredDataset.remove(index);
         notifyItemRemoved(index);
     }
 
