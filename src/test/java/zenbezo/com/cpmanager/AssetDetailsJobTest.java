@@ -472,4 +472,29 @@ public class AssetDetailsJobTest {
         }
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
+
+    @Test
+    public void pastInspectionsOfAShortIdShowALoneReadingWholeNumbersAndTextAsRecorded() {
+        start();
+        String record = "{'generatedData':{'pushKey':'-Ocpm000000000009%s','inspectionSchedule':{'complianceRuleId':1,'nextInspectionDate':'2026-01-01T00:00:00.000Z'},"
+                + "'frequency':{'value':1,'sortOrder':1},'inspectionStatusValue':4,'inspectionStatusColorId':2},"
+                + "'appData':{'readings':%s,'submittedBy':{'name':'Jordan Reyes'},'dateInspected':'2025-12-01T10:00:00.000Z'}}";
+        TestSupport.serverPut(INSPECTIONS + "S101/-Ocpm0000000000097.json", String.format(record, 7, "{'pipeToSoilVoltage':-850}").replace('\'', '"'));
+        TestSupport.serverPut(INSPECTIONS + "S101/-Ocpm0000000000098.json", String.format(record, 8, "{'bondCurrent':'n/a','comments':'meter failed'}").replace('\'', '"'));
+        InspectionsDueScreen s = Robolectric.buildActivity(InspectionsDueScreen.class, new Intent(app, InspectionsDueScreen.class).putExtra("assetId", "S101")).setup().get();
+        RecyclerView past = s.findViewById(R.id.past_recycler_view);
+        TestSupport.idleUntil(() -> past.getAdapter().getItemCount() == 2);
+        layout(past);
+        java.util.Set<String> cells = new java.util.HashSet<>();
+        for (int row = 0; row < 2; row++) {
+            GridView grid = past.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.gridReadings);
+            for (int k = 0; k < grid.getAdapter().getCount(); k++) {
+                View cell = grid.getAdapter().getView(k, null, grid);
+                cells.add(text(cell, R.id.gridDisplayName) + "=" + text(cell, R.id.gridAbbreviation));
+            }
+            grid.performItemClick(null, 0, 0);
+            assertEquals(ViewInspectionDetails.class.getName(), next(s).getComponent().getClassName());
+        }
+        assertEquals(java.util.Set.of("Pipe-to-soil voltage (P/S)=-850V", "Bond Current=n/aA"), cells);
+    }
 }

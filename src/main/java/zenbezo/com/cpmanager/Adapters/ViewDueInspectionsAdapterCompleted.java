@@ -230,8 +230,7 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                 DecimalFormat df = new DecimalFormat("0.0000");
 
                 // With more than two keys, every name is read, last to first. With two or fewer,
-                // names 0 and 1 are read, so exactly two are expected. A "comments" key is always
-                // skipped.
+                // they are read first to last. A "comments" key is always skipped.
                 if (readingsJSON.length() > 2) {
                     //Grid View
                     for (int i = readingsJSON.length() - 1; i >= 0; i--) {
@@ -241,12 +240,11 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                             String displayName = Global.readingsHashmap.get(readingsJSON.names().getString(i));
                             String abbreviation = "";
                             Double convertedDouble;
-                            // Each value must parse as a number. Double.valueOf throws
-                            // NumberFormatException, which the JSONException catch below does not
-                            // handle.
-                            convertedDouble = Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i)));
+                            // A value that is not a number leaves convertedDouble null and is
+                            // shown as its text, cut as a whole number is.
+                            convertedDouble = AssetInspectionScreen.isFloat(readingsJSON.getString(readingsJSON.names().getString(i))) ? Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i))) : null;
                             String roundedValue = "";
-                            if (readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
+                            if (convertedDouble != null && readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
                                 String afterDecimal = readingsJSON.getString(readingsJSON.names().getString(i)).substring(readingsJSON.getString(readingsJSON.names().getString(i)).indexOf(".") + 1);
                                 // More than four decimals are rounded to four: "3.1234567" becomes
                                 // "3.1235". Otherwise the Double's own text is used, so "1.50"
@@ -287,16 +285,16 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                     }
                 } else {
                     //Grid View
-                    for (int i = 0; i < 2; i++) {
+                    for (int i = 0; i < readingsJSON.length(); i++) {
                         //If not comments
                         if (!readingsJSON.names().getString(i).equalsIgnoreCase("comments")) {
                             //grid view
                             String displayName = Global.readingsHashmap.get(readingsJSON.names().getString(i));
                             String abbreviation = "";
                             Double convertedDouble;
-                            convertedDouble = Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i)));
+                            convertedDouble = AssetInspectionScreen.isFloat(readingsJSON.getString(readingsJSON.names().getString(i))) ? Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i))) : null;
                             String roundedValue = "";
-                            if (readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
+                            if (convertedDouble != null && readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
                                 String afterDecimal = readingsJSON.getString(readingsJSON.names().getString(i)).substring(readingsJSON.getString(readingsJSON.names().getString(i)).indexOf(".") + 1);
                                 if (afterDecimal.length() > 4) {
                                     roundedValue = String.valueOf(df.format(convertedDouble));
@@ -304,11 +302,10 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                                     roundedValue = String.valueOf(convertedDouble);
                                 }
                             } else {
-                                // This branch cuts at three characters instead of six: "1234"
-                                // shows as "123".
-                                if (readingsJSON.getString(readingsJSON.names().getString(i)).length() > 3) {
-                                    //Get first 3 digits
-                                    roundedValue = readingsJSON.getString(readingsJSON.names().getString(i)).substring(0, 3);
+                                // Cut at six characters, as above: "1234567" shows as "123456".
+                                if (readingsJSON.getString(readingsJSON.names().getString(i)).length() > 6) {
+                                    //Get first 6 digits
+                                    roundedValue = readingsJSON.getString(readingsJSON.names().getString(i)).substring(0, 6);
                                 } else {
                                     roundedValue = readingsJSON.getString(readingsJSON.names().getString(i));
                                 }
@@ -377,8 +374,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         if (mFilteredDataset.get(position).getAssetId() != null) {
             String updatedAssetIdValue = "";
             // Splits the id after its eighth character: "ABCDEFGH1234" shows as "ABCDEFGH 1234".
-            // Ids shorter than eight characters make substring throw.
-            updatedAssetIdValue = mFilteredDataset.get(position).getAssetId().substring(0, 8) + " " + mFilteredDataset.get(position).getAssetId().substring(8);
+            // A shorter id is shown whole, followed by the space.
+            updatedAssetIdValue = mFilteredDataset.get(position).getAssetId().substring(0, Math.min(8, mFilteredDataset.get(position).getAssetId().length())) + " " + mFilteredDataset.get(position).getAssetId().substring(Math.min(8, mFilteredDataset.get(position).getAssetId().length()));
             holder.assetIdValue.setText(updatedAssetIdValue);
         }
 
