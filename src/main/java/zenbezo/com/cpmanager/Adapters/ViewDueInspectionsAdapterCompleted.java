@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Lists completed inspections. Each row shows the asset header, a grid of its recorded readings
  * and an inspect-again button. Binding and getItemCount read only mFilteredDataset, while mDataset
- * keeps the unfiltered list that filtering starts from.
+ * keeps the unfiltered list that filtering starts from. updateList replaces both.
  */
 public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<ViewDueInspectionsAdapterCompleted.DataObjectHolder> implements Filterable {
     public HashMap<String, String> frequencyTypeHashMap = new HashMap<>();
@@ -60,8 +60,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     // Pass in the inspection list into the constructor
     public ViewDueInspectionsAdapterCompleted(ArrayList<InspectionSchedulesDataObject> myDataset) {
         mDataset = myDataset;
-        // Both fields point at the same list until a non-empty filter builds a new one. Until
-        // then, addItem and deleteItem change the shown rows directly.
+        // Both fields point at the same list until a non-empty filter builds a new one. addItem and
+        // deleteItem change the shown rows, and while filtered the full list too.
         mFilteredDataset = myDataset;
     }
 
@@ -73,9 +73,12 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                 // Only a prefix match on the compliance rule id's text is done. For example, query
                 // "12" keeps ids 12, 120 and 1234 but not 312. An empty query restores the full
                 // list.
+                // It runs on a worker thread, so the list is only built here and shown by
+                // publishResults on the main thread.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<InspectionSchedulesDataObject> shownList;
                 if(charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    shownList = mDataset;
                 } else {
                     ArrayList<InspectionSchedulesDataObject> tempFilteredList = new ArrayList<InspectionSchedulesDataObject>();
                     // search for compliance rule id prefix match
@@ -86,10 +89,10 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                         }
                     }
                     // set the final filtered list
-                    mFilteredDataset = tempFilteredList;
+                    shownList = tempFilteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -158,14 +161,16 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     }
 
     public void addItem(InspectionSchedulesDataObject dataObj, int index) {
+        if (mFilteredDataset != mDataset) mFilteredDataset.add(index, dataObj);
         mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
-        // index is a position in mDataset and is also used as the shown row position for
-        // notifyItemRemoved.
-        mDataset.remove(index);
+        // index is a shown row position, as notifyItemRemoved takes it. While filtered, the same
+        // inspection also leaves mDataset.
+        mDataset.remove(mFilteredDataset.get(index));
+        if (mFilteredDataset != mDataset) mFilteredDataset.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -336,10 +341,11 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
             holder.mGridView_asset.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    // The row's position now, which rows added or removed since the bind move.
+                    int position = holder.getAdapterPosition();
                     Intent intent = new Intent();
                     intent.setClass(contextV, ViewInspectionDetails.class);
-                    // position is the bind-time index into the filtered list. The tapped cell is
-                    // ignored, and the whole inspection's data is passed on.
+                    // The tapped cell is ignored, and the whole inspection's data is passed on.
                     intent.putExtra("readings", mFilteredDataset.get(position).getReadings());
                     intent.putExtra("troubleshoot", mFilteredDataset.get(position).getTroubleshoot());
                     intent.putExtra("dateCreated", mFilteredDataset.get(position).getDateCreated());
@@ -406,6 +412,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         holder.inspectAgainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, which rows added or removed since the bind move.
+                int position = holder.getAdapterPosition();
                 Intent intent = new Intent();
                 intent.setClass(contextV, AssetInspectionScreen.class);
                 intent.putExtra("assetType", mFilteredDataset.get(position).getAssetType());
@@ -432,9 +440,9 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     }
 
     public void updateList(ArrayList<InspectionSchedulesDataObject> list) {
-        // Only the full list is replaced here. mFilteredDataset, which getItemCount reads, keeps
-        // its old list until the next filter pass.
+        // Both lists are replaced, so the new list is shown whole.
         mDataset = list;
+        mFilteredDataset = list;
         notifyDataSetChanged();
     }
 
