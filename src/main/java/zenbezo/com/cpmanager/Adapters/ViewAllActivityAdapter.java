@@ -27,9 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Rows come from mFilteredDataset, while updateList, addItem and deleteItem change mDataset. Both
- * start as the same list object, so those edits show in rows only while the two fields still refer
- * to one list.
+ * Rows come from mFilteredDataset, the list a filter leaves shown. Both start as the same list
+ * object; updateList replaces both, and addItem and deleteItem take a shown row's index and change
+ * both.
  */
 public class ViewAllActivityAdapter extends RecyclerView.Adapter<ViewAllActivityAdapter.DataObjectHolder> implements Filterable {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
@@ -95,21 +95,24 @@ public class ViewAllActivityAdapter extends RecyclerView.Adapter<ViewAllActivity
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Matching ignores case and finds the text anywhere in the asset id. For example,
                 // "ab" matches "XXAB12".
+                // This runs on a worker thread, so the list is only built here; publishResults
+                // shows it.
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<AssetDataObject> shownList;
                 if (charString.isEmpty()) {
                     // An empty constraint restores the full list itself, not a copy.
-                    mFilteredDataset = mDataset;
+                    shownList = mDataset;
                 } else {
                     ArrayList<AssetDataObject> filteredList = new ArrayList<>();
                     for (AssetDataObject contactVO : mDataset) {
-                        if (contactVO.getAssetId().toLowerCase().contains(charString)) {
+                        if (contactVO.getAssetId() != null && contactVO.getAssetId().toLowerCase().contains(charString)) {
                             filteredList.add(contactVO);
                         }
                     }
-                    mFilteredDataset = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -173,16 +176,19 @@ public class ViewAllActivityAdapter extends RecyclerView.Adapter<ViewAllActivity
 
     public void updateList(ArrayList<AssetDataObject> data) {
         mDataset = data;
+        mFilteredDataset = data;
         notifyDataSetChanged();
     }
 
     public void addItem(AssetDataObject assetDataObject, int index) {
+        if (mFilteredDataset != mDataset) mFilteredDataset.add(index, assetDataObject);
         mDataset.add(index, assetDataObject);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
-        mDataset.remove(index);
+        mDataset.remove(mFilteredDataset.get(index));
+        if (mFilteredDataset != mDataset) mFilteredDataset.remove(index);
         notifyItemRemoved(index);
     }
 
