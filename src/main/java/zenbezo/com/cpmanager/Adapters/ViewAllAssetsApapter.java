@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -35,8 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Rows come from mFilteredDataset, while updateList, addItem and deleteItem change mDataset. Both
- * start as the same list object.
+ * Rows come from mFilteredDataset, the list a filter leaves shown. Both fields start as the same
+ * list object; updateList replaces both, and addItem and deleteItem take a shown row's index and
+ * change both.
  */
 public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApapter.DataObjectHolder> implements Filterable {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
@@ -57,8 +59,9 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     SharedPreferences.Editor editor;
     Exception exception;
     /**
-     * These maps are instance fields that are never cleared, so entries pile up across binds and
-     * across rows. A repeated key keeps the latest value.
+     * Instance fields. The type maps keep their entries across binds; the two date-keyed maps are
+     * cleared at each bind, so they hold only the bound row's schedules. A repeated key keeps the
+     * latest value.
      */
     public HashMap<String, String> assetTypeHashMap = new HashMap<String, String>();
     public HashMap<String, String> frequencyTypeHashMap = new HashMap<String, String>();
@@ -129,29 +132,32 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     public Filter getFilter() {
         return new Filter() {
             protected FilterResults performFiltering(CharSequence constraint) {
+                // Runs on a worker thread, so the shown list is only built here; publishResults
+                // puts it in place on the main thread.
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<AssetDataObject> shownList;
                 if (charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    shownList = mDataset;
                 } else {
                     ArrayList<AssetDataObject> filteredList = new ArrayList<AssetDataObject>();
                     for (AssetDataObject contactVO : mDataset) {
                         // Prefix match that ignores case. "ab" matches "AB1234" but not "XAB123".
-                        if (contactVO.getAssetId().toLowerCase().startsWith(charString)) {
+                        if (contactVO.getAssetId() != null && contactVO.getAssetId().toLowerCase().startsWith(charString)) {
                             filteredList.add(contactVO);
                         }
                     }
-                    mFilteredDataset = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = shownList;
 
-                if (mFilteredDataset.size() == 0) {
+                if (shownList.size() == 0) {
                     countZero = true;
                 }else{
                     countZero=false;
                 }
 
-                Log.i("jdoe", "filterResults.values=="+mFilteredDataset.size());
+                Log.i("jdoe", "filterResults.values=="+shownList.size());
                 return filterResults;
             }
 
@@ -219,9 +225,9 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
         String assetId = mFilteredDataset.get(position).getAssetId();
         if (assetId != null) {
             // Inserts a space after the eighth character, so "ABCDEFGHIJ" becomes "ABCDEFGH IJ".
-            // Ids shorter than 8 characters make substring throw.
-            String spaceText = assetId.substring (0, 8);
-            spaceText = spaceText.concat(" "+assetId.substring(8));
+            // Ids of 8 characters or fewer are shown whole, followed by the space.
+            String spaceText = assetId.substring (0, Math.min(8, assetId.length()));
+            spaceText = spaceText.concat(" "+assetId.substring(Math.min(8, assetId.length())));
             holder.assetId.setText(spaceText);
         }
 
@@ -237,6 +243,8 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
             // getInspectionFrequency() holds a JSON array string. Entries without
             // "nextInspectionDate" leave null slots in both arrays.
             JSONArray frequencyData = new JSONArray(mFilteredDataset.get(position).getInspectionFrequency());
+            typeValeHashmap.clear();
+            dateValeHashmap.clear();
             String inspectionDateArray[] = new String[frequencyData.length()];
             String typeValueArray[] = new String[frequencyData.length()];
             for (int i = 0; i < frequencyData.length(); i++) {
@@ -276,9 +284,13 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
 
             }
 
-            // Sorts ascending, so slot 0 becomes the earliest next date. With two or more slots
-            // every one must be non-null, because Date.compareTo is called on them.
-            Arrays.sort(dateArray);
+            // Sorts ascending with null slots last, so slot 0 becomes the earliest next date.
+            Arrays.sort(dateArray, new Comparator<Date>() {
+                @Override
+                public int compare(Date a, Date b) {
+                    return a == null ? (b == null ? 0 : 1) : (b == null ? -1 : a.compareTo(b));
+                }
+            });
 
             for(int i=0; i<dateArray.length; i++)
             {
@@ -339,21 +351,23 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     }
 
     /**
-     * Replaces only the unfiltered list. Rows read mFilteredDataset, which is reassigned only when
-     * a filter runs.
+     * Replaces the unfiltered list and shows it whole.
      */
     public void updateList(ArrayList<AssetDataObject> data) {
         mDataset = data;
+        mFilteredDataset = data;
         notifyDataSetChanged();
     }
 
     public void addItem(AssetDataObject assetDataObject, int index) {
+        if (mFilteredDataset != mDataset) mFilteredDataset.add(index, assetDataObject);
         mDataset.add(index, assetDataObject);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
-        mDataset.remove(index);
+        mDataset.remove(mFilteredDataset.get(index));
+        if (mFilteredDataset != mDataset) mFilteredDataset.remove(index);
         notifyItemRemoved(index);
     }
 

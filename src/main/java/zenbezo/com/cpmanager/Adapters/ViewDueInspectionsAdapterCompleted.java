@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Lists completed inspections. Each row shows the asset header, a grid of its recorded readings
  * and an inspect-again button. Binding and getItemCount read only mFilteredDataset, while mDataset
- * keeps the unfiltered list that filtering starts from.
+ * keeps the unfiltered list that filtering starts from. updateList replaces both.
  */
 public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<ViewDueInspectionsAdapterCompleted.DataObjectHolder> implements Filterable {
     public HashMap<String, String> frequencyTypeHashMap = new HashMap<>();
@@ -60,8 +60,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     // Pass in the inspection list into the constructor
     public ViewDueInspectionsAdapterCompleted(ArrayList<InspectionSchedulesDataObject> myDataset) {
         mDataset = myDataset;
-        // Both fields point at the same list until a non-empty filter builds a new one. Until
-        // then, addItem and deleteItem change the shown rows directly.
+        // Both fields point at the same list until a non-empty filter builds a new one. addItem and
+        // deleteItem change the shown rows, and while filtered the full list too.
         mFilteredDataset = myDataset;
     }
 
@@ -73,9 +73,12 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                 // Only a prefix match on the compliance rule id's text is done. For example, query
                 // "12" keeps ids 12, 120 and 1234 but not 312. An empty query restores the full
                 // list.
+                // It runs on a worker thread, so the list is only built here and shown by
+                // publishResults on the main thread.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<InspectionSchedulesDataObject> shownList;
                 if(charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    shownList = mDataset;
                 } else {
                     ArrayList<InspectionSchedulesDataObject> tempFilteredList = new ArrayList<InspectionSchedulesDataObject>();
                     // search for compliance rule id prefix match
@@ -86,10 +89,10 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                         }
                     }
                     // set the final filtered list
-                    mFilteredDataset = tempFilteredList;
+                    shownList = tempFilteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -158,14 +161,16 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     }
 
     public void addItem(InspectionSchedulesDataObject dataObj, int index) {
+        if (mFilteredDataset != mDataset) mFilteredDataset.add(index, dataObj);
         mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
-        // index is a position in mDataset and is also used as the shown row position for
-        // notifyItemRemoved.
-        mDataset.remove(index);
+        // index is a shown row position, as notifyItemRemoved takes it. While filtered, the same
+        // inspection also leaves mDataset.
+        mDataset.remove(mFilteredDataset.get(index));
+        if (mFilteredDataset != mDataset) mFilteredDataset.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -230,8 +235,7 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                 DecimalFormat df = new DecimalFormat("0.0000");
 
                 // With more than two keys, every name is read, last to first. With two or fewer,
-                // names 0 and 1 are read, so exactly two are expected. A "comments" key is always
-                // skipped.
+                // they are read first to last. A "comments" key is always skipped.
                 if (readingsJSON.length() > 2) {
                     //Grid View
                     for (int i = readingsJSON.length() - 1; i >= 0; i--) {
@@ -241,12 +245,11 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                             String displayName = Global.readingsHashmap.get(readingsJSON.names().getString(i));
                             String abbreviation = "";
                             Double convertedDouble;
-                            // Each value must parse as a number. Double.valueOf throws
-                            // NumberFormatException, which the JSONException catch below does not
-                            // handle.
-                            convertedDouble = Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i)));
+                            // A value that is not a number leaves convertedDouble null and is
+                            // shown as its text, cut as a whole number is.
+                            convertedDouble = AssetInspectionScreen.isFloat(readingsJSON.getString(readingsJSON.names().getString(i))) ? Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i))) : null;
                             String roundedValue = "";
-                            if (readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
+                            if (convertedDouble != null && readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
                                 String afterDecimal = readingsJSON.getString(readingsJSON.names().getString(i)).substring(readingsJSON.getString(readingsJSON.names().getString(i)).indexOf(".") + 1);
                                 // More than four decimals are rounded to four: "3.1234567" becomes
                                 // "3.1235". Otherwise the Double's own text is used, so "1.50"
@@ -287,16 +290,16 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                     }
                 } else {
                     //Grid View
-                    for (int i = 0; i < 2; i++) {
+                    for (int i = 0; i < readingsJSON.length(); i++) {
                         //If not comments
                         if (!readingsJSON.names().getString(i).equalsIgnoreCase("comments")) {
                             //grid view
                             String displayName = Global.readingsHashmap.get(readingsJSON.names().getString(i));
                             String abbreviation = "";
                             Double convertedDouble;
-                            convertedDouble = Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i)));
+                            convertedDouble = AssetInspectionScreen.isFloat(readingsJSON.getString(readingsJSON.names().getString(i))) ? Double.valueOf(readingsJSON.getString(readingsJSON.names().getString(i))) : null;
                             String roundedValue = "";
-                            if (readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
+                            if (convertedDouble != null && readingsJSON.getString(readingsJSON.names().getString(i)).contains(".")) {
                                 String afterDecimal = readingsJSON.getString(readingsJSON.names().getString(i)).substring(readingsJSON.getString(readingsJSON.names().getString(i)).indexOf(".") + 1);
                                 if (afterDecimal.length() > 4) {
                                     roundedValue = String.valueOf(df.format(convertedDouble));
@@ -304,11 +307,10 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                                     roundedValue = String.valueOf(convertedDouble);
                                 }
                             } else {
-                                // This branch cuts at three characters instead of six: "1234"
-                                // shows as "123".
-                                if (readingsJSON.getString(readingsJSON.names().getString(i)).length() > 3) {
-                                    //Get first 3 digits
-                                    roundedValue = readingsJSON.getString(readingsJSON.names().getString(i)).substring(0, 3);
+                                // Cut at six characters, as above: "1234567" shows as "123456".
+                                if (readingsJSON.getString(readingsJSON.names().getString(i)).length() > 6) {
+                                    //Get first 6 digits
+                                    roundedValue = readingsJSON.getString(readingsJSON.names().getString(i)).substring(0, 6);
                                 } else {
                                     roundedValue = readingsJSON.getString(readingsJSON.names().getString(i));
                                 }
@@ -339,10 +341,11 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
             holder.mGridView_asset.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    // The row's position now, which rows added or removed since the bind move.
+                    int position = holder.getAdapterPosition();
                     Intent intent = new Intent();
                     intent.setClass(contextV, ViewInspectionDetails.class);
-                    // position is the bind-time index into the filtered list. The tapped cell is
-                    // ignored, and the whole inspection's data is passed on.
+                    // The tapped cell is ignored, and the whole inspection's data is passed on.
                     intent.putExtra("readings", mFilteredDataset.get(position).getReadings());
                     intent.putExtra("troubleshoot", mFilteredDataset.get(position).getTroubleshoot());
                     intent.putExtra("dateCreated", mFilteredDataset.get(position).getDateCreated());
@@ -377,8 +380,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         if (mFilteredDataset.get(position).getAssetId() != null) {
             String updatedAssetIdValue = "";
             // Splits the id after its eighth character: "ABCDEFGH1234" shows as "ABCDEFGH 1234".
-            // Ids shorter than eight characters make substring throw.
-            updatedAssetIdValue = mFilteredDataset.get(position).getAssetId().substring(0, 8) + " " + mFilteredDataset.get(position).getAssetId().substring(8);
+            // A shorter id is shown whole, followed by the space.
+            updatedAssetIdValue = mFilteredDataset.get(position).getAssetId().substring(0, Math.min(8, mFilteredDataset.get(position).getAssetId().length())) + " " + mFilteredDataset.get(position).getAssetId().substring(Math.min(8, mFilteredDataset.get(position).getAssetId().length()));
             holder.assetIdValue.setText(updatedAssetIdValue);
         }
 
@@ -409,6 +412,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         holder.inspectAgainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, which rows added or removed since the bind move.
+                int position = holder.getAdapterPosition();
                 Intent intent = new Intent();
                 intent.setClass(contextV, AssetInspectionScreen.class);
                 intent.putExtra("assetType", mFilteredDataset.get(position).getAssetType());
@@ -435,9 +440,9 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     }
 
     public void updateList(ArrayList<InspectionSchedulesDataObject> list) {
-        // Only the full list is replaced here. mFilteredDataset, which getItemCount reads, keeps
-        // its old list until the next filter pass.
+        // Both lists are replaced, so the new list is shown whole.
         mDataset = list;
+        mFilteredDataset = list;
         notifyDataSetChanged();
     }
 
