@@ -96,8 +96,9 @@ public class ViewDueInspectionsAdapter extends RecyclerView.Adapter<ViewDueInspe
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<InspectionSchedulesDataObject> filtered;
                 if (charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    filtered = mDataset;
                 } else {
                     ArrayList<InspectionSchedulesDataObject> filteredList = new ArrayList<>();
                     for (InspectionSchedulesDataObject row : mDataset) {
@@ -107,10 +108,11 @@ public class ViewDueInspectionsAdapter extends RecyclerView.Adapter<ViewDueInspe
                             filteredList.add(row);
                         }
                     }
-                    mFilteredDataset = filteredList;
+                    filtered = filteredList;
                 }
+                // The shown list is replaced only in publishResults, on the main thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -187,6 +189,9 @@ public class ViewDueInspectionsAdapter extends RecyclerView.Adapter<ViewDueInspe
         holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as rows may have moved since this bind.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 // The button is disabled at once so a second tap cannot start the inspection
                 // screen twice. The next bind enables it again.
@@ -220,6 +225,7 @@ public class ViewDueInspectionsAdapter extends RecyclerView.Adapter<ViewDueInspe
 
     public void updateList(ArrayList<InspectionSchedulesDataObject> list) {
         mDataset = list;
+        mFilteredDataset = list;
         notifyDataSetChanged();
     }
 
