@@ -98,10 +98,11 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
                 // Matching is a prefix test on the id as text. Query "12" keeps ids 12, 120 and
                 // 1234 but not 312. Lowercasing only affects letters in the query.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<InspectionSchedulesDataObject> filtered;
 
                 // An empty query points the shown list back at the full list object.
                 if (charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    filtered = mDataset;
                 } else {
                     ArrayList<InspectionSchedulesDataObject> filteredList = new ArrayList<>();
                     for (InspectionSchedulesDataObject str : mDataset) {
@@ -111,11 +112,12 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
                         }
                     }
 
-                    mFilteredDataset = filteredList;
+                    filtered = filteredList;
                 }
 
+                // The shown list is replaced only in publishResults, on the main thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -200,7 +202,8 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
     int count=0;
     /**
      * Static, so it accumulates across all adapter instances. It is bumped once per snapshot that
-     * has appData.
+     * has appData, and the inspect listener opens its screen only when it reaches 1. The hosts
+     * reset it to 0 when they resume.
      */
     public static int loadedCount=0;
 
@@ -260,10 +263,11 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
         else {holder.previousDate.setText("Last Inspection: ");}
         try {
             // The row's address is a JSON string, and only its userAddress is shown. Invalid JSON
-            // or a missing key leaves the text from the holder's previous row.
+            // or a missing key shows no address.
             JSONObject jsonObjectaddress=new JSONObject(mFilteredDataset.get(position).getAddress());
             holder.address.setText(jsonObjectaddress.getString("userAddress"));
         } catch (JSONException e) {
+            holder.address.setText("");
             e.printStackTrace();
         }
         holder.frequencyType.setTypeface(typeface);
@@ -274,17 +278,17 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
         holder.assetIdValue.setTypeface(typeface);
         holder.inspectBtn.setTypeface(typeface);
         holder.viewAssetBtn.setTypeface(typeface);
-        // count is one field shared by all rows and is cleared on every bind. The inspect listener
-        // opens its screen only when it sees count == 1, so a bind between the click and the first
-        // snapshot resets that sequence.
+        // count is one field shared by all rows and is cleared on every bind.
         count = 0;
 
-// Each click registers a persistent value listener on assets/<assetId>. Firebase calls it once
-// with the current data and again on every later change to that node, and repeated clicks add
-// further listeners.
+// Each click registers a value listener on assets/<assetId>, which removes itself when Firebase
+// calls it with the current data, so later changes to that node reach it no more.
 holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
+        // The row's position now, as rows may have moved since this bind.
+        final int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         Global.fromSearchInspection=true;
         Global.refreshData=true;
         ListViewFragment_Insp.upcomingTab=true;
@@ -294,6 +298,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
         // preference. getAssetId() must be non-null to form the child path.
         firebaseUserDataReference.child("assets").child(mFilteredDataset.get(position).getAssetId()).addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
+                dataSnapshot.getRef().removeEventListener(this);
                 count++;
                 // This local map shadows the field map and holds only this snapshot's top-level
                 // children.
@@ -365,8 +370,8 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                         loadedCount++;
 
 
-                        // The listener stays registered; only the first update opens the inspection screen
-                        if(count==1 )
+                        // Only the first asset read since the host resumed opens the inspection screen
+                        if(loadedCount==1 )
                         {
                             Intent detailsIntent = new Intent();
                             detailsIntent.setClass(contextV, AssetInspectionScreen.class);
@@ -412,6 +417,8 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
          holder.viewAssetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Global.refreshData=true;
                 Global.fromDueInspection=true;
                 ListViewFragment_Insp.upcomingTab=true;
@@ -434,8 +441,8 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
     public void loadFilteredServerData(String assetId) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = contextV.getSharedPreferences(contextV.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        // The progress bar starts before the network check, and only the response handlers stop
-        // it.
+        // The progress bar starts before the network check. The response handlers stop it, or
+        // the check itself when there is no network.
         Global.createAndStartProgressBar(contextV);
 
 
@@ -501,10 +508,11 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                         if (res.contains("error"))
                         {
                             Toast.makeText(contextV, new JSONObject(res).getString("message"), Toast.LENGTH_LONG).show();
+                            Global.stopProgressBar();
                         }
                         else {
                             // Only the first element of otherData is used. A response without
-                            // otherData opens nothing.
+                            // otherData opens nothing and only stops the progress bar.
                             if (jsonRootObject.has("otherData")) {
                                 // An empty otherData means no match, and only the progress bar is
                                 // stopped.
@@ -512,7 +520,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                     Global.stopProgressBar();
                                 } else {
 
-                                    // Parsing stops at the first failing field; the details screen opens with what was read
+                                    // Parsing stops at the first failing field, and then no details screen opens
                                     try {
                                         JSONObject jsonResults = jsonRootObject.getJSONArray("otherData").getJSONObject(0);
                                         Log.i("asset_debug","rrrrrrrrrrrr"+jsonResults);
@@ -520,7 +528,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
 
                                             if(jsonResults.has("generatedData")){
 
-                                                if(jsonResults.getJSONObject("generatedData").has("dateModified")){
+                                                if(jsonResults.getJSONObject("generatedData").has("dateCreated")){
                                                     dateCreated=jsonResults.getJSONObject("generatedData").getString("dateCreated");
                                                 }
                                                 else{
@@ -652,14 +660,12 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                                             if(!jsonResults.getJSONObject("appData").getJSONObject("address").getString("region").isEmpty()){region = jsonResults.getJSONObject("appData").getJSONObject("address").getString("region");}else{region="";}}
 
                                                         if(jsonResults.getJSONObject("appData").getJSONObject("address").has("zipcode")){
-                                                            if(!jsonResults.getJSONObject("appData").getJSONObject("address").getString("zipcode").isEmpty()){zipCode = jsonResults.getJSONObject("appData").getJSONObject("address").getString("zipcode");}else{zipCode="";} }
+                                                            if(!jsonResults.getJSONObject("appData").getJSONObject("address").getString("zipcode").isEmpty()){zipCode = jsonResults.getJSONObject("appData").getJSONObject("address").getString("zipcode");}else{zipCode="";} }else{zipCode="";}
 
                                                         // stateShortName, state, country and
                                                         // countryShortName are read without a has() check.
                                                         // If any of them is missing, getString throws, and
-                                                        // every field after it (addresses, city, street,
-                                                        // comments, model, location) keeps its earlier
-                                                        // value.
+                                                        // no details screen opens.
                                                         if(jsonResults.getJSONObject("appData").getJSONObject("address").getString("stateShortName").isEmpty()){stateShortName="";}
                                                         else{stateShortName = jsonResults.getJSONObject("appData").getJSONObject("address").getString("stateShortName");}
 
@@ -673,10 +679,10 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                                                 userAddress=userAddress.substring(0,userAddress.lastIndexOf(zipCode));
                                                             }
 
-                                                        }
+                                                        }else{userAddress="";}
                                                         if (jsonResults.getJSONObject("appData").getJSONObject("address").has("resolvedAddress")) {
                                                             resolvedAddress = jsonResults.getJSONObject("appData").getJSONObject("address").getString("resolvedAddress");
-                                                        }
+                                                        }else{resolvedAddress="";}
                                                         if(resolvedAddress.contains(zipCode)){
                                                             resolvedAddress=resolvedAddress.substring(0,resolvedAddress.lastIndexOf(zipCode));
                                                         }
@@ -793,7 +799,10 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                             }
 
                                     } catch (Exception e) {
-
+                                        // The fields would keep what an earlier asset left in them.
+                                        Global.stopProgressBar();
+                                        Toast.makeText(contextV,"Internal server error occured while fetching asset. Please contact zenbeZo Support." , Toast.LENGTH_LONG).show();
+                                        return;
                                     }
 
                                     Log.i("asset_debug","fffffffffffffffffffffff"+assetModel);
@@ -858,6 +867,9 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                 }
 
                             }
+                            else {
+                                Global.stopProgressBar();
+                            }
 
                         }
                     }
@@ -868,6 +880,10 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                     }
                 }
             });
+        }
+        else {
+            // With no network no request is sent, so the progress bar is stopped here.
+            Global.stopProgressBar();
         }
     }
 
@@ -1300,11 +1316,11 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Only the full list is replaced. Rows come from mFilteredDataset, which picks up the new list
-     * the next time a filter runs.
+     * Both the full list and the shown list are replaced, so the rows show the new list.
      */
     public void updateList(ArrayList<InspectionSchedulesDataObject> list){
         mDataset = list;
+        mFilteredDataset = list;
         notifyDataSetChanged();
     }
 
