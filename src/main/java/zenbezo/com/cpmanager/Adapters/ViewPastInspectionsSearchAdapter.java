@@ -46,9 +46,11 @@ import zenbezo.com.cpmanager.ViewSelectedAssetDetails;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,11 +158,12 @@ public class ViewPastInspectionsSearchAdapter
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<InspectionSchedulesDataObject> filtered;
                 // An empty query makes the visible list the full list itself, the same object
                 // rather than a copy. Changes made through addItem or deleteItem then also appear
                 // in the visible rows.
                 if (charString.isEmpty()) {
-                    mFilteredDataset = mDataset;
+                    filtered = mDataset;
                 } else {
                     ArrayList<InspectionSchedulesDataObject> filteredList = new ArrayList<>();
                     for (int i=0;i<mDataset.size();i++) {
@@ -172,10 +175,11 @@ public class ViewPastInspectionsSearchAdapter
                             filteredList.add(mDataset.get(i));
                         }
                     }
-                    mFilteredDataset = filteredList;
+                    filtered = filteredList;
                 }
+                // The visible list is replaced only in publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredDataset;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -312,13 +316,14 @@ public class ViewPastInspectionsSearchAdapter
             if (mFilteredDataset.get(position).getReadings() != null) {
 
                 JSONObject readings = new JSONObject(mFilteredDataset.get(position).getReadings());
-                DecimalFormat newFormat = new DecimalFormat("0.0000");
+                // Always a point as decimal separator, as BigDecimal reads the formatted text.
+                DecimalFormat newFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
-                // With more than two keys the grid shows up to the first five names, otherwise the
-                // first two. Android's JSONObject keeps keys in insertion order, so the order of
+                // With more than two keys the grid shows up to the first five names, otherwise
+                // every name. Android's JSONObject keeps keys in insertion order, so the order of
                 // names() follows the stored readings string.
                 if (readings.length() > 2) {
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < 5 && i < readings.length(); i++) {
                         // A "comments" key, in any case, is skipped but still uses one of the
                         // slots. With five slots and comments among the first five keys, four
                         // cells are shown.
@@ -368,7 +373,7 @@ public class ViewPastInspectionsSearchAdapter
                         }
                     }
                 } else {
-                    for (int i = 0; i < 2; i++) {
+                    for (int i = 0; i < readings.length(); i++) {
                         if (!readings.names().getString(i).equalsIgnoreCase("comments")) {
 
                             String name = Global.readingsHashmap.get(readings.names().getString(i));
@@ -412,11 +417,12 @@ public class ViewPastInspectionsSearchAdapter
                 // on any cell opens the details of the whole row.
                 holder.mGridView_asset.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 // gridPosition is ignored, so every cell opens the same inspection. The row
-                // position is captured at bind time and read from mFilteredDataset when tapped, so
-                // it refers to whichever row sits at that index at that moment.
+                // position is taken from the holder when tapped, so it is the row's position then.
                 holder.mGridView_asset.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int gridPosition, long id) {
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
 
                         Intent intent = new Intent();
                         intent.setClass(contextV, ViewInspectionDetails.class);
@@ -462,18 +468,21 @@ public class ViewPastInspectionsSearchAdapter
             if (!mFilteredDataset.get(position).getAddress().isEmpty()) {
                 // The address is a JSON string. Four characters or fewer, such as "{}" or "null",
                 // count as no address and blank the field. Longer strings must parse and hold
-                // "userAddress".
+                // "userAddress", or the field is blanked too.
                 if (mFilteredDataset.get(position).getAddress().length() > 4) {
                     try {
                         JSONObject addressJson = new JSONObject(mFilteredDataset.get(position).getAddress());
                         holder.address.setText(addressJson.getString("userAddress"));
 
                     } catch (JSONException e) {
+                        holder.address.setText("");
                         e.printStackTrace();
                     }
                 } else {
                     holder.address.setText("");
                 }
+            } else {
+                holder.address.setText("");
             }
         }else{
             holder.address.setText("");
@@ -494,19 +503,23 @@ public class ViewPastInspectionsSearchAdapter
         holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as rows may have moved since this bind.
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Global.fromSearchInspection = true;
                 Global.refreshData = true;
                 assets = new ArrayList<>();
                 results = new ArrayList<>();
-                // addValueEventListener stays attached after its first callback and fires again
-                // whenever this asset node changes. The counter check further down means only the
-                // first delivery opens a screen; later deliveries only re-read the fields.
+                // The listener removes itself on its first callback, so later changes to this
+                // asset node do not reach it. The counter check further down means only the first
+                // asset read since the screen resumed opens a screen.
                 DatabaseReference myRef = firebaseUserDataReference.child("assets").child(mFilteredDataset.get(position).getAssetId());
 
                 // Read from the database
                 myRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        myRef.removeEventListener(this);
 
                         // Copying the children into an insertion-ordered map keeps the node's
                         // child order. Android's JSONObject(Map) wraps nested Maps and Lists from
@@ -615,6 +628,8 @@ public class ViewPastInspectionsSearchAdapter
         holder.viewAssetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 Global.refreshData = true;
                 Global.fromPastInspection = true;
@@ -697,19 +712,20 @@ public class ViewPastInspectionsSearchAdapter
                         // of opening a screen.
                         if(responseString.contains("error")){
                             Toast.makeText(contextV, new JSONObject(responseString).getString("message"), Toast.LENGTH_LONG).show();
+                            Global.stopProgressBar();
                         }else {
-                            // Only the first element of "otherData" is used. An empty array just
-                            // stops the progress bar.
+                            // Only the first element of "otherData" is used. An empty or missing
+                            // array just stops the progress bar.
                             if(filterResultJSON.has("otherData")) {
                                 if (filterResultJSON.getJSONArray("otherData").length() != 0) {
                                     assetsJsonArray = filterResultJSON.getJSONArray("otherData");
-                                    // A parsing failure skips the remaining fields but still opens the details screen
+                                    // A parsing failure skips the remaining fields, and then no details screen opens
                                     try {
                                         JSONObject assetFirebaseData;
                                         assetFirebaseData = assetsJsonArray.getJSONObject(0);
 
                                         if (assetFirebaseData.has("generatedData")) {
-                                            if (assetFirebaseData.getJSONObject("generatedData").has("dateModified")) {
+                                            if (assetFirebaseData.getJSONObject("generatedData").has("dateCreated")) {
                                                 dateCreated = assetFirebaseData.getJSONObject("generatedData").getString("dateCreated");
                                             } else {
                                                 dateCreated = "";
@@ -845,19 +861,20 @@ public class ViewPastInspectionsSearchAdapter
                                                         region = "";
                                                 }
 
-                                                // zipCode is assigned only when the key is present.
+                                                // zipCode is "" when the key is absent or empty.
                                                 // It is used below to trim both address strings.
                                                 if (assetFirebaseData.getJSONObject("appData").getJSONObject("address").has("zipcode")) {
                                                     if (!assetFirebaseData.getJSONObject("appData").getJSONObject("address").getString("zipcode").isEmpty())
                                                         zipCode = assetFirebaseData.getJSONObject("appData").getJSONObject("address").getString("zipcode");
                                                     else
                                                         zipCode = "";
+                                                } else {
+                                                    zipCode = "";
                                                 }
                                                 // stateShortName, state, country and
                                                 // countryShortName are read without a has() check. A
                                                 // missing key throws, and the catch below skips
-                                                // every field after it while the details screen
-                                                // still opens with what was read so far.
+                                                // every field after it and opens no details screen.
                                                 if (!assetFirebaseData.getJSONObject("appData").getJSONObject("address").getString("stateShortName").isEmpty())
                                                     stateShortName = assetFirebaseData.getJSONObject("appData").getJSONObject("address").getString("stateShortName");
                                                 else
@@ -873,9 +890,13 @@ public class ViewPastInspectionsSearchAdapter
                                                     if (userAddress.contains(zipCode)) {
                                                         userAddress = userAddress.substring(0, userAddress.lastIndexOf(zipCode));
                                                     }
+                                                } else {
+                                                    userAddress = "";
                                                 }
                                                 if (assetFirebaseData.getJSONObject("appData").getJSONObject("address").has("resolvedAddress")) {
                                                     resolvedAddress = assetFirebaseData.getJSONObject("appData").getJSONObject("address").getString("resolvedAddress");
+                                                } else {
+                                                    resolvedAddress = "";
                                                 }
                                                 if (resolvedAddress.contains(zipCode)) {
                                                     resolvedAddress = resolvedAddress.substring(0, resolvedAddress.lastIndexOf(zipCode));
@@ -983,6 +1004,10 @@ public class ViewPastInspectionsSearchAdapter
                                             }
                                         }
                                     } catch (Exception e) {
+                                        // The fields would keep what an earlier asset left in them.
+                                        Global.stopProgressBar();
+                                        Toast.makeText(contextV, "Internal server error occured while fetching asset. Please contact Brightvale Support.", Toast.LENGTH_LONG).show();
+                                        return;
                                     }
 
                                     Intent intent = new Intent();
@@ -1041,6 +1066,8 @@ public class ViewPastInspectionsSearchAdapter
                                     Global.stopProgressBar();
 
                                 }
+                            } else {
+                                Global.stopProgressBar();
                             }
                         }
 
@@ -1056,6 +1083,9 @@ public class ViewPastInspectionsSearchAdapter
                     }
                 }
             });
+        } else {
+            // With no network no request is sent, so the progress bar is stopped here.
+            Global.stopProgressBar();
         }
     }
     private ArrayList<AssetDataObject> getDataSet(String selectedAssetId) {
@@ -1390,11 +1420,11 @@ public class ViewPastInspectionsSearchAdapter
     }
 
     /**
-     * Replaces the full list only. Rows on screen come from mFilteredDataset, so the new data
-     * shows after the next filter pass.
+     * Replaces the full list and the visible list, so the rows on screen show the new data.
      */
     public void updateList(ArrayList<InspectionSchedulesDataObject> results) {
         mDataset = results;
+        mFilteredDataset = results;
         notifyDataSetChanged();
     }
     /**
