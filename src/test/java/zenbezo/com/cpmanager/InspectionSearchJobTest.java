@@ -6,7 +6,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +40,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import stubs.StubServer;
 import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.Pojo.GridItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -334,5 +342,101 @@ public class InspectionSearchJobTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return all;
+    }
+
+    @Test
+    public void inspectOpensItsScreenOnceAndLaterChangesToTheAssetOpenNothing() {
+        SearchByInspection_Activity search = openSearch();
+        tap(search, R.id.grid, "Annual Test Stations");
+        search.findViewById(R.id.searchInspectionBtn).performClick();
+        ActivityController<ViewInspections> screen = Robolectric.buildActivity(ViewInspections.class, shadowOf(search).getNextStartedActivity()).setup();
+        ViewInspections results = screen.get();
+        RecyclerView upcoming = results.findViewById(R.id.my_recycler_view);
+        assetIds(upcoming, 2);
+        upcoming.getChildAt(0).findViewById(R.id.inspectAgainBtn).performClick();
+        assertEquals("S10100421001", nextStarted(results).getStringExtra("assetId"));
+        results.findViewById(R.id.othersBtn).performClick();
+        RecyclerView past = results.findViewById(R.id.my_recycler_view2);
+        assetIds(past, 1);
+        past.getChildAt(0).findViewById(R.id.inspectAgainBtn).performClick();
+        assertEquals("S10100421001", nextStarted(results).getStringExtra("assetId"));
+
+        // Back on the results, with both lists shown again, the asset is changed.
+        screen.pause().resume();
+        assetIds(upcoming, 2);
+        results.findViewById(R.id.othersBtn).performClick();
+        assetIds(past, 1);
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("assets")
+                .child("S10100421001").child("appData").child("locationComments").setValue("Beside the hydrant");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(results).getNextStartedActivity());
+    }
+
+    @Test
+    public void viewAssetOpensTheAssetWithoutZipCodeWholeAndOfflineLeavesNoSpinner() {
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/assets/S10100421001/appData/address/zipcode.json", "null");
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/assets/S10100421001/generatedData/dateModified.json", "null");
+        SearchByInspection_Activity search = openSearch();
+        tap(search, R.id.grid, "Annual Test Stations");
+        ViewInspections results = go(search);
+        assetIds(results.findViewById(R.id.my_recycler_view), 2);
+        for (int list : new int[]{R.id.my_recycler_view, R.id.my_recycler_view2}) {
+            if (list == R.id.my_recycler_view2) {
+                results.findViewById(R.id.othersBtn).performClick();
+                assetIds(results.findViewById(list), 1);
+            }
+            View button = ((RecyclerView) results.findViewById(list)).getChildAt(0).findViewById(R.id.viewAssetBtn);
+            ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = net.getActiveNetworkInfo();
+            shadowOf(net).setActiveNetworkInfo(null);
+            button.performClick();
+            assertFalse(Global.progress.isShowing());
+            assertNull(shadowOf(results).getNextStartedActivity());
+
+            shadowOf(net).setActiveNetworkInfo(online);
+            button.performClick();
+            Intent asset = nextStarted(results);
+            assertEquals("920 Broad St, Newark, NJ 07102, USA", asset.getStringExtra("userAddress"));
+            assertEquals("Broad Street", asset.getStringExtra("streetName"));
+            assertEquals("2025-01-10T09:00:00.000Z", asset.getStringExtra("dateCreated"));
+        }
+    }
+
+    @Test
+    public void pastRowsShowEveryReadingInAnyLocaleAndNoAddressLeftFromAnotherRow() {
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/inspections/S10100421001/-Ocpm0000000000001/appData/readings.json",
+                "{\"pipeToSoilVoltage\":-1.052345,\"structureIRF\":0.12,\"comments\":\"Readings normal\"}");
+        String noUserAddress = "{\"address\":{\"resolvedAddress\":\"Summit Ave, Jersey City\"}";
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/inspections/S10300051004/-Ocpm0000000000006/appData.json", noUserAddress + "}");
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/inspections/S10300051004/-Ocpm0000000000009.json", "{\"generatedData\":{\"inspectionSchedule\":"
+                + "{\"complianceRuleId\":1,\"inspectionGroupId\":1}},\"appData\":" + noUserAddress + ",\"dateInspected\":\"2025-10-01T09:00:00.000Z\"}}");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SearchByInspection_Activity search = openSearch();
+            tap(search, R.id.grid, "Annual Test Stations");
+            ViewInspections results = go(search);
+            assertEquals("", addressRebound(results.findViewById(R.id.my_recycler_view), R.id.addressValue));
+            results.findViewById(R.id.othersBtn).performClick();
+            RecyclerView past = results.findViewById(R.id.my_recycler_view2);
+            assertEquals(Arrays.asList("S1010042 1001", "S1030005 1004"), assetIds(past, 2));
+
+            GridView grid = past.getChildAt(0).findViewById(R.id.gridReadings);
+            assertEquals("-1.0523V", ((GridItem) grid.getAdapter().getItem(0)).getAbbreviation());
+            grid.performItemClick(null, 1, 1);
+            assertEquals(ViewInspectionDetails.class.getName(), nextStarted(results).getComponent().getClassName());
+            assertEquals("", addressRebound(past, R.id.address));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The address the first row's view shows once it is bound to the second row, as when recycled. */
+    private static String addressRebound(RecyclerView list, int address) {
+        assetIds(list, 2);
+        RecyclerView.ViewHolder first = list.getChildViewHolder(list.getChildAt(0));
+        assertTrue(((TextView) first.itemView.findViewById(address)).getText().length() > 0);
+        list.getAdapter().bindViewHolder(first, 1);
+        return ((TextView) first.itemView.findViewById(address)).getText().toString();
     }
 }
