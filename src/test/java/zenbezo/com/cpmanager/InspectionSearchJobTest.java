@@ -431,6 +431,23 @@ public class InspectionSearchJobTest {
         }
     }
 
+    @Test
+    public void viewAssetOfAnAssetWithoutPhotosBringsNoneOfTheAssetViewedBefore() {
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/assets/S10100421001/appData/images.json",
+                "[{\"original\":\"https://cpm-stand-in-photos.s3.amazonaws.com/cpm-demo/5550100_101500-0.png\"}]");
+        SearchByInspection_Activity search = openSearch();
+        tap(search, R.id.grid, "Annual Test Stations");
+        ViewInspections results = go(search);
+        RecyclerView upcoming = results.findViewById(R.id.my_recycler_view);
+        assetIds(upcoming, 2);
+        upcoming.getChildAt(0).findViewById(R.id.viewAssetBtn).performClick();
+        assertTrue(nextStarted(results).hasExtra("assetImage"));
+        upcoming.getChildAt(1).findViewById(R.id.viewAssetBtn).performClick();
+        Intent other = nextStarted(results);
+        assertEquals("S10300051004", other.getStringExtra("assetId"));
+        assertNull(other.getStringExtra("assetImage"));
+    }
+
     /** The address the first row's view shows once it is bound to the second row, as when recycled. */
     private static String addressRebound(RecyclerView list, int address) {
         assetIds(list, 2);

@@ -781,6 +781,8 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
 
                                                 if(jsonResults.getJSONObject("appData").has("images")){
                                                     imagesarray = jsonResults.getJSONObject("appData").getJSONArray("images");
+                                                }else{
+                                                    imagesarray=null;
                                                 }
 
 

@@ -994,6 +994,8 @@ public class ViewPastInspectionsSearchAdapter
                                             }
                                             if (assetFirebaseData.getJSONObject("appData").has("images")) {
                                                 imagesarray = assetFirebaseData.getJSONObject("appData").getJSONArray("images");
+                                            } else {
+                                                imagesarray = null;
                                             }
                                             if (assetFirebaseData.getJSONObject("appData").has("loc")) {
                                                 latitude = assetFirebaseData.getJSONObject("appData").getJSONObject("loc").getJSONArray("coordinates").getDouble(1);
