@@ -366,11 +366,12 @@ if(Global.isNetworkAvailable(getActivity())){
                                     }else{
                                         modified = true;
 
-                                        // Each dropped character at or before the cursor moves the
-                                        // cursor one place left, so the caret stays behind the
-                                        // same kept character. Dropping "-" from "I-12" with the
-                                        // cursor at 4 leaves "I12" with the cursor at 3.
-                                        if (selectionStart >= index) {
+                                        // Each dropped character before the cursor (where it
+                                        // would stand among the kept ones) moves the cursor one
+                                        // place left, so the caret stays behind the same kept
+                                        // character. Dropping "-" from "I-12" with the cursor at 4
+                                        // leaves "I12" with the cursor at 3.
+                                        if (selectionStart > builder.length()) {
                                             selectionStart--;
                                         }
                                     }
@@ -378,7 +379,7 @@ if(Global.isNetworkAvailable(getActivity())){
 
                                     modified = true;
 
-                                    if (selectionStart >= index) {
+                                    if (selectionStart > builder.length()) {
                                         selectionStart--;
                                     }
                                 }
@@ -390,7 +391,7 @@ if(Global.isNetworkAvailable(getActivity())){
 
                                     modified = true;
 
-                                    if (selectionStart >= index) {
+                                    if (selectionStart > builder.length()) {
                                         selectionStart--;
                                     }
                                 }

@@ -758,18 +758,19 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                                     if (ch == 'I' || ch == 'S' || ch == 'M' || ch == 'U' || ch == 'Z') {
                                         build.append(ch);
                                     } else {
-                                        // Each dropped character at or before the cursor pulls the
-                                        // cursor back by one. For example, "a-S12" with the cursor
-                                        // at 5 drops 'a' (cursor 4) and '-' (cursor 3), giving
-                                        // "S12" with the cursor at its end.
-                                        if (selectionStart >= j) {
+                                        // Each dropped character before the cursor (where it would
+                                        // stand among the kept ones) pulls the cursor back by one.
+                                        // For example, "a-S12" with the cursor at 5 drops 'a'
+                                        // (cursor 4) and '-' (cursor 3), giving "S12" with the
+                                        // cursor at its end.
+                                        if (selectionStart > build.length()) {
                                             selectionStart--;
                                         }
 
                                         isChanged = true;
                                     }
                                 } else {
-                                    if (selectionStart >= j) {
+                                    if (selectionStart > build.length()) {
                                         selectionStart--;
                                     }
                                     isChanged = true;
@@ -779,7 +780,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                                 if (Character.isLetterOrDigit(ch)) {
                                     build.append(ch);
                                 } else {
-                                    if (selectionStart >= j) {
+                                    if (selectionStart > build.length()) {
                                         selectionStart--;
                                     }
                                     isChanged = true;
@@ -890,18 +891,23 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                                 // -20 matches no grid position, so no group stays marked after a
                                 // CP search.
                                 Global.mSelectedInspectionTypeGrid = -20;
-                                mGridAdapter.notifyDataSetChanged();
+                                // The grids have no adapters until the UIData snapshot arrives.
+                                if (mGridAdapter != null) {
+                                    mGridAdapter.notifyDataSetChanged();
+                                }
                                 // A CP search switches off the month and year pickers. Picking a
                                 // group again turns them back on.
                                 select_monthLayout.setOnClickListener(null);
                                 select_yearLayout.setOnClickListener(null);
                                 // Status flags are cleared on the items and also in selectedStatus
                                 // above, so the grid and the list agree.
-                                for (int i = 0; i < mGridAdapter_status.getCount(); i++) {
+                                if (mGridAdapter_status != null) {
+                                    for (int i = 0; i < mGridAdapter_status.getCount(); i++) {
 
-                                    ((GridItem) mGridAdapter_status.getItem(i)).setSelected(false);
+                                        ((GridItem) mGridAdapter_status.getItem(i)).setSelected(false);
+                                    }
+                                    mGridAdapter_status.notifyDataSetChanged();
                                 }
-                                mGridAdapter_status.notifyDataSetChanged();
                             } else {
                                 type.setText("");
                                 townCode.setText("");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -390,5 +391,16 @@ public class AssetListJobTest {
     private static void put(String id, String from) throws Exception {
         String path = "/firebase/cpm-stand-in/dev/assets/";
         TestSupport.serverPut(path + id + ".json", new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
+    }
+
+    @Test
+    public void deletingTheTypeLetterOfACpSearchLeavesNoDigitsFirst() {
+        ViewAsset list = openAssets();
+        list.findViewById(R.id.cpNumberEditLayout).performClick();
+        EditText box = ShadowAlertDialog.getLatestAlertDialog().findViewById(list.getResources().getIdentifier("android:id/search_src_text", null, null));
+        box.setText("S101");
+        box.setSelection(1);
+        box.getText().delete(0, 1);
+        assertEquals("", box.getText().toString());
     }
 }

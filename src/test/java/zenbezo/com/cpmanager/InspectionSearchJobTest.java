@@ -335,4 +335,19 @@ public class InspectionSearchJobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return all;
     }
+
+    @Test
+    public void cpBoxDropsTheDigitsLeftFirstAndGoSplitsTheNumberBeforeTheGridsLoad() {
+        // No UI data comes, so the screen's grids are never filled.
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/UIData.json", "null");
+        SearchByInspection_Activity search = Robolectric.buildActivity(SearchByInspection_Activity.class).setup().get();
+        search.findViewById(R.id.cpNumberEditLayout).performClick();
+        EditText box = ShadowAlertDialog.getLatestAlertDialog().findViewById(search.getResources().getIdentifier("android:id/search_src_text", null, null));
+        box.setText("S101");
+        box.setSelection(1);
+        box.getText().delete(0, 1);
+        assertEquals("", box.getText().toString());
+        typeCp(search, "S1010042");
+        assertEquals(Arrays.asList("S", "101", "0042", "", ""), cpFields(search));
+    }
 }
