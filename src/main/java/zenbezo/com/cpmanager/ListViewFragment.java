@@ -105,8 +105,8 @@ LinearLayout cpNumberEditLayout,tabsLayout;
     Typeface typeFace;
     /**
      * Paging gates for the two lists. A scroll at the end of a list sends a request only while its
-     * flag is true. The request clears the flag, and only a full page of 30 in the reply sets it
-     * back.
+     * flag is true. The request clears the flag, and only a full page of 30 in the reply, or a
+     * failed request, sets it back.
      */
     private boolean loading = true,loadingPast=true;
     FirebaseDatabase database;
@@ -232,8 +232,8 @@ if(Global.isNetworkAvailable(getActivity())){
                         // The next page number comes from the item count. 30 items ask for page 2
                         // and 60 items ask for page 3. Clearing loading first stops repeated
                         // scroll events from sending the same page twice. The flag is set again
-                        // only when a reply carries exactly 30 nearby items, so a shorter page
-                        // ends paging for this tab.
+                        // when a reply carries exactly 30 nearby items or the request fails, so a
+                        // shorter page ends paging for this tab.
                         loadFilteredServerData((total / 30) + 1,"nearby");
                     }
                 }
@@ -256,7 +256,8 @@ if(Global.isNetworkAvailable(getActivity())){
                     if ((visibleItemCount + pastVisiblesItems) >= total) {
                         if(pastVisiblesItems>=0 && total>=resultsOthers.size() && resultsOthers.size()>=30){
                             // Same gate as the nearby list, using loadingPast. It is set again
-                            // only when a reply carries exactly 30 items in otherData.
+                            // when a reply carries exactly 30 items in otherData or the request
+                            // fails.
                             loadingPast = false;
                             {
                                 loadFilteredServerData((total / 30) + 1, "other");
@@ -1066,7 +1067,11 @@ if(Global.isNetworkAvailable(getActivity())){
     public void loadFilteredServerData(int count,final String tab) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        Global.createAndStartProgressBar(getActivity());
+        // A dialog still showing (the Near By scroll starts one before calling this) is closed
+        // here, so the one this request starts does not leave it on screen.
+        if (Global.progress != null) {
+            Global.stopProgressBar();
+        }
         client.setTimeout(15000);
         client.addHeader("x-account-key", sharedPref.getString("accountKey", ""));
         client.addHeader("x-application", "CPM");
@@ -1213,8 +1218,8 @@ if(Global.isNetworkAvailable(getActivity())){
             e.printStackTrace();
         }
 if(Global.isNetworkAvailable(getActivity())){
-        // No request is sent offline. The progress bar started above then stays on until something
-        // else stops it.
+        // No request is sent offline, and then no progress bar is started either.
+        Global.createAndStartProgressBar(getActivity());
         client.post(getActivity(), Global.filterAssetApi, entity, "application/json", new TextHttpResponseHandler() {
 
 
@@ -1238,6 +1243,11 @@ if(Global.isNetworkAvailable(getActivity())){
                     }
 
                 }
+                // The page never came, so scrolling to the end of its list may ask for it again.
+                if (tab.equals("nearby"))
+                    loading = true;
+                else
+                    loadingPast = true;
                 Global.stopProgressBar();
             }
 

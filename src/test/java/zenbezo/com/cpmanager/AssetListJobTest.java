@@ -5,6 +5,7 @@ import static zenbezo.com.cpmanager.TestSupport.text;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -265,9 +266,21 @@ public class AssetListJobTest {
         RecyclerView near = list.findViewById(R.id.my_recycler_view);
         assertEquals(30, near.getAdapter().getItemCount());
         assertEquals("Near By (33)", text(list, R.id.nearByBtn));
+        // The first ask for page 2 fails; scrolled to the end again, the list asks once more.
+        String api = Global.filterAssetApi;
+        Global.filterAssetApi = api + "-unavailable";
+        try {
+            near.scrollToPosition(29);
+            TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Not found"));
+        } finally {
+            Global.filterAssetApi = api;
+        }
+        near.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         near.scrollToPosition(29);
         TestSupport.idleUntil(() -> near.getAdapter().getItemCount() == 33 && !Global.progress.isShowing());
         assertEquals("I10200172002", ids(list, R.id.my_recycler_view).get(0));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
     }
 
     @Test
@@ -402,5 +415,14 @@ public class AssetListJobTest {
         box.setSelection(1);
         box.getText().delete(0, 1);
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void goneOfflineOpeningOthersLeavesNoProgressShowing() {
+        ViewAsset list = openAssets();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.findViewById(R.id.othersBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(Global.progress.isShowing());
     }
 }
