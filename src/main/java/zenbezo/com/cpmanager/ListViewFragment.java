@@ -631,6 +631,10 @@ if(Global.isNetworkAvailable(getActivity())){
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The offline list's Firebase listener is let go with the screen.
+        if (mListener != null) {
+            firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(getActivity().getIntent().getStringExtra("assetTypeOffline")).removeEventListener(mListener);
+        }
     }
 
     @Override
@@ -1393,8 +1397,11 @@ try {
                 // startAt gives only a lower bound on assetId, so the snapshot holds every asset
                 // ordered from that value onward. The prefix test below narrows it down.
                 // addValueEventListener stays registered and runs this again on every change under
-                // "assets".
-                firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(assetName).addValueEventListener(new ValueEventListener() {
+                // "assets", until the next call here (a Clear press) or onDestroy removes it.
+                if (mListener != null) {
+                    firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(assetName).removeEventListener(mListener);
+                }
+                mListener = firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(assetName).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         JSONArray jsonArray=new JSONArray();
@@ -1450,6 +1457,9 @@ try {
                                         if(count==0){
                                             noCardsAvailable.setVisibility(View.VISIBLE);
                                         }
+                                        // Dropped from assets too, so that a tap's position in
+                                        // results names the same asset in assets.
+                                        assets.remove(i--);
                                     }
                         }
                                 Global.stopProgressBar();

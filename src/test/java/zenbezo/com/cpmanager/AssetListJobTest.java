@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import zenbezo.com.cpmanager.Global.Global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -424,5 +426,28 @@ public class AssetListJobTest {
         list.findViewById(R.id.othersBtn).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(Global.progress.isShowing());
+    }
+
+    @Test
+    public void offlineTheCachedTypeListsTheSearchOpensTheTappedAssetAndLetsGoOfFirebaseWhenClosed() {
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), 0).edit().putBoolean("S", true).commit();
+        ListViewFragment.searchText = "S1030005";
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<ViewAsset> offline = Robolectric.buildActivity(ViewAsset.class, new Intent(app, ViewAsset.class).putExtra("assetTypeOffline", "S")).setup();
+        ViewAsset list = offline.get();
+        TestSupport.idleUntil(() -> ids(list, R.id.my_recycler_view2).size() == 1);
+        assertEquals("S|103|0005||", fields(list));
+        card(list, R.id.my_recycler_view2, 0).performClick();
+        assertEquals("S10300051004", nextStarted(ViewSelectedAssetDetails.class).getStringExtra("assetId"));
+
+        list.findViewById(R.id.clearButton).performClick();
+        TestSupport.idleUntil(() -> ids(list, R.id.my_recycler_view2).size() == 3);
+        RecyclerView others = list.findViewById(R.id.my_recycler_view2);
+        RecyclerView.Adapter<?> before = others.getAdapter();
+        offline.pause().stop().destroy();
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("assets")
+                .child("S10300051004").child("locationComments").setValue("Behind the gate");
+        ShadowLooper.idleMainLooper();
+        assertSame(before, others.getAdapter());
     }
 }
