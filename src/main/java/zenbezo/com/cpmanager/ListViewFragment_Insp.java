@@ -192,9 +192,9 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                         // starts only after at least one full page of 30 has been loaded.
                         if (pastVisibleItems >= 0 && totalItemCount >= results.size() && results.size() >= 30){
                             // Cleared before the request so further scroll events cannot start a
-                            // second load of the same page. It is set back to true in onSuccess
-                            // only when a full page of 30 arrives, so a short page stops paging
-                            // for this list.
+                            // second load of the same page. It is set back to true when a full
+                            // page of 30 arrives or the request fails, so a short page stops
+                            // paging for this list.
                             loading = false;
                             // Upcoming paging shows the global progress dialog, which onSuccess
                             // and onFailure stop.
@@ -717,6 +717,12 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                 }
                             }
                         }
+                        // The page never came, so scrolling to the end of its list may ask for it
+                        // again.
+                        if (tab.equals("upcomingInspections"))
+                            loading = true;
+                        else
+                            loadingPast = true;
                         pBar.setVisibility(View.GONE);
                         // Global.progress is started only by upcoming-list paging. It is stopped
                         // here only if it is still showing, so other failed loads leave it alone.
@@ -755,9 +761,10 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                             JSONArray dataJSONArray = obj.getJSONArray("dueInspections");
                                             due_inspections = new ArrayList<>();
                                             due_inspections = (ArrayList<SearchInspectionsJSON>) SearchInspectionsJSON.fromJson(dataJSONArray);
-                                            // Only a full page of 30 turns paging back on. A
-                                            // shorter page is treated as the last one, so
-                                            // scrolling to the end no longer asks for more.
+                                            // Of the replies, only a full page of 30 turns
+                                            // paging back on. A shorter page is treated as the
+                                            // last one, so scrolling to the end no longer asks
+                                            // for more.
                                             if (due_inspections.size() == 30)
                                                 loading = true;
                                             Log.i("CPMLogs", "due inspections" + due_inspections.size());
@@ -925,9 +932,12 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 mRecyclerView1.setAdapter(mAdapter_past);
                 mAdapter_past.notifyDataSetChanged();
 
-                // The past list loads on the first visit to its tab and is reused on later visits.
+                // The past list loads on the first visit to its tab and is reused on later visits,
+                // with no request to wait for.
                 if (resultsPast.size() == 0) {
                     loadFilteredServerData(1, "pastInspections");
+                } else {
+                    pBar.setVisibility(View.GONE);
                 }
                 break;
             case R.id.clearButton:

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -114,6 +115,10 @@ public class InspectionSearchJobTest {
         ViewInspectionDetails readings = Robolectric.buildActivity(ViewInspectionDetails.class, nextStarted(results)).setup().get();
         List<String> table = texts(readings.findViewById(R.id.rows));
         assertTrue(table.toString(), table.containsAll(Arrays.asList("Pipe-to-soil voltage (P/S)", "-1.05 Volts", "Readings normal", "Jordan Reyes")));
+        // Opened again, the past tab shows the rows it has with no spinner left over them.
+        results.findViewById(R.id.nearByBtn).performClick();
+        results.findViewById(R.id.othersBtn).performClick();
+        assertEquals(View.GONE, results.findViewById(R.id.pBar).getVisibility());
     }
 
     @Test
@@ -219,6 +224,18 @@ public class InspectionSearchJobTest {
         ViewInspections results = go(search);
         RecyclerView upcoming = results.findViewById(R.id.my_recycler_view);
         TestSupport.idleUntil(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() == 30);
+        // The first ask for the next page fails; scrolled to the end again, the list asks once more.
+        String api = Global.filterInspectionApi;
+        Global.filterInspectionApi = api + "-unavailable";
+        try {
+            layOut(upcoming);
+            upcoming.scrollToPosition(29);
+            layOut(upcoming);
+            TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Not found"));
+        } finally {
+            Global.filterInspectionApi = api;
+        }
+        upcoming.scrollToPosition(0);
         layOut(upcoming);
         upcoming.scrollToPosition(29);
         layOut(upcoming);
