@@ -354,6 +354,15 @@ public class InspectionSearchJobTest {
     }
 
     @Test
+    public void aStoredCpNumberIsSplitIntoItsFieldsWhenTheSearchOpensAgain() {
+        Global.searchTextInspections = "S10100421001";
+        SearchByInspection_Activity search = openSearch();
+        assertEquals(Arrays.asList("S", "101", "0042", "1", "001"), cpFields(search));
+        search.findViewById(R.id.searchInspectionBtn).performClick();
+        assertEquals("S10100421001", Global.selectedInspectionAssetID);
+    }
+
+    @Test
     public void cpBoxDropsTheDigitsLeftFirstAndGoSplitsTheNumberBeforeTheGridsLoad() {
         // No UI data comes, so the screen's grids are never filled.
         TestSupport.serverPut("/firebase/cpm-stand-in/dev/UIData.json", "null");
