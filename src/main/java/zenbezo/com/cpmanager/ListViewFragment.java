@@ -233,7 +233,10 @@ if(Global.isNetworkAvailable(getActivity())){
                         // and 60 items ask for page 3. Clearing loading first stops repeated
                         // scroll events from sending the same page twice. The flag is set again
                         // when a reply carries exactly 30 nearby items or the request fails, so a
-                        // shorter page ends paging for this tab.
+                        // shorter page ends paging for this tab. loadFilteredServerData starts its
+                        // own dialog when it sends the request, so this one is closed first rather
+                        // than left on screen behind it.
+                        Global.stopProgressBar();
                         loadFilteredServerData((total / 30) + 1,"nearby");
                     }
                 }
@@ -1071,11 +1074,6 @@ if(Global.isNetworkAvailable(getActivity())){
     public void loadFilteredServerData(int count,final String tab) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        // A dialog still showing (the Near By scroll starts one before calling this) is closed
-        // here, so the one this request starts does not leave it on screen.
-        if (Global.progress != null) {
-            Global.stopProgressBar();
-        }
         client.setTimeout(15000);
         client.addHeader("x-account-key", sharedPref.getString("accountKey", ""));
         client.addHeader("x-application", "CPM");
