@@ -105,8 +105,8 @@ LinearLayout cpNumberEditLayout,tabsLayout;
     Typeface typeFace;
     /**
      * Paging gates for the two lists. A scroll at the end of a list sends a request only while its
-     * flag is true. The request clears the flag, and only a full page of 30 in the reply sets it
-     * back.
+     * flag is true. The request clears the flag, and only a full page of 30 in the reply, or a
+     * failed request, sets it back.
      */
     private boolean loading = true,loadingPast=true;
     FirebaseDatabase database;
@@ -232,8 +232,11 @@ if(Global.isNetworkAvailable(getActivity())){
                         // The next page number comes from the item count. 30 items ask for page 2
                         // and 60 items ask for page 3. Clearing loading first stops repeated
                         // scroll events from sending the same page twice. The flag is set again
-                        // only when a reply carries exactly 30 nearby items, so a shorter page
-                        // ends paging for this tab.
+                        // when a reply carries exactly 30 nearby items or the request fails, so a
+                        // shorter page ends paging for this tab. loadFilteredServerData starts its
+                        // own dialog when it sends the request, so this one is closed first rather
+                        // than left on screen behind it.
+                        Global.stopProgressBar();
                         loadFilteredServerData((total / 30) + 1,"nearby");
                     }
                 }
@@ -256,7 +259,8 @@ if(Global.isNetworkAvailable(getActivity())){
                     if ((visibleItemCount + pastVisiblesItems) >= total) {
                         if(pastVisiblesItems>=0 && total>=resultsOthers.size() && resultsOthers.size()>=30){
                             // Same gate as the nearby list, using loadingPast. It is set again
-                            // only when a reply carries exactly 30 items in otherData.
+                            // when a reply carries exactly 30 items in otherData or the request
+                            // fails.
                             loadingPast = false;
                             {
                                 loadFilteredServerData((total / 30) + 1, "other");
@@ -366,11 +370,12 @@ if(Global.isNetworkAvailable(getActivity())){
                                     }else{
                                         modified = true;
 
-                                        // Each dropped character at or before the cursor moves the
-                                        // cursor one place left, so the caret stays behind the
-                                        // same kept character. Dropping "-" from "I-12" with the
-                                        // cursor at 4 leaves "I12" with the cursor at 3.
-                                        if (selectionStart >= index) {
+                                        // Each dropped character before the cursor (where it
+                                        // would stand among the kept ones) moves the cursor one
+                                        // place left, so the caret stays behind the same kept
+                                        // character. Dropping "-" from "I-12" with the cursor at 4
+                                        // leaves "I12" with the cursor at 3.
+                                        if (selectionStart > builder.length()) {
                                             selectionStart--;
                                         }
                                     }
@@ -378,7 +383,7 @@ if(Global.isNetworkAvailable(getActivity())){
 
                                     modified = true;
 
-                                    if (selectionStart >= index) {
+                                    if (selectionStart > builder.length()) {
                                         selectionStart--;
                                     }
                                 }
@@ -390,7 +395,7 @@ if(Global.isNetworkAvailable(getActivity())){
 
                                     modified = true;
 
-                                    if (selectionStart >= index) {
+                                    if (selectionStart > builder.length()) {
                                         selectionStart--;
                                     }
                                 }
@@ -629,6 +634,10 @@ if(Global.isNetworkAvailable(getActivity())){
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The offline list's Firebase listener is let go with the screen.
+        if (mListener != null) {
+            firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(getActivity().getIntent().getStringExtra("assetTypeOffline")).removeEventListener(mListener);
+        }
     }
 
     @Override
@@ -1065,7 +1074,6 @@ if(Global.isNetworkAvailable(getActivity())){
     public void loadFilteredServerData(int count,final String tab) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        Global.createAndStartProgressBar(getActivity());
         client.setTimeout(15000);
         client.addHeader("x-account-key", sharedPref.getString("accountKey", ""));
         client.addHeader("x-application", "CPM");
@@ -1212,8 +1220,8 @@ if(Global.isNetworkAvailable(getActivity())){
             e.printStackTrace();
         }
 if(Global.isNetworkAvailable(getActivity())){
-        // No request is sent offline. The progress bar started above then stays on until something
-        // else stops it.
+        // No request is sent offline, and then no progress bar is started either.
+        Global.createAndStartProgressBar(getActivity());
         client.post(getActivity(), Global.filterAssetApi, entity, "application/json", new TextHttpResponseHandler() {
 
 
@@ -1237,6 +1245,11 @@ if(Global.isNetworkAvailable(getActivity())){
                     }
 
                 }
+                // The page never came, so scrolling to the end of its list may ask for it again.
+                if (tab.equals("nearby"))
+                    loading = true;
+                else
+                    loadingPast = true;
                 Global.stopProgressBar();
             }
 
@@ -1382,8 +1395,11 @@ try {
                 // startAt gives only a lower bound on assetId, so the snapshot holds every asset
                 // ordered from that value onward. The prefix test below narrows it down.
                 // addValueEventListener stays registered and runs this again on every change under
-                // "assets".
-                firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(assetName).addValueEventListener(new ValueEventListener() {
+                // "assets", until the next call here (a Clear press) or onDestroy removes it.
+                if (mListener != null) {
+                    firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(assetName).removeEventListener(mListener);
+                }
+                mListener = firebaseUserDataReference.child("assets").orderByChild("assetId").startAt(assetName).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         JSONArray jsonArray=new JSONArray();
@@ -1439,6 +1455,9 @@ try {
                                         if(count==0){
                                             noCardsAvailable.setVisibility(View.VISIBLE);
                                         }
+                                        // Dropped from assets too, so that a tap's position in
+                                        // results names the same asset in assets.
+                                        assets.remove(i--);
                                     }
                         }
                                 Global.stopProgressBar();

@@ -5,6 +5,7 @@ import static zenbezo.com.cpmanager.TestSupport.text;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import zenbezo.com.cpmanager.Pojo.SelectFilterValues;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,9 +271,21 @@ public class AssetListJobTest {
         RecyclerView near = list.findViewById(R.id.my_recycler_view);
         assertEquals(30, near.getAdapter().getItemCount());
         assertEquals("Near By (33)", text(list, R.id.nearByBtn));
+        // The first ask for page 2 fails; scrolled to the end again, the list asks once more.
+        String api = Global.filterAssetApi;
+        Global.filterAssetApi = api + "-unavailable";
+        try {
+            near.scrollToPosition(29);
+            TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Not found"));
+        } finally {
+            Global.filterAssetApi = api;
+        }
+        near.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         near.scrollToPosition(29);
         TestSupport.idleUntil(() -> near.getAdapter().getItemCount() == 33 && !Global.progress.isShowing());
         assertEquals("I10200172002", ids(list, R.id.my_recycler_view).get(0));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
     }
 
     @Test
@@ -524,5 +539,48 @@ public class AssetListJobTest {
         String path = "/firebase/cpm-stand-in/dev/assets/";
         JSONObject asset = new JSONObject(new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
         TestSupport.serverPut(path + id + ".json", asset.put("inspectionSchedule", new org.json.JSONArray(schedules.replace('\'', '"'))).toString());
+    }
+
+    @Test
+    public void deletingTheTypeLetterOfACpSearchLeavesNoDigitsFirst() {
+        ViewAsset list = openAssets();
+        list.findViewById(R.id.cpNumberEditLayout).performClick();
+        EditText box = ShadowAlertDialog.getLatestAlertDialog().findViewById(list.getResources().getIdentifier("android:id/search_src_text", null, null));
+        box.setText("S101");
+        box.setSelection(1);
+        box.getText().delete(0, 1);
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void goneOfflineOpeningOthersLeavesNoProgressShowing() {
+        ViewAsset list = openAssets();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.findViewById(R.id.othersBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(Global.progress.isShowing());
+    }
+
+    @Test
+    public void offlineTheCachedTypeListsTheSearchOpensTheTappedAssetAndLetsGoOfFirebaseWhenClosed() {
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), 0).edit().putBoolean("S", true).commit();
+        ListViewFragment.searchText = "S1030005";
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<ViewAsset> offline = Robolectric.buildActivity(ViewAsset.class, new Intent(app, ViewAsset.class).putExtra("assetTypeOffline", "S")).setup();
+        ViewAsset list = offline.get();
+        TestSupport.idleUntil(() -> ids(list, R.id.my_recycler_view2).size() == 1);
+        assertEquals("S|103|0005||", fields(list));
+        card(list, R.id.my_recycler_view2, 0).performClick();
+        assertEquals("S10300051004", nextStarted(ViewSelectedAssetDetails.class).getStringExtra("assetId"));
+
+        list.findViewById(R.id.clearButton).performClick();
+        TestSupport.idleUntil(() -> ids(list, R.id.my_recycler_view2).size() == 3);
+        RecyclerView others = list.findViewById(R.id.my_recycler_view2);
+        RecyclerView.Adapter<?> before = others.getAdapter();
+        offline.pause().stop().destroy();
+        FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev").child("assets")
+                .child("S10300051004").child("locationComments").setValue("Behind the gate");
+        ShadowLooper.idleMainLooper();
+        assertSame(before, others.getAdapter());
     }
 }

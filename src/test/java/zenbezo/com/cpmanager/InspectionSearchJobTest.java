@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -122,6 +123,10 @@ public class InspectionSearchJobTest {
         ViewInspectionDetails readings = Robolectric.buildActivity(ViewInspectionDetails.class, nextStarted(results)).setup().get();
         List<String> table = texts(readings.findViewById(R.id.rows));
         assertTrue(table.toString(), table.containsAll(Arrays.asList("Pipe-to-soil voltage (P/S)", "-1.05 Volts", "Readings normal", "Jordan Reyes")));
+        // Opened again, the past tab shows the rows it has with no spinner left over them.
+        results.findViewById(R.id.nearByBtn).performClick();
+        results.findViewById(R.id.othersBtn).performClick();
+        assertEquals(View.GONE, results.findViewById(R.id.pBar).getVisibility());
     }
 
     @Test
@@ -227,6 +232,18 @@ public class InspectionSearchJobTest {
         ViewInspections results = go(search);
         RecyclerView upcoming = results.findViewById(R.id.my_recycler_view);
         TestSupport.idleUntil(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() == 30);
+        // The first ask for the next page fails; scrolled to the end again, the list asks once more.
+        String api = Global.filterInspectionApi;
+        Global.filterInspectionApi = api + "-unavailable";
+        try {
+            layOut(upcoming);
+            upcoming.scrollToPosition(29);
+            layOut(upcoming);
+            TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Not found"));
+        } finally {
+            Global.filterInspectionApi = api;
+        }
+        upcoming.scrollToPosition(0);
         layOut(upcoming);
         upcoming.scrollToPosition(29);
         layOut(upcoming);
@@ -455,5 +472,29 @@ public class InspectionSearchJobTest {
         assertTrue(((TextView) first.itemView.findViewById(address)).getText().length() > 0);
         list.getAdapter().bindViewHolder(first, 1);
         return ((TextView) first.itemView.findViewById(address)).getText().toString();
+    }
+
+    @Test
+    public void aStoredCpNumberIsSplitIntoItsFieldsWhenTheSearchOpensAgain() {
+        Global.searchTextInspections = "S10100421001";
+        SearchByInspection_Activity search = openSearch();
+        assertEquals(Arrays.asList("S", "101", "0042", "1", "001"), cpFields(search));
+        search.findViewById(R.id.searchInspectionBtn).performClick();
+        assertEquals("S10100421001", Global.selectedInspectionAssetID);
+    }
+
+    @Test
+    public void cpBoxDropsTheDigitsLeftFirstAndGoSplitsTheNumberBeforeTheGridsLoad() {
+        // No UI data comes, so the screen's grids are never filled.
+        TestSupport.serverPut("/firebase/cpm-stand-in/dev/UIData.json", "null");
+        SearchByInspection_Activity search = Robolectric.buildActivity(SearchByInspection_Activity.class).setup().get();
+        search.findViewById(R.id.cpNumberEditLayout).performClick();
+        EditText box = ShadowAlertDialog.getLatestAlertDialog().findViewById(search.getResources().getIdentifier("android:id/search_src_text", null, null));
+        box.setText("S101");
+        box.setSelection(1);
+        box.getText().delete(0, 1);
+        assertEquals("", box.getText().toString());
+        typeCp(search, "S1010042");
+        assertEquals(Arrays.asList("S", "101", "0042", "", ""), cpFields(search));
     }
 }
