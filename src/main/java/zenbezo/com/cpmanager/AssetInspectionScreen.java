@@ -66,8 +66,8 @@ public class AssetInspectionScreen extends Activity {
     Boolean isProtected,isActive;
     String deviceInspectionId;
     /**
-     * This is set by the most recent range check in showDialog and decides which path Submit
-     * takes.
+     * This is set by the most recent range check in showDialog. Submit sets it again from all the
+     * fields, each left red by a failed check, and it decides which path Submit takes.
      */
     boolean outOfSpecValue = false;
     String shuntFactor;
@@ -183,7 +183,7 @@ public class AssetInspectionScreen extends Activity {
             e.printStackTrace();
         }
         // The rows are built asynchronously from this single read. Until it returns, EditTextpairs
-        // and the other row arrays are null, and the Submit handler depends on them.
+        // and the other row arrays are null, and Submit does nothing.
         DatabaseReference inspectionRuleRef = firebaseUserDataReference.child("UIData").child("inspectionRules").child(complianceRuleId);
         inspectionRuleRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -191,17 +191,16 @@ public class AssetInspectionScreen extends Activity {
                 try {
                     Gson gson = new Gson();
                     // Gson serialises a missing node as the text "null". This is why the in-spec
-                    // string is tested with startsWith("null") below rather than against Java
-                    // null.
+                    // string is tested with startsWith("null") below, besides against Java null
+                    // when there is no assetModel.
                     troubleshooting = gson.toJson(dataSnapshot.child("troubleshooting").child("guide").getValue());
                     measurements = gson.toJson(dataSnapshot.child("measurements").getValue());
                     if(assetModel != null)
                         inSpecValues = gson.toJson(dataSnapshot.child("inSpecValues").child(assetModel).getValue());
-                    // measurement and inSpecValues must both be non-null here. A missing
-                    // measurement extra or a null assetModel throws at these prints, the outer
-                    // catch swallows it and no input rows are built.
-                    System.out.println("Mesurements111//: "+measurement.toString());
-                    System.out.println("inSpecValues111//: "+inSpecValues.toString());
+                    // A missing measurement extra prints as null, and a null assetModel leaves
+                    // inSpecValues null, so the rows are built without limits.
+                    System.out.println("Mesurements111//: "+measurement);
+                    System.out.println("inSpecValues111//: "+inSpecValues);
 
                     JSONArray arr = new JSONArray(measurements);
                     // Get the LinearLayout by its id
@@ -240,7 +239,7 @@ public class AssetInspectionScreen extends Activity {
 
                     // Limits are keyed by a measurement's keyName. Every row reparses the same
                     // string, so inSpecObject is either the whole limit set or stays null.
-                    if (!inSpecValues.startsWith("null")) {
+                    if (inSpecValues != null && !inSpecValues.startsWith("null")) {
                         inSpecObject = new JSONObject(inSpecValues);
 
                     }
@@ -367,7 +366,8 @@ public class AssetInspectionScreen extends Activity {
                                         try {
                                             // A two-entry limit reads entry 0 as the lower
                                             // operator and bound and entry 1 as the upper. A
-                                            // one-entry limit sets only operator1 and min.
+                                            // one-entry limit sets operator1 and min and clears
+                                            // operator2, so no earlier row's upper bound applies.
                                             if (inSpecObject.getJSONArray(keyName).length() == 2) {
 
                                                 operator1 = inSpecObject.getJSONArray(keyName).getJSONObject(0).get("operator").toString();
@@ -377,6 +377,7 @@ public class AssetInspectionScreen extends Activity {
                                             } else {
                                                 operator1 = inSpecObject.getJSONArray(keyName).getJSONObject(0).get("operator").toString();
                                                 min = Float.valueOf(inSpecObject.getJSONArray(keyName).getJSONObject(0).get("value").toString());
+                                                operator2 = "";
 
                                             }
                                         } catch (JSONException e) {
@@ -388,12 +389,12 @@ public class AssetInspectionScreen extends Activity {
                                             showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, min, max, displayUnit, jsonStatus, operator1, operator2, shuntFactor);
                                         }
                                     }else{
-                                        // Without a limit entry both bounds are passed as 0, which
+                                        // Without a limit entry no operators are passed, which
                                         // turns off the range check in showDialog.
-                                        showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, jsonStatus, operator1, operator2, shuntFactor);
+                                        showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, jsonStatus, null, null, shuntFactor);
                                     }
                                 }else{
-                                    showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, jsonStatus, operator1, operator2, shuntFactor);
+                                    showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, jsonStatus, null, null, shuntFactor);
                                 }
                             }
                         });
@@ -415,6 +416,7 @@ public class AssetInspectionScreen extends Activity {
                                     } else {
                                         operator11 = inSpecObject.getJSONArray(keyName).getJSONObject(0).get("operator").toString();
                                         min1 = Float.valueOf(inSpecObject.getJSONArray(keyName).getJSONObject(0).get("value").toString());
+                                        operator21 = "";
 
                                     }
                                 } catch (JSONException e) {
@@ -489,6 +491,7 @@ public class AssetInspectionScreen extends Activity {
             @Override
             public void onClick(View v) {
 
+                if (EditTextpairs == null) return;
                 progress.setVisibility(View.VISIBLE);
                 JSONObject readings = new JSONObject();
                 // Every field except Comments and Structure IRF - Native pipe-to-soil must be
@@ -522,8 +525,13 @@ public class AssetInspectionScreen extends Activity {
                         Log.i("cpm","Exception in AssetInspectionScreen1: " +e);
                     }
                 }
-                // outOfSpecValue is not an aggregate over all fields. Every range check in
-                // showDialog overwrites it, so it holds the result of the most recent check only.
+                // Every range check in showDialog overwrites outOfSpecValue, so it is set here from
+                // all the fields: any field left red is out of spec, whichever was checked last.
+                outOfSpecValue = false;
+                for (int i = 0; i < EditTextpairs.length; i++) {
+                    if (EditTextpairs[i].getCurrentTextColor() == Color.RED && !TextViewpairs[i].getText().toString().equalsIgnoreCase("Structure IRF - Native pipe-to-soil"))
+                        outOfSpecValue = true;
+                }
                 if(outOfSpecValue){
 
                     Intent intent = new Intent();
@@ -552,8 +560,8 @@ public class AssetInspectionScreen extends Activity {
                         progress.setVisibility(View.GONE);
                 }else{
 
-                    // Submit stays disabled from here on, so a second tap cannot write the
-                    // inspection twice.
+                    // Submit stays disabled from here on unless building the inspection fails,
+                    // so a second tap cannot write the inspection twice.
                     nextBtn.setEnabled(false);
 
                     JSONObject inspection = new JSONObject();
@@ -627,9 +635,13 @@ public class AssetInspectionScreen extends Activity {
                     }catch (JSONException e) {
 
                         Log.i("cpm","Exception in AssetInspectionScreen2: " +e);
+                        progress.setVisibility(View.GONE);
+                        nextBtn.setEnabled(true);
+                        Toast.makeText(AssetInspectionScreen.this,"The inspection could not be submitted", Toast.LENGTH_LONG).show();
+                        return;
 
                     }
-                    // The submitted screen opens even when building the inspection JSON failed.
+                    // The submitted screen opens only when the inspection JSON was built.
                     progress.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     intent.setClass(AssetInspectionScreen.this, InspectionSubmitted.class);
@@ -672,7 +684,7 @@ public class AssetInspectionScreen extends Activity {
 
     /**
      * employee holds all value fields and pos is the one being edited. min and max are this
-     * field's bounds, and a 0 on either side disables its range check.
+     * field's bounds, and a null firstOperator (no limit) disables its range check.
      */
     public void showDialog(final String title, final EditText[] employee, final TextView[] errorTextview,final String type,final int pos,final float min,final float max,final String typeName,final boolean status,final String firstOperator,final String secondOperator,final String shuntFactor)
     {
@@ -920,11 +932,11 @@ public class AssetInspectionScreen extends Activity {
                                 Log.i("cpm","exception in AssetInspec-operator1.equalsIgnoreCase3");
                             }
                         }
-                        // The range check runs only on a non-empty field and only when both bounds
-                        // are non-zero. Rows with no rule entry get 0 and 0 in onCreate, so they
-                        // are never coloured or flagged.
+                        // The range check runs only on a non-empty field and only when the field
+                        // has a limit. Rows with no rule entry get no operators in onCreate, so
+                        // they are never coloured or flagged.
                         if(!employee[pos].getText().toString().trim().isEmpty()){
-                            if((max != 0) && (min != 0)){
+                            if(firstOperator != null){
                                 if(operator1.equalsIgnoreCase("gte") && operator2.equalsIgnoreCase("lte")){
                                     try{
                                         if ((Float.valueOf(employee[pos].getText().toString()) <= max) && ((Float.valueOf(employee[pos].getText().toString()) >= min))) {
@@ -1206,7 +1218,7 @@ public class AssetInspectionScreen extends Activity {
                             }
                         }
                         if(!employee[pos].getText().toString().trim().isEmpty()){
-                            if((max != 0) && (min != 0)){
+                            if(firstOperator != null){
                                 if(operator1.equalsIgnoreCase("gte") && operator2.equalsIgnoreCase("lte")){
                                     try{
                                         if ((Float.valueOf(employee[pos].getText().toString()) <= max) && ((Float.valueOf(employee[pos].getText().toString()) >= min))) {

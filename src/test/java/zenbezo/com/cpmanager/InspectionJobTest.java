@@ -479,4 +479,59 @@ public class InspectionJobTest {
         byte[] object = TestSupport.serverGet(path);
         return object == null ? -1 : object.length;
     }
+
+    // ---- the form's checks and submit ----
+
+    private static final String BOND = "M10100881003";
+
+    @Test
+    public void oneReadingOutOfSpecSendsTheInspectionOutOfSpec() {
+        AssetInspectionScreen form = inspectUpcoming(BOND);
+        enter(form, "Bond Current", "20");
+        enter(form, "Pipe-to-soil Voltage", "-1");
+        enter(form, "Foreign Structure Pipe-to-soil Voltage", "-1");
+        submit(form);
+        assertEquals(OOS_Activity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aOneSidedLimitIsCheckedOnItsOwnBound() {
+        String rules = "/firebase/cpm-stand-in/dev/UIData/inspectionRules/";
+        TestSupport.serverPut(rules + "3/inSpecValues/STANDARD/foreignStructurePipeToSoilVoltage.json", "[{\"operator\":\"gte\",\"value\":0}]");
+        TestSupport.serverPut(rules + "2/inSpecValues/40-5/rectifierCurrent.json", "[{\"operator\":\"gte\",\"value\":0.5}]");
+        // After a two-sided limit (-10 to 10 A), the foreign structure is held to its one bound of 0 V.
+        AssetInspectionScreen form = inspectUpcoming(BOND);
+        enter(form, "Bond Current", "5");
+        enter(form, "Foreign Structure Pipe-to-soil Voltage", "20");
+        assertEquals(Color.BLACK, field(form, "Foreign Structure Pipe-to-soil Voltage").getCurrentTextColor());
+        enter(form, "Foreign Structure Pipe-to-soil Voltage", "-1");
+        assertEquals(Color.RED, field(form, "Foreign Structure Pipe-to-soil Voltage").getCurrentTextColor());
+        // A calculated current of 0.1 A is below its one bound.
+        AssetInspectionScreen rectifier = inspectUpcoming(RECTIFIER);
+        enter(rectifier, "Shunt Voltage", "10");
+        assertEquals(Color.RED, field(rectifier, "Rectifier Current").getCurrentTextColor());
+    }
+
+    @Test
+    public void aFormWithoutModelIsBuiltAndWhatCannotBeWrittenIsNotConfirmed() {
+        InspectionsDueScreen due = Robolectric.buildActivity(InspectionsDueScreen.class, assetInspections(STATION)).setup().get();
+        RecyclerView upcoming = due.findViewById(R.id.upcoming_recycler_view);
+        TestSupport.idleUntil(() -> upcoming.getChildCount() > 0);
+        upcoming.getChildAt(0).findViewById(R.id.inspectBtn).performClick();
+        Intent intent = shadowOf(due).getNextStartedActivity();
+        // A rule the database lacks builds no form, and Submit does nothing.
+        AssetInspectionScreen none = Robolectric.buildActivity(AssetInspectionScreen.class, new Intent(intent).putExtra("complianceRuleId", "9")).setup().get();
+        submit(none);
+        assertNull(shadowOf(none).getNextStartedActivity());
+        // The asset has no model (so no limits) and no address, which the inspection needs.
+        intent.removeExtra("assetModel");
+        AssetInspectionScreen form = openForm(intent.putExtra("address", ""));
+        enter(form, "Pipe-to-soil Voltage", "-0.5");
+        submit(form);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("The inspection could not be submitted", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.getActionBar().getCustomView().findViewById(R.id.nextBtn).isEnabled());
+        assertFalse(server("inspections/" + STATION + "/-Ocpm0000000000006").getAsJsonObject().has("appData"));
+    }
+
 }
