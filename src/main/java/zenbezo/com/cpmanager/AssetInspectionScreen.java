@@ -45,9 +45,11 @@ import zenbezo.com.cpmanager.signup.InspectionSubmitted;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -726,9 +728,9 @@ public class AssetInspectionScreen extends Activity {
         }
 
 
-        // Calculated values always show four decimals. For example, 0.25 × 0.01 is shown as
-        // "0.0025".
-        final DecimalFormat df = new DecimalFormat("0.0000");
+        // Calculated values always show four decimals with a point, as they are parsed again. For
+        // example, 0.25 × 0.01 is shown as "0.0025".
+        final DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
 
         Log.i("cpm","Title:://"+title);
 

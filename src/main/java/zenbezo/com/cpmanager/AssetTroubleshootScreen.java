@@ -55,9 +55,11 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -93,9 +95,8 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
     String measurements;
     String troubleshooting;
     /**
-     * This is static, so it is shared by every instance and outlives the screen. It is only
-     * overwritten when the readings extra has a current key, so a value from an earlier asset can
-     * remain.
+     * This is static, so it is shared by every instance and outlives the screen. It is cleared
+     * where the form is built and set when the readings extra has a current key.
      */
     public static String past_currentValue;
     HashMap<String, String> troubleshootMap = new HashMap<>();
@@ -159,7 +160,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         // The phone number is joined with the time of day. This is replaced again at submit.
         deviceInspectionId = sharedPref.getString("phoneNumber", "") + "_" + dateFormat.format(new Date());
         // The form rows are built asynchronously. EditTextpairs, TextViewpairs and
-        // TextViewpairsUnits stay null until this callback runs.
+        // TextViewpairsUnits stay null until this callback runs, and Submit does nothing till then.
         firebaseUserDataReference.child("UIData").child("inspectionRules").child(complianceRuleId).
                 addListenerForSingleValueEvent(new ValueEventListener() {
                                                    @Override
@@ -360,6 +361,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (EditTextpairs == null) return;
                 progressBar.setVisibility(View.VISIBLE);
                 Log.i("CPM", "TroubleshootdeviceAssetId" + deviceAssetId);
                 JSONObject obj = new JSONObject();
@@ -391,7 +393,9 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
 
                             }
                         }
-                    } catch (JSONException e) {
+                        // A calculated value that is no number (a current of 0 gives an infinite
+                        // or NaN quotient) is left out.
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -399,7 +403,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                 final JSONObject dataObj = new JSONObject();
                 try {
                     // Disabling the button stops a second tap from starting another submission. It
-                    // is not re-enabled in this class.
+                    // is re-enabled only when building the payload fails.
                     nextButton.setEnabled(false);
                     firebaseUserDataReference.child("assets").child(assetId).child("appData").child("isProtected").setValue(false);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
@@ -461,10 +465,14 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    nextButton.setEnabled(true);
+                    Toast.makeText(AssetTroubleshootScreen.this, "The troubleshooting could not be submitted", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
-                // This runs even when building the payload threw, so the confirmation screen opens
-                // either way.
+                // This runs only when the payload was built, so the confirmation screen opens only
+                // then.
                 progressBar.setVisibility(View.GONE);
                 Intent home_screen = new Intent();
                 home_screen.setClass(AssetTroubleshootScreen.this, InspectionSubmitted.class);
@@ -633,10 +641,9 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                                 a = Float.valueOf(inputValues.getText().toString());
                             }
                         }
-                        // Confirming P/S on reseeds c from the earlier reading. If P/S on is
-                        // confirmed after Current, the newly entered current is replaced by the
-                        // past value.
-                        if (past_currentValue!=null &&AssetInspectionScreen.isFloat(past_currentValue)) {
+                        // Confirming P/S on seeds c from the earlier reading shown in the Current
+                        // row, unless a current has been entered already.
+                        if (c == null && past_currentValue!=null &&AssetInspectionScreen.isFloat(past_currentValue)) {
                             c = Float.valueOf(past_currentValue);
 
                         }
@@ -658,18 +665,22 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                     }
                     String str = inputValues.getText().toString();
                     if (!(title.equalsIgnoreCase("Comments")) && !inputValues.getText().toString().trim().isEmpty()) {
-                        // The text must parse as a decimal here. Trailing zeros are stripped and
-                        // plain notation is kept, e.g. "2.500" becomes "2.5" and "100" stays "100"
-                        // rather than "1E+2".
-                        BigDecimal bigstr = new BigDecimal(inputValues.getText().toString());
-                        bigstr = bigstr.stripTrailingZeros();
-                        str = bigstr.toPlainString();
+                        // Trailing zeros are stripped and plain notation is kept, e.g. "2.500"
+                        // becomes "2.5" and "100" stays "100" rather than "1E+2". Text that is no
+                        // number, such as "-" or ".", leaves the field as it was.
+                        try {
+                            BigDecimal bigstr = new BigDecimal(inputValues.getText().toString());
+                            bigstr = bigstr.stripTrailingZeros();
+                            str = bigstr.toPlainString();
+                        } catch (NumberFormatException e) {
+                            str = value[pos].getText().toString();
+                        }
                     }
                     value[pos].setText(str);
 
                     // The fourth field holds (P/S on - P/S off) / current
                     if (a != null && b != null && c != null) {
-                        DecimalFormat df = new DecimalFormat("0.0000");
+                        DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
                         df.setRoundingMode(RoundingMode.UP);
                         String ss = df.format((a - b) / c);
 
@@ -677,7 +688,8 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                         // on - P/S off) / current, rounded away from zero to four places. For
                         // example, a=1, b=0, c=3 gives 0.33333334, shown as "0.3334", and a=1.5,
                         // b=0.5, c=4 gives "0.2500". A current of zero is float division, so it
-                        // yields an infinite or NaN result rather than an exception.
+                        // yields an infinite or NaN result rather than an exception, and Submit
+                        // leaves that value out. The point is always ".", as Submit parses it.
                         value[3].setText(ss);
                     }
                     mgr.hideSoftInputFromWindow(inputValues.getWindowToken(), 0);
@@ -703,7 +715,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                         if (AssetInspectionScreen.isFloat(inputValues.getText().toString()))
                             a = Float.valueOf(inputValues.getText().toString());
                     }
-                    if (past_currentValue!=null && AssetInspectionScreen.isFloat(past_currentValue))
+                    if (c == null && past_currentValue!=null && AssetInspectionScreen.isFloat(past_currentValue))
                         c = Float.valueOf(past_currentValue);
                 }
                 if (title.equalsIgnoreCase("P/S off")) {
@@ -720,13 +732,17 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                 }
                 String str = inputValues.getText().toString();
                 if (!(title.equalsIgnoreCase("Comments")) && !inputValues.getText().toString().trim().isEmpty()) {
-                    BigDecimal bigstr = new BigDecimal(inputValues.getText().toString());
-                    bigstr = bigstr.stripTrailingZeros();
-                    str = bigstr.toPlainString();
+                    try {
+                        BigDecimal bigstr = new BigDecimal(inputValues.getText().toString());
+                        bigstr = bigstr.stripTrailingZeros();
+                        str = bigstr.toPlainString();
+                    } catch (NumberFormatException e) {
+                        str = value[pos].getText().toString();
+                    }
                 }
                 value[pos].setText(str);
                 if (a != null && b != null && c != null) {
-                    DecimalFormat df = new DecimalFormat("0.0000");
+                    DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
                     df.setRoundingMode(RoundingMode.UP);
                     String ss = df.format((a - b) / c);
 

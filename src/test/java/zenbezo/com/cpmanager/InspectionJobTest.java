@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import zenbezo.com.cpmanager.Global.Global;
@@ -520,9 +521,13 @@ public class InspectionJobTest {
         upcoming.getChildAt(0).findViewById(R.id.inspectBtn).performClick();
         Intent intent = shadowOf(due).getNextStartedActivity();
         // A rule the database lacks builds no form, and Submit does nothing.
-        AssetInspectionScreen none = Robolectric.buildActivity(AssetInspectionScreen.class, new Intent(intent).putExtra("complianceRuleId", "9")).setup().get();
+        Intent noRule = new Intent(intent).putExtra("complianceRuleId", "9");
+        AssetInspectionScreen none = Robolectric.buildActivity(AssetInspectionScreen.class, noRule).setup().get();
         submit(none);
         assertNull(shadowOf(none).getNextStartedActivity());
+        AssetTroubleshootScreen noForm = Robolectric.buildActivity(AssetTroubleshootScreen.class, noRule.setClass(app, AssetTroubleshootScreen.class)).setup().get();
+        submit(noForm);
+        assertNull(shadowOf(noForm).getNextStartedActivity());
         // The asset has no model (so no limits) and no address, which the inspection needs.
         intent.removeExtra("assetModel");
         AssetInspectionScreen form = openForm(intent.putExtra("address", ""));
@@ -531,7 +536,53 @@ public class InspectionJobTest {
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals("The inspection could not be submitted", ShadowToast.getTextOfLatestToast());
         assertTrue(form.getActionBar().getCustomView().findViewById(R.id.nextBtn).isEnabled());
+        // Nor can its troubleshooting be.
+        intent.setClass(app, AssetTroubleshootScreen.class).putExtra("readings", "{\"pipeToSoilVoltage\":-0.5}");
+        AssetTroubleshootScreen trouble = Robolectric.buildActivity(AssetTroubleshootScreen.class, intent).setup().get();
+        TestSupport.idleUntil(() -> ((LinearLayout) trouble.findViewById(R.id.l)).getChildCount() > 0);
+        enter(trouble, "Current", "0.25");
+        enter(trouble, "P/S on", "-0.9");
+        enter(trouble, "P/S off", "-0.7");
+        submit(trouble);
+        assertNull(shadowOf(trouble).getNextStartedActivity());
+        assertEquals("The troubleshooting could not be submitted", ShadowToast.getTextOfLatestToast());
         assertFalse(server("inspections/" + STATION + "/-Ocpm0000000000006").getAsJsonObject().has("appData"));
+    }
+
+    @Test
+    public void troubleshootingKeepsTheEnteredCurrentAndSubmitsInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // The rectifier's current read 6 A; the technician measures 4 A.
+            AssetTroubleshootScreen trouble = troubleshoot(RECTIFIER, "600").get();
+            enter(trouble, "Current", "4");
+            enter(trouble, "P/S on", "-1.25");
+            enter(trouble, "P/S off", "-0.75");
+            assertEquals("-0.1250", field(trouble, "Resistance").getText().toString());
+            // A lone sign is no number and leaves the value as it was.
+            enter(trouble, "P/S off", "-");
+            assertEquals("-0.75", field(trouble, "P/S off").getText().toString());
+            submit(trouble);
+            assertEquals(InspectionSubmitted.class.getName(), shadowOf(trouble).getNextStartedActivity().getComponent().getClassName());
+            String record = "inspections/" + RECTIFIER + "/-Ocpm0000000000004";
+            TestSupport.idleUntil(() -> server(record + "/generatedData/inspectionStatusValue").getAsInt() == 4);
+            assertEquals(-0.125, server(record + "/appData/troubleshooting/resistance").getAsDouble(), 1e-6);
+
+            // A current of 0 gives no resistance; the rest is submitted.
+            AssetTroubleshootScreen station = troubleshoot(STATION, null).get();
+            enter(station, "Current", "0");
+            enter(station, "P/S on", "-0.9");
+            enter(station, "P/S off", "-0.7");
+            submit(station);
+            assertEquals(InspectionSubmitted.class.getName(), shadowOf(station).getNextStartedActivity().getComponent().getClassName());
+            String written = "inspections/" + STATION + "/-Ocpm0000000000006/appData/troubleshooting";
+            TestSupport.idleUntil(() -> server(written).isJsonObject());
+            assertEquals(-0.9, server(written + "/psOn").getAsDouble(), 1e-6);
+            assertFalse(server(written).getAsJsonObject().has("resistance"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
 }
