@@ -65,6 +65,7 @@ public class InspectionsDueScreen extends Activity {
     private ViewDueInspectionsAdapterCompleted mAdapter_completed;
     ArrayList<ComplianceJSONInspections> assets,assets_completed;
     ArrayList results,results_completed;
+    ValueEventListener upcomingListener,pastListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,14 @@ public class InspectionsDueScreen extends Activity {
         this.mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The closed screen no longer takes the updates of either list.
+        firebaseUserDataReference.child("inspections").child(assetId).removeEventListener(upcomingListener);
+        firebaseUserDataReference.child("inspections").child(assetId).removeEventListener(pastListener);
+    }
+
     /**
      * Uses a persistent listener, so the whole body re-runs on every change under the node and
      * rebuilds the list each time.
@@ -202,7 +211,7 @@ public class InspectionsDueScreen extends Activity {
         results = new ArrayList<InspectionSchedulesDataObject>();
 
 
-        firebaseUserDataReference.child("inspections").child(assetId).addValueEventListener(new ValueEventListener() {
+        upcomingListener = firebaseUserDataReference.child("inspections").child(assetId).addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -239,8 +248,10 @@ public class InspectionsDueScreen extends Activity {
                     assets = ComplianceJSONInspections.fromJson(inspectionsList);
 
                     // Cleared before refilling because the listener fires repeatedly and the
-                    // adapter holds this same list.
+                    // adapter holds this same list. The adapter is told at once, so no row
+                    // outlives its record.
                     results.clear();
+                    mAdapter.notifyDataSetChanged();
 
                     if (assets .size()!=0)
                     {
@@ -271,6 +282,12 @@ public class InspectionsDueScreen extends Activity {
                                         noCardsAvailable.setVisibility(View.VISIBLE);
                                     }
                                 }
+                        }
+
+                        // The node had records, but none are upcoming.
+                        if(results.size()==0)
+                        {
+                            upcomingInspectionsLabel.setVisibility(View.GONE);
                         }
                     }
                     else
@@ -313,7 +330,7 @@ public class InspectionsDueScreen extends Activity {
         assets_completed=new ArrayList<ComplianceJSONInspections>();
         results_completed = new ArrayList<InspectionSchedulesDataObject>();
 
-        firebaseUserDataReference.child("inspections").child(assetId).addValueEventListener(new ValueEventListener() {
+        pastListener = firebaseUserDataReference.child("inspections").child(assetId).addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -350,6 +367,7 @@ public class InspectionsDueScreen extends Activity {
                     assets_completed = ComplianceJSONInspections.fromJson(inspectionsList);
 
                     results_completed.clear();
+                    mAdapter_completed.notifyDataSetChanged();
 
                     if (assets_completed .size()!=0)
                     {

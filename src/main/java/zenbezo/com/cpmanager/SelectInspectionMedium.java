@@ -59,9 +59,10 @@ public class SelectInspectionMedium extends Activity implements View.OnClickList
         inspectionFreqSortOrder = getIntent().getStringExtra("inspectionFreqSortOrder");
         shuntFactor = getIntent().getStringExtra("shuntFactor");
         deviceAssetId = getIntent().getStringExtra("deviceAssetId");
-        // Defaults to false when the caller sends no "isProtected" extra; it is passed on as a
-        // boolean extra.
+        // Each defaults to false when the caller sends no such extra; both are passed on as
+        // boolean extras.
         isProtected = getIntent().getBooleanExtra("isProtected", false);
+        isActive = getIntent().getBooleanExtra("isActive", false);
         measurement = getIntent().getStringExtra("measurement");
 
         bluetoothLayout = (LinearLayout) findViewById(R.id.bluetoothLayout);

@@ -585,4 +585,28 @@ public class InspectionJobTest {
         }
     }
 
+    @Test
+    public void theAssetsInspectionsFollowWritesWhileTheScreenIsOpen() {
+        ActivityController<InspectionsDueScreen> open = Robolectric.buildActivity(InspectionsDueScreen.class, assetInspections(STATION)).setup();
+        ActivityController<InspectionsDueScreen> closed = Robolectric.buildActivity(InspectionsDueScreen.class, assetInspections(STATION)).setup();
+        RecyclerView upcoming = open.get().findViewById(R.id.upcoming_recycler_view), past = open.get().findViewById(R.id.past_recycler_view);
+        TestSupport.idleUntil(() -> upcoming.getChildCount() > 0);
+        upcoming.getChildAt(0).findViewById(R.id.inspectBtn).performClick();
+        closed.pause().stop().destroy();
+        inspectAndSubmit(shadowOf(open.get()).getNextStartedActivity(), "-1.1");
+        // Done, the inspection leaves the upcoming list for the past one.
+        TestSupport.idleUntil(() -> past.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, open.get().findViewById(R.id.upcomingInspectionsLabel).getVisibility());
+        TestSupport.idleUntil(() -> upcoming.getChildCount() == 0);
+        // A closed screen takes no more updates.
+        assertEquals(0, ((RecyclerView) closed.get().findViewById(R.id.past_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theInspectionMediumForwardsTheAssetsActiveState() {
+        Intent select = new Intent(app, SelectInspectionMedium.class).putExtra("assetId", STATION).putExtra("isActive", true);
+        SelectInspectionMedium medium = Robolectric.buildActivity(SelectInspectionMedium.class, select).setup().get();
+        medium.findViewById(R.id.manualEntryLayout).performClick();
+        assertTrue(shadowOf(medium).getNextStartedActivity().getBooleanExtra("isActive", false));
+    }
 }
