@@ -24,7 +24,9 @@ import zenbezo.com.cpmanager.Global.Global;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +135,7 @@ public class ViewInspectionDetails extends Activity{
                 table.addView(row);
                 int padding_in_dp1 = 20;
                 int padding_in_px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding_in_dp1, getResources().getDisplayMetrics());
-                DecimalFormat df = new DecimalFormat("0.0000");
+                DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
 
 
                 // Rows follow the order of obj.names(), not any fixed list of readings.
@@ -303,7 +305,9 @@ public class ViewInspectionDetails extends Activity{
                 // have no width cap.
                 table_troubleShoot.setStretchAllColumns(true);
                 table_troubleShoot.bringToFront();
-                DecimalFormat df = new DecimalFormat("0.0000");
+                DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
+                // The readings' comments are not the troubleshooting's.
+                readingComments = null;
 
                 for (int i = 0; i < length; i++) {
 
@@ -354,14 +358,14 @@ public class ViewInspectionDetails extends Activity{
                             }
                         } else if (objj.names().getString(i).contains("resistance")) {
                             if (objj.getString(objj.names().getString(i)).contains("E")) {
-                                // Keep only the mantissa before the exponent marker
+                                // Split the value at the exponent marker
                                 int ePos = objj.getString(objj.names().getString(i)).indexOf("E");
                                 String mantissaStr = ePos != -1 ? objj.getString(objj.names().getString(i)).substring(0, ePos) : "";
                                 Double v = Double.valueOf(mantissaStr);
-                                // The mantissa is divided by 10000 and always shown with four
-                                // decimals, keeping trailing zeros: "50E2" gives 50 / 10000 =
-                                // 0.005, shown as "0.0050 Ohms".
-                                double answer = v / 10000;
+                                // The mantissa is scaled by its exponent and always shown with
+                                // four decimals, keeping trailing zeros: "50E2" gives 50 x 100 =
+                                // 5000, shown as "5000.0000 Ohms".
+                                double answer = v * Math.pow(10, Integer.parseInt(objj.getString(objj.names().getString(i)).substring(ePos + 1)));
                                 System.out.println("1111111111111166) " + BigDecimal.valueOf(answer).toPlainString());
                                 DecimalFormat df1 = new DecimalFormat("0.0000");
                                 System.out.println("1111111111111166" + df1.format(answer));
@@ -399,8 +403,8 @@ public class ViewInspectionDetails extends Activity{
                         table_troubleShoot.addView(row);
                     } else {
                         // readingComments is shared with the readings table. That table's Comments
-                        // row already took its text, so the value set here feeds only the row
-                        // below.
+                        // row already took its text, and it was cleared before this loop, so the
+                        // value set here feeds only the row below.
                         readingComments = objj.getString(objj.names().getString(i));
                     }
                 }

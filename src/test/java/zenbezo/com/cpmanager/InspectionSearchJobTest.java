@@ -36,12 +36,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.StubServer;
 import zenbezo.com.cpmanager.Global.Global;
 import zenbezo.com.cpmanager.Pojo.GridItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -334,5 +336,35 @@ public class InspectionSearchJobTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return all;
+    }
+
+    @Test
+    public void detailsShowEachValueAtItsScaleAndEachTableItsOwnComments() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent open = new Intent(app, ViewInspectionDetails.class)
+                    .putExtra("readings", "{\"pipeToSoilVoltage\":-1.123456,\"comments\":\"Readings normal\"}")
+                    .putExtra("troubleshoot", "{\"psOn\":-1.25,\"resistance\":1.23456789E7}")
+                    .putExtra("dateCreated", "2025-11-08T14:20:00.000Z").putExtra("reportedBy", "Jordan Reyes");
+            ViewInspectionDetails details = Robolectric.buildActivity(ViewInspectionDetails.class, open).setup().get();
+            List<String> readings = texts(details.findViewById(R.id.rows)), troubleshooting = texts(details.findViewById(R.id.table_troubleshoot));
+            assertTrue(readings.toString(), readings.containsAll(Arrays.asList("-1.1235 Volts", "Readings normal", "Jordan Reyes")));
+            assertTrue(troubleshooting.toString(), troubleshooting.contains("12345678,9000 Ohms"));
+            assertFalse(troubleshooting.contains("Readings normal"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void homeInTheResultsDrawerStartsTheDashboardAsANewTask() {
+        Global.searchTextInspections = Global.selectedInspectionAssetID = "S10100421001";
+        ViewInspections results = Robolectric.buildActivity(ViewInspections.class).setup().get();
+        results.findViewById(R.id.homeBtn).performClick();
+        Intent home = nextStarted(results);
+        assertEquals(DashboardScreen.class.getName(), home.getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(task, home.getFlags() & task);
     }
 }
