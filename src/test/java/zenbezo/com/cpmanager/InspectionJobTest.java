@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import zenbezo.com.cpmanager.Global.Global;
@@ -478,5 +479,134 @@ public class InspectionJobTest {
     private static int s3(String path) {
         byte[] object = TestSupport.serverGet(path);
         return object == null ? -1 : object.length;
+    }
+
+    // ---- the form's checks and submit ----
+
+    private static final String BOND = "M10100881003";
+
+    @Test
+    public void oneReadingOutOfSpecSendsTheInspectionOutOfSpec() {
+        AssetInspectionScreen form = inspectUpcoming(BOND);
+        enter(form, "Bond Current", "20");
+        enter(form, "Pipe-to-soil Voltage", "-1");
+        enter(form, "Foreign Structure Pipe-to-soil Voltage", "-1");
+        submit(form);
+        assertEquals(OOS_Activity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aOneSidedLimitIsCheckedOnItsOwnBound() {
+        String rules = "/firebase/cpm-stand-in/dev/UIData/inspectionRules/";
+        TestSupport.serverPut(rules + "3/inSpecValues/STANDARD/foreignStructurePipeToSoilVoltage.json", "[{\"operator\":\"gte\",\"value\":0}]");
+        TestSupport.serverPut(rules + "2/inSpecValues/40-5/rectifierCurrent.json", "[{\"operator\":\"gte\",\"value\":0.5}]");
+        // After a two-sided limit (-10 to 10 A), the foreign structure is held to its one bound of 0 V.
+        AssetInspectionScreen form = inspectUpcoming(BOND);
+        enter(form, "Bond Current", "5");
+        enter(form, "Foreign Structure Pipe-to-soil Voltage", "20");
+        assertEquals(Color.BLACK, field(form, "Foreign Structure Pipe-to-soil Voltage").getCurrentTextColor());
+        enter(form, "Foreign Structure Pipe-to-soil Voltage", "-1");
+        assertEquals(Color.RED, field(form, "Foreign Structure Pipe-to-soil Voltage").getCurrentTextColor());
+        // A calculated current of 0.1 A is below its one bound.
+        AssetInspectionScreen rectifier = inspectUpcoming(RECTIFIER);
+        enter(rectifier, "Shunt Voltage", "10");
+        assertEquals(Color.RED, field(rectifier, "Rectifier Current").getCurrentTextColor());
+    }
+
+    @Test
+    public void aFormWithoutModelIsBuiltAndWhatCannotBeWrittenIsNotConfirmed() {
+        InspectionsDueScreen due = Robolectric.buildActivity(InspectionsDueScreen.class, assetInspections(STATION)).setup().get();
+        RecyclerView upcoming = due.findViewById(R.id.upcoming_recycler_view);
+        TestSupport.idleUntil(() -> upcoming.getChildCount() > 0);
+        upcoming.getChildAt(0).findViewById(R.id.inspectBtn).performClick();
+        Intent intent = shadowOf(due).getNextStartedActivity();
+        // A rule the database lacks builds no form, and Submit does nothing.
+        Intent noRule = new Intent(intent).putExtra("complianceRuleId", "9");
+        AssetInspectionScreen none = Robolectric.buildActivity(AssetInspectionScreen.class, noRule).setup().get();
+        submit(none);
+        assertNull(shadowOf(none).getNextStartedActivity());
+        AssetTroubleshootScreen noForm = Robolectric.buildActivity(AssetTroubleshootScreen.class, noRule.setClass(app, AssetTroubleshootScreen.class)).setup().get();
+        submit(noForm);
+        assertNull(shadowOf(noForm).getNextStartedActivity());
+        // The asset has no model (so no limits) and no address, which the inspection needs.
+        intent.removeExtra("assetModel");
+        AssetInspectionScreen form = openForm(intent.putExtra("address", ""));
+        enter(form, "Pipe-to-soil Voltage", "-0.5");
+        submit(form);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("The inspection could not be submitted", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.getActionBar().getCustomView().findViewById(R.id.nextBtn).isEnabled());
+        // Nor can its troubleshooting be.
+        intent.setClass(app, AssetTroubleshootScreen.class).putExtra("readings", "{\"pipeToSoilVoltage\":-0.5}");
+        AssetTroubleshootScreen trouble = Robolectric.buildActivity(AssetTroubleshootScreen.class, intent).setup().get();
+        TestSupport.idleUntil(() -> ((LinearLayout) trouble.findViewById(R.id.l)).getChildCount() > 0);
+        enter(trouble, "Current", "0.25");
+        enter(trouble, "P/S on", "-0.9");
+        enter(trouble, "P/S off", "-0.7");
+        submit(trouble);
+        assertNull(shadowOf(trouble).getNextStartedActivity());
+        assertEquals("The troubleshooting could not be submitted", ShadowToast.getTextOfLatestToast());
+        assertFalse(server("inspections/" + STATION + "/-Ocpm0000000000006").getAsJsonObject().has("appData"));
+    }
+
+    @Test
+    public void troubleshootingKeepsTheEnteredCurrentAndSubmitsInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // The rectifier's current read 6 A; the technician measures 4 A.
+            AssetTroubleshootScreen trouble = troubleshoot(RECTIFIER, "600").get();
+            enter(trouble, "Current", "4");
+            enter(trouble, "P/S on", "-1.25");
+            enter(trouble, "P/S off", "-0.75");
+            assertEquals("-0.1250", field(trouble, "Resistance").getText().toString());
+            // A lone sign is no number and leaves the value as it was.
+            enter(trouble, "P/S off", "-");
+            assertEquals("-0.75", field(trouble, "P/S off").getText().toString());
+            submit(trouble);
+            assertEquals(InspectionSubmitted.class.getName(), shadowOf(trouble).getNextStartedActivity().getComponent().getClassName());
+            String record = "inspections/" + RECTIFIER + "/-Ocpm0000000000004";
+            TestSupport.idleUntil(() -> server(record + "/generatedData/inspectionStatusValue").getAsInt() == 4);
+            assertEquals(-0.125, server(record + "/appData/troubleshooting/resistance").getAsDouble(), 1e-6);
+
+            // A current of 0 gives no resistance; the rest is submitted.
+            AssetTroubleshootScreen station = troubleshoot(STATION, null).get();
+            enter(station, "Current", "0");
+            enter(station, "P/S on", "-0.9");
+            enter(station, "P/S off", "-0.7");
+            submit(station);
+            assertEquals(InspectionSubmitted.class.getName(), shadowOf(station).getNextStartedActivity().getComponent().getClassName());
+            String written = "inspections/" + STATION + "/-Ocpm0000000000006/appData/troubleshooting";
+            TestSupport.idleUntil(() -> server(written).isJsonObject());
+            assertEquals(-0.9, server(written + "/psOn").getAsDouble(), 1e-6);
+            assertFalse(server(written).getAsJsonObject().has("resistance"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theAssetsInspectionsFollowWritesWhileTheScreenIsOpen() {
+        ActivityController<InspectionsDueScreen> open = Robolectric.buildActivity(InspectionsDueScreen.class, assetInspections(STATION)).setup();
+        ActivityController<InspectionsDueScreen> closed = Robolectric.buildActivity(InspectionsDueScreen.class, assetInspections(STATION)).setup();
+        RecyclerView upcoming = open.get().findViewById(R.id.upcoming_recycler_view), past = open.get().findViewById(R.id.past_recycler_view);
+        TestSupport.idleUntil(() -> upcoming.getChildCount() > 0);
+        upcoming.getChildAt(0).findViewById(R.id.inspectBtn).performClick();
+        closed.pause().stop().destroy();
+        inspectAndSubmit(shadowOf(open.get()).getNextStartedActivity(), "-1.1");
+        // Done, the inspection leaves the upcoming list for the past one.
+        TestSupport.idleUntil(() -> past.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, open.get().findViewById(R.id.upcomingInspectionsLabel).getVisibility());
+        TestSupport.idleUntil(() -> upcoming.getChildCount() == 0);
+        // A closed screen takes no more updates.
+        assertEquals(0, ((RecyclerView) closed.get().findViewById(R.id.past_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theInspectionMediumForwardsTheAssetsActiveState() {
+        Intent select = new Intent(app, SelectInspectionMedium.class).putExtra("assetId", STATION).putExtra("isActive", true);
+        SelectInspectionMedium medium = Robolectric.buildActivity(SelectInspectionMedium.class, select).setup().get();
+        medium.findViewById(R.id.manualEntryLayout).performClick();
+        assertTrue(shadowOf(medium).getNextStartedActivity().getBooleanExtra("isActive", false));
     }
 }

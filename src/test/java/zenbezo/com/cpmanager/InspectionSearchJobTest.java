@@ -449,6 +449,25 @@ public class InspectionSearchJobTest {
     }
 
     @Test
+    public void detailsShowEachValueAtItsScaleAndEachTableItsOwnComments() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent open = new Intent(app, ViewInspectionDetails.class)
+                    .putExtra("readings", "{\"pipeToSoilVoltage\":-1.123456,\"comments\":\"Readings normal\"}")
+                    .putExtra("troubleshoot", "{\"psOn\":-1.25,\"resistance\":1.23456789E7}")
+                    .putExtra("dateCreated", "2025-11-08T14:20:00.000Z").putExtra("reportedBy", "Jordan Reyes");
+            ViewInspectionDetails details = Robolectric.buildActivity(ViewInspectionDetails.class, open).setup().get();
+            List<String> readings = texts(details.findViewById(R.id.rows)), troubleshooting = texts(details.findViewById(R.id.table_troubleshoot));
+            assertTrue(readings.toString(), readings.containsAll(Arrays.asList("-1.1235 Volts", "Readings normal", "Jordan Reyes")));
+            assertTrue(troubleshooting.toString(), troubleshooting.contains("12345678,9000 Ohms"));
+            assertFalse(troubleshooting.contains("Readings normal"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void viewAssetOfAnAssetWithoutPhotosBringsNoneOfTheAssetViewedBefore() {
         TestSupport.serverPut("/firebase/cpm-stand-in/dev/assets/S10100421001/appData/images.json",
                 "[{\"original\":\"https://cpm-stand-in-photos.s3.amazonaws.com/cpm-demo/5550100_101500-0.png\"}]");
@@ -496,5 +515,16 @@ public class InspectionSearchJobTest {
         assertEquals("", box.getText().toString());
         typeCp(search, "S1010042");
         assertEquals(Arrays.asList("S", "101", "0042", "", ""), cpFields(search));
+    }
+
+    @Test
+    public void homeInTheResultsDrawerStartsTheDashboardAsANewTask() {
+        Global.searchTextInspections = Global.selectedInspectionAssetID = "S10100421001";
+        ViewInspections results = Robolectric.buildActivity(ViewInspections.class).setup().get();
+        results.findViewById(R.id.homeBtn).performClick();
+        Intent home = nextStarted(results);
+        assertEquals(DashboardScreen.class.getName(), home.getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(task, home.getFlags() & task);
     }
 }
