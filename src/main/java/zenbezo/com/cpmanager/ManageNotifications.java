@@ -416,8 +416,8 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                 Intent j = new Intent();
                 j.setClass(ManageNotifications.this, DashboardScreen.class);
                 j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                j.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                j.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(j);
 
                 break;
