@@ -284,16 +284,16 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
         infoFragment = (InfoFragment) fm.findFragmentByTag("Info");
         logsFragment = (LogsFragment) fm.findFragmentByTag("Log");
         ft = fm.beginTransaction();
+        // MapFragment is a framework fragment, so it is found through getFragmentManager, not
+        // the support manager used above. The field is static, so every instance of this screen
+        // shares it; it is set on every create, restored ones too, so it is this screen's map.
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         // InfoFragment is absent only on a fresh start, and only then is the map requested here.
         // When state is restored, the existing fragments are reused and onResume requests the map.
         if (infoFragment == null) {
             ft.add(R.id.realtabcontent, new InfoFragment(), "Info");
-            // MapFragment is a framework fragment, so it is found through getFragmentManager, not
-            // the support manager used above. The field is static, so every instance of this
-            // screen shares it.
-            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
-        } else {
+        } else if (logsFragment != null) {
             ft.attach(logsFragment);
         }
         ft.commit();

@@ -49,6 +49,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -471,5 +472,15 @@ public class AssetDetailsJobTest {
             e = e.isJsonArray() ? e.getAsJsonArray().get(Integer.parseInt(k)) : e.getAsJsonObject().get(k);
         }
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    @Test
+    public void restoredDetailsShowTheirOwnMapAndInfo() {
+        ActivityController<ViewSelectedAssetDetails> c = openDetails(RECTIFIER);
+        c.recreate();
+        idle();
+        assertSame(c.get().getFragmentManager().findFragmentById(R.id.map), ViewSelectedAssetDetails.mapFragment);
+        assertEquals(new LatLng(40.7673, -74.2049), lastPin());
+        assertEquals("I1020017 2002", text(c.get(), R.id.assetIDValue));
     }
 }
