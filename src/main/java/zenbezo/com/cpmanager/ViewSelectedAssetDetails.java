@@ -644,8 +644,7 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                         updatedBy.put("source", "ANDROID");
                         updatedBy.put("phone", sharedPref.getString("phoneNumber", ""));
                         // Integer.parseInt throws on an empty or non-numeric "userID", and the
-                        // catch below then skips both Firebase writes. The success alert still
-                        // appears, because it sits outside the try.
+                        // catch below then skips both Firebase writes and tells the user so.
                         updatedBy.put("userId", Integer.parseInt(sharedPref.getString("userID", "")));
                         updatedBy.put("email", sharedPref.getString("emailAddress", ""));
                         updatedBy.put("role", sharedPref.getString("role", ""));
@@ -675,7 +674,9 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                         firebaseUserDataReference.child("assets").child(assetId).child("appData").child("filterMetadata").setValue(filterMetadataMap);
 
                     } catch (Exception e) {
-                        // Errors while building or saving the deactivation are ignored
+                        // Building or saving failed: the user is told so and the dialog stays open
+                        Toast.makeText(ViewSelectedAssetDetails.this, "Asset could not be deactivated.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -483,4 +483,18 @@ public class AssetDetailsJobTest {
         assertEquals(new LatLng(40.7673, -74.2049), lastPin());
         assertEquals("I1020017 2002", text(c.get(), R.id.assetIDValue));
     }
+
+    @Test
+    public void deactivateWithoutAUserIdSaysItFailedAndKeepsTheDialog() {
+        ViewSelectedAssetDetails d = openDetails(BOND).get();
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), 0).edit().putString("userID", "").commit();
+        d.findViewById(R.id.deactivateLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yesButton).performClick();
+        ((EditText) dialog.findViewById(R.id.comments)).setText("Bond removed");
+        dialog.findViewById(R.id.yesButton).performClick();
+        assertEquals("Asset could not be deactivated.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("true", at(json(serverGet(ASSETS + BOND + "/appData.json")), "isActive"));
+    }
 }
