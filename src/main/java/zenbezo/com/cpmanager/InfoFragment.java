@@ -1012,7 +1012,7 @@ navigate.setOnClickListener(new View.OnClickListener() {
                                 sharedPref.getString("s3Bucket", "") + Global.S3_URL +
                                 sharedPref.getString("accountKey", "") + "/" + Global.assets_images_array.get(m).getImageName());
                         jsonObject.put("caption", Global.assets_images_array.get(m).getComments().toString());
-                        jsonObject.put("thumbnail", "https://" + sharedPref.getString("s3Bucket", "") + "-thumbnails" + Global.S3_URL + sharedPref.getString("accountKey", "") + "//" + Global.assets_images_array.get(m).getImageName());
+                        jsonObject.put("thumbnail", "https://" + sharedPref.getString("s3Bucket", "") + "-thumbnails" + Global.S3_URL + sharedPref.getString("accountKey", "") + "/" + Global.assets_images_array.get(m).getImageName());
 
                     } else {
                         // A new image is named deviceAssetId + "-" + m + ".png", where m is its

@@ -161,10 +161,11 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
         sharedPrefUIData = getSharedPreferences(getString(R.string.preference_file_key_uidata), Context.MODE_PRIVATE);
         sharedPref = NewAsset.this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         Date currentDate = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("HHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         // This id names every uploaded image. It is the stored phone number, an underscore and the
-        // local time as HHmmss, so a screen opened at 14:30:05 gets the suffix "_143005". Two
-        // screens opened in the same second by the same phone get the same id.
+        // local date and time as yyyyMMddHHmmss, so a screen opened on 2024-03-01 at 14:30:05 gets
+        // the suffix "_20240301143005". Two screens opened in the same second by the same phone
+        // get the same id.
         ViewAsset.deviceAssetId = sharedPref.getString("phoneNumber", "") + "_" + formatter.format(currentDate);
         editorUIData = sharedPrefUIData.edit();
         freqJSON = sharedPrefUIData.getString("freqJSON", "");

@@ -542,10 +542,10 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.assetImage:
-                SimpleDateFormat s = new SimpleDateFormat("HHmmss");
-                // The id is the stored phone number, "_", and the time as HHmmss. For example,
-                // 5550100 at 14:30:05 gives "5550100_143005". It repeats for the same phone at the
-                // same second on another day.
+                SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
+                // The id is the stored phone number, "_", and the date and time as yyyyMMddHHmmss.
+                // For example, 5550100 on 2024-03-01 at 14:30:05 gives "5550100_20240301143005".
+                // It repeats only for the same phone in the same second.
                 ViewAsset.deviceAssetId = sharedPref.getString("phoneNumber", "") + "_" + s.format(new Date());
                 // The gallery opens when a bitmap is cached or any image is listed, and edit
                 // permission follows clickedOnEdit. Otherwise the camera opens with an empty

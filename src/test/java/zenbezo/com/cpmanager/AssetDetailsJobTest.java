@@ -485,6 +485,22 @@ public class AssetDetailsJobTest {
     }
 
     @Test
+    public void savingAnEditKeepsTheStoredPhotoPathsAndNamesNewOnesByDay() {
+        ViewSelectedAssetDetails d = openDetails(RECTIFIER).get();
+        TestSupport.idleUntil(() -> Global.bitmapOne != null);
+        d.findViewById(R.id.editLayout).performClick();
+        TestSupport.idleUntil(() -> text(d, R.id.selectedFreq).equals("Bi-Monthly"));
+        d.findViewById(R.id.assetImage).performClick();
+        assertTrue(ViewAsset.deviceAssetId.startsWith("5550100_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
+        ((EditText) d.findViewById(R.id.locCommentsValue)).setText("Saved as it was");
+        d.getActionBar().getCustomView().findViewById(R.id.nextBtn).performClick();
+        String written = ASSETS + RECTIFIER + "/appData.json";
+        TestSupport.idleUntil(() -> "Saved as it was".equals(at(json(serverGet(written)), "locationComments")));
+        assertEquals("https://cpm-stand-in-photos-thumbnails.s3.amazonaws.com/cpm-demo/5550100_101500-0.png",
+                at(json(serverGet(written)), "images", "0", "thumbnail"));
+    }
+
+    @Test
     public void deactivateWithoutAUserIdSaysItFailedAndKeepsTheDialog() {
         ViewSelectedAssetDetails d = openDetails(BOND).get();
         app.getSharedPreferences(app.getString(R.string.preference_file_key), 0).edit().putString("userID", "").commit();
