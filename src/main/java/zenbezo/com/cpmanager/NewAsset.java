@@ -710,7 +710,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                         arrayAdapterOne.notifyDataSetChanged();
                     }
                     if (arrayAdapterOne.getCount() == 2) {
-                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") && assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
+                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") || assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
                             img.setVisibility(View.GONE);
                             // Change the state of the item at position selected
                             ((SelectFilterValues) arrayAdapterOne.getItem(position))
@@ -743,7 +743,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                         }
                     }
                     if (arrayAdapterOne.getCount() == 3) {
-                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") && assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
+                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") || assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
                             img.setVisibility(View.GONE);
                             // Change the state of the item at position selected
                             ((SelectFilterValues) arrayAdapterOne.getItem(position))
@@ -1218,9 +1218,13 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
 
+                        // Submit stays off while the request is out, so one asset is posted once;
+                        // a failure turns it back on for another try.
+                        nextBtn.setEnabled(false);
                         client.post(NewAsset.this, Global.addAssetAPI, entity, "application/json", new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                                nextBtn.setEnabled(true);
                                 String message = null;
                                 try {
                                     if (response != null) {

@@ -365,4 +365,31 @@ public class NewAssetJobTest {
         byte[] b = serverGet(path);
         return b == null ? null : new String(b, java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    @Test
+    public void rectifierFrequenciesUntickOneByOneAndSubmitIsOffWhileSending() throws Exception {
+        ActivityController<NewAsset> nc = form();
+        NewAsset form = nc.get();
+        // Photo names carry the day, so another day's asset added at the same time keeps its photos.
+        assertTrue(ViewAsset.deviceAssetId.startsWith("5550100_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
+        chooseType(form, "Rectifiers");
+        tap(open(form, R.id.freqLayout), 1);
+        tap(open(form, R.id.freqLayout), 0);
+        assertEquals("Monthly", text(form, R.id.selectedFreq));
+        chooseTown(form, 0);
+        ((Spinner) form.findViewById(R.id.modelValue)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) form.findViewById(R.id.readingValue)).setText("0.5");
+        form.findViewById(R.id.addressValue).performClick();
+        pickPlace(nc, "Grove");
+        form.findViewById(R.id.assetImage).performClick();
+        takePhoto(nc);
+        ((EditText) form.findViewById(R.id.pipeValue)).setText("0099");
+        View submit = form.getActionBar().getCustomView().findViewById(R.id.nextBtn);
+        submit.performClick();
+        assertFalse(submit.isEnabled());
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).endsWith("has been added."));
+        assertEquals(6, new JSONObject(get(ASSETS + ".json")).length());
+    }
 }
