@@ -88,6 +88,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
     SharedPreferences.Editor editor;
     FirebaseDatabase database;
     DatabaseReference firebaseUserDataReference;
+    // The listener onResume adds when no filter is active; onPause removes it.
+    ValueEventListener assetsListener;
     HashMap<Marker, Integer> mHashMap = new HashMap<Marker, Integer>();
     public HashMap<String, String> assetTypeHashMap = new HashMap<>();
 
@@ -191,7 +193,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
                 loadFilteredServerData(lastLocationLat,LastLocationLong);
             }
         } else {
-            firebaseUserDataReference.addValueEventListener(new ValueEventListener() {
+            assetsListener = firebaseUserDataReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -463,6 +465,9 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
         super.onPause();
         // MapView needs each fragment lifecycle event forwarded to it.
         mMapView.onPause();
+        if (assetsListener != null) {
+            firebaseUserDataReference.removeEventListener(assetsListener);
+        }
 
     }
 

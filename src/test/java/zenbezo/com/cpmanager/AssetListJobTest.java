@@ -391,4 +391,19 @@ public class AssetListJobTest {
         String path = "/firebase/cpm-stand-in/dev/assets/";
         TestSupport.serverPut(path + id + ".json", new String(TestSupport.serverGet(path + from + ".json"), StandardCharsets.UTF_8).replace(from, id));
     }
+
+    @Test
+    public void offlineMapListensToTheAssetsOnlyWhileShown() throws Exception {
+        Robolectric.buildActivity(DashboardScreen.class).setup();
+        TestSupport.idleUntil(() -> ui().contains("assetTypeArray"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Global.fromAssetsMapViewClicked = true; // back from a pin's asset: the map opens first
+        ActivityController<ViewAsset> c = Robolectric.buildActivity(ViewAsset.class).setup();
+        GoogleMap map = find(c.get().getWindow().getDecorView(), MapView.class).getMap();
+        TestSupport.idleUntil(() -> map.getMarkers().size() > 0);
+        c.pause().resume().pause().stop().destroy();
+        com.google.firebase.database.FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev")
+                .child("assets").child("S10100421001").child("appData").child("locationComments").setValue("Moved");
+        ShadowLooper.idleMainLooper(); // a listener left behind would redraw the destroyed map
+    }
 }
