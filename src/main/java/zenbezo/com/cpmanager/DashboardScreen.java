@@ -101,6 +101,9 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
     ProgressBar pBar;
     FirebaseDatabase database ;
     DatabaseReference firebaseTenantDataReference, firebaseUserDataReferenceUI;
+    // The value listeners this screen adds, removed in onDestroy.
+    ValueEventListener activityListener, assetTypesListener, freqTypesListener, colorsListener, notificationsListener,
+            divisionsListener, statesListener, assetFiltersListener, inspectionFiltersListener;
     DatabaseManager dbManager;
     Button updateProfileBtn, homeBtn,reviewInspectionBtn, manageComplianceBtn, manageNotificationsBtn, manageBluetoothBtn, performInspectionBtn, manageAssetsBtn, performInsBtn, reviewInsBtn;
     TextView updateProfile, userName, userDesignation, menuHeading, noCardsAvailable, viewInspectionLabel, viewAssetsLabel;
@@ -1140,6 +1143,26 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
     }
 
     /**
+     * Removes the value listeners added by this screen, so a finished dashboard is not kept alive
+     * and told of every later change.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityListener != null) {
+            firebaseUserDataReferenceUI.child("assets").orderByChild("displayTimestamp").removeEventListener(activityListener);
+        }
+        firebaseTenantDataReference.child("UIData").removeEventListener(assetTypesListener);
+        firebaseTenantDataReference.child("UIData").removeEventListener(freqTypesListener);
+        firebaseTenantDataReference.child("UIData").removeEventListener(colorsListener);
+        firebaseUserDataReferenceUI.child("UIData").child("notificationRules").removeEventListener(notificationsListener);
+        firebaseUserDataReferenceUI.child("UIData").child("notificationRules").removeEventListener(divisionsListener);
+        firebaseUserDataReferenceUI.child("UIData").child("notificationRules").removeEventListener(statesListener);
+        firebaseUserDataReferenceUI.child("UIData").removeEventListener(assetFiltersListener);
+        firebaseUserDataReferenceUI.child("UIData").removeEventListener(inspectionFiltersListener);
+    }
+
+    /**
      * Builds the card list for the adapter. The returned list is empty when this method returns.
      * It is filled in place later, inside the Firebase callback, so callers get a list whose
      * contents change after they receive it.
@@ -1150,7 +1173,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         // The snapshot is never read. This listener only serves as a trigger to rebuild the cards
         // from list2. Each call to getDataSet registers another listener, and every change under
         // "assets" re-runs the rebuild.
-        firebaseUserDataReferenceUI.child("assets").orderByChild("displayTimestamp").addValueEventListener(new ValueEventListener() {
+        activityListener = firebaseUserDataReferenceUI.child("assets").orderByChild("displayTimestamp").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     Log.i("cpm", "list2222: "+list2.toString());
@@ -1353,7 +1376,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      * node, and each one rewrites only its own keys.
      */
     private void LoadStatesFireBase() {
-        firebaseUserDataReferenceUI.child("UIData").child("notificationRules").addValueEventListener(new ValueEventListener() {
+        statesListener = firebaseUserDataReferenceUI.child("UIData").child("notificationRules").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The state heading is fixed rather than read from Firebase. getNotificationsRules
                 // builds the state list key from it.
@@ -1378,7 +1401,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      * division list and its preference key.
      */
     private void LoadDivisionsFireBase() {
-        firebaseUserDataReferenceUI.child("UIData").child("notificationRules").addValueEventListener(new ValueEventListener() {
+        divisionsListener = firebaseUserDataReferenceUI.child("UIData").child("notificationRules").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("CPMPermissions:", "firebase==" + dataSnapshot.getRef());
                 String divisionTypeHeading = dataSnapshot.child("divisions").child("displayName").getValue().toString();
@@ -1403,7 +1426,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      * "eventsTypeArray" and "mediumTypeArray" back out of these keys.
      */
     private void LoadNotificationsFireBase() {
-        firebaseUserDataReferenceUI.child("UIData").child("notificationRules").addValueEventListener(new ValueEventListener() {
+        notificationsListener = firebaseUserDataReferenceUI.child("UIData").child("notificationRules").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     Gson gson = new Gson();
@@ -1462,7 +1485,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
   */
  private void LoadFilterTypeAssetView() {
      Log.d("CPMPermissions:", "firebase===" + firebaseUserDataReferenceUI.getDatabase().getReference());
-     firebaseUserDataReferenceUI.child("UIData").addValueEventListener(new ValueEventListener() {
+     assetFiltersListener = firebaseUserDataReferenceUI.child("UIData").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String filterDisplayTitle = dataSnapshot.child("filters").child("assetView").child("displayName").getValue().toString();
                 editorUIData.putString("assetViewfilterHeading", filterDisplayTitle);
@@ -1541,7 +1564,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      * displayOrder, stored under "inspectionViewfiltersArray".
      */
     private void LoadFilterTypeInspectiontView() {
-        firebaseUserDataReferenceUI.child("UIData").addValueEventListener(new ValueEventListener() {
+        inspectionFiltersListener = firebaseUserDataReferenceUI.child("UIData").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("CPMPermissions:", "datasnap===" + dataSnapshot.getValue());
                 String filterDisplayTitle = dataSnapshot.child("filters").child("inspectionView").child("displayName").getValue().toString();
@@ -1601,7 +1624,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
     private void LoadAssetColors() {
         // Keeps listening on UIData. Each change re-sorts the colour codes by colorId and
         // refreshes the shared hex map.
-        firebaseTenantDataReference.child("UIData").addValueEventListener(new ValueEventListener() {
+        colorsListener = firebaseTenantDataReference.child("UIData").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -1676,7 +1699,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      */
     private void LoadAssetTypes(){
         DatabaseReference assetRef = firebaseTenantDataReference.child("UIData");
-        assetRef.addValueEventListener(new ValueEventListener() {
+        assetTypesListener = assetRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -1732,7 +1755,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      */
     private void LoadAssetFreqTypes(){
         DatabaseReference assetRef = firebaseTenantDataReference.child("UIData");
-        assetRef.addValueEventListener(new ValueEventListener() {
+        freqTypesListener = assetRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

@@ -152,4 +152,24 @@ public class DashboardJobTest {
         cards.layout(0, 0, 1080, 20000);
         return cards.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    @Test
+    public void aFinishedDashboardIsToldOfNoLaterChange() {
+        TestSupport.signedIn();
+        org.robolectric.android.controller.ActivityController<DashboardScreen> c = Robolectric.buildActivity(DashboardScreen.class).setup();
+        RecyclerView cards = c.get().findViewById(R.id.my_recycler_view);
+        TestSupport.idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 4);
+        int[] told = {0};
+        cards.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        c.pause().stop().destroy();
+        com.google.firebase.database.FirebaseDatabase.getInstance("https://cpm-stand-in.firebaseio.com/").getReference("dev")
+                .child("assets").child("S10100421001").child("appData").child("locationComments").setValue("Moved");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, told[0]);
+    }
 }
