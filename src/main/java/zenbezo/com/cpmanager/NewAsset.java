@@ -161,10 +161,11 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
         sharedPrefUIData = getSharedPreferences(getString(R.string.preference_file_key_uidata), Context.MODE_PRIVATE);
         sharedPref = NewAsset.this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         Date currentDate = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("HHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         // This id names every uploaded image. It is the stored phone number, an underscore and the
-        // local time as HHmmss, so a screen opened at 14:30:05 gets the suffix "_143005". Two
-        // screens opened in the same second by the same phone get the same id.
+        // local date and time as yyyyMMddHHmmss, so a screen opened on 2024-03-01 at 14:30:05 gets
+        // the suffix "_20240301143005". Two screens opened in the same second by the same phone
+        // get the same id.
         ViewAsset.deviceAssetId = sharedPref.getString("phoneNumber", "") + "_" + formatter.format(currentDate);
         editorUIData = sharedPrefUIData.edit();
         freqJSON = sharedPrefUIData.getString("freqJSON", "");
@@ -709,7 +710,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                         arrayAdapterOne.notifyDataSetChanged();
                     }
                     if (arrayAdapterOne.getCount() == 2) {
-                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") && assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
+                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") || assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
                             img.setVisibility(View.GONE);
                             // Change the state of the item at position selected
                             ((SelectFilterValues) arrayAdapterOne.getItem(position))
@@ -742,7 +743,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                         }
                     }
                     if (arrayAdapterOne.getCount() == 3) {
-                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") && assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
+                        if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") || assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
                             img.setVisibility(View.GONE);
                             // Change the state of the item at position selected
                             ((SelectFilterValues) arrayAdapterOne.getItem(position))
@@ -1217,9 +1218,13 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
 
+                        // Submit stays off while the request is out, so one asset is posted once;
+                        // a failure turns it back on for another try.
+                        nextBtn.setEnabled(false);
                         client.post(NewAsset.this, Global.addAssetAPI, entity, "application/json", new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                                nextBtn.setEnabled(true);
                                 String message = null;
                                 try {
                                     if (response != null) {

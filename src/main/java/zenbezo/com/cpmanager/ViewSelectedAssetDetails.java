@@ -284,16 +284,16 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
         infoFragment = (InfoFragment) fm.findFragmentByTag("Info");
         logsFragment = (LogsFragment) fm.findFragmentByTag("Log");
         ft = fm.beginTransaction();
+        // MapFragment is a framework fragment, so it is found through getFragmentManager, not
+        // the support manager used above. The field is static, so every instance of this screen
+        // shares it; it is set on every create, restored ones too, so it is this screen's map.
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         // InfoFragment is absent only on a fresh start, and only then is the map requested here.
         // When state is restored, the existing fragments are reused and onResume requests the map.
         if (infoFragment == null) {
             ft.add(R.id.realtabcontent, new InfoFragment(), "Info");
-            // MapFragment is a framework fragment, so it is found through getFragmentManager, not
-            // the support manager used above. The field is static, so every instance of this
-            // screen shares it.
-            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
-        } else {
+        } else if (logsFragment != null) {
             ft.attach(logsFragment);
         }
         ft.commit();
@@ -542,10 +542,10 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.assetImage:
-                SimpleDateFormat s = new SimpleDateFormat("HHmmss");
-                // The id is the stored phone number, "_", and the time as HHmmss. For example,
-                // 5550100 at 14:30:05 gives "5550100_143005". It repeats for the same phone at the
-                // same second on another day.
+                SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
+                // The id is the stored phone number, "_", and the date and time as yyyyMMddHHmmss.
+                // For example, 5550100 on 2024-03-01 at 14:30:05 gives "5550100_20240301143005".
+                // It repeats only for the same phone in the same second.
                 ViewAsset.deviceAssetId = sharedPref.getString("phoneNumber", "") + "_" + s.format(new Date());
                 // The gallery opens when a bitmap is cached or any image is listed, and edit
                 // permission follows clickedOnEdit. Otherwise the camera opens with an empty
@@ -644,8 +644,7 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                         updatedBy.put("source", "ANDROID");
                         updatedBy.put("phone", sharedPref.getString("phoneNumber", ""));
                         // Integer.parseInt throws on an empty or non-numeric "userID", and the
-                        // catch below then skips both Firebase writes. The success alert still
-                        // appears, because it sits outside the try.
+                        // catch below then skips both Firebase writes and tells the user so.
                         updatedBy.put("userId", Integer.parseInt(sharedPref.getString("userID", "")));
                         updatedBy.put("email", sharedPref.getString("emailAddress", ""));
                         updatedBy.put("role", sharedPref.getString("role", ""));
@@ -675,7 +674,9 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                         firebaseUserDataReference.child("assets").child(assetId).child("appData").child("filterMetadata").setValue(filterMetadataMap);
 
                     } catch (Exception e) {
-                        // Errors while building or saving the deactivation are ignored
+                        // Building or saving failed: the user is told so and the dialog stays open
+                        Toast.makeText(ViewSelectedAssetDetails.this, "Asset could not be deactivated.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -52,6 +52,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -527,5 +528,45 @@ public class AssetDetailsJobTest {
             assertEquals(ViewInspectionDetails.class.getName(), next(s).getComponent().getClassName());
         }
         assertEquals(java.util.Set.of("Pipe-to-soil voltage (P/S)=-850V", "Bond Current=n/aA"), cells);
+    }
+
+    @Test
+    public void restoredDetailsShowTheirOwnMapAndInfo() {
+        ActivityController<ViewSelectedAssetDetails> c = openDetails(RECTIFIER);
+        c.recreate();
+        idle();
+        assertSame(c.get().getFragmentManager().findFragmentById(R.id.map), ViewSelectedAssetDetails.mapFragment);
+        assertEquals(new LatLng(40.7673, -74.2049), lastPin());
+        assertEquals("I1020017 2002", text(c.get(), R.id.assetIDValue));
+    }
+
+    @Test
+    public void savingAnEditKeepsTheStoredPhotoPathsAndNamesNewOnesByDay() {
+        ViewSelectedAssetDetails d = openDetails(RECTIFIER).get();
+        TestSupport.idleUntil(() -> Global.bitmapOne != null);
+        d.findViewById(R.id.editLayout).performClick();
+        TestSupport.idleUntil(() -> text(d, R.id.selectedFreq).equals("Bi-Monthly"));
+        d.findViewById(R.id.assetImage).performClick();
+        assertTrue(ViewAsset.deviceAssetId.startsWith("5550100_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
+        ((EditText) d.findViewById(R.id.locCommentsValue)).setText("Saved as it was");
+        d.getActionBar().getCustomView().findViewById(R.id.nextBtn).performClick();
+        String written = ASSETS + RECTIFIER + "/appData.json";
+        TestSupport.idleUntil(() -> "Saved as it was".equals(at(json(serverGet(written)), "locationComments")));
+        assertEquals("https://cpm-stand-in-photos-thumbnails.s3.amazonaws.com/cpm-demo/5550100_101500-0.png",
+                at(json(serverGet(written)), "images", "0", "thumbnail"));
+    }
+
+    @Test
+    public void deactivateWithoutAUserIdSaysItFailedAndKeepsTheDialog() {
+        ViewSelectedAssetDetails d = openDetails(BOND).get();
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), 0).edit().putString("userID", "").commit();
+        d.findViewById(R.id.deactivateLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yesButton).performClick();
+        ((EditText) dialog.findViewById(R.id.comments)).setText("Bond removed");
+        dialog.findViewById(R.id.yesButton).performClick();
+        assertEquals("Asset could not be deactivated.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("true", at(json(serverGet(ASSETS + BOND + "/appData.json")), "isActive"));
     }
 }
