@@ -952,8 +952,10 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                                     // keeps the last value read.
                                     Global.eventTypeHashmap.put(title, value);
                                     // Events are matched by value, not by title, unlike the
-                                    // channels above.
+                                    // channels above. A match is then kept by its title, which
+                                    // the notifications screen turns back into the value.
                                     if (Global.selectedNotificationActions.contains(value)) {
+                                        Global.selectedNotificationActions.set(Global.selectedNotificationActions.indexOf(value), title);
                                         selectFilterActions.add(new SelectFilterValues(title, value, true));
                                     } else {
                                         selectFilterActions.add(new SelectFilterValues(title, value, false));

@@ -375,10 +375,14 @@ public class AccountJobsTest {
         ManageNotifications screen = follow(home, ManageNotifications.class);
         View save = screen.getActionBar().getCustomView().findViewById(R.id.nextBtn);
         save.performClick();
-        TestSupport.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+        TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         String events = serverRule().get("eventType").toString();
         assertFalse(events.contains("null"));
 
+        // The dashboard the save starts reads the rule again before the user comes back to save.
+        Global.eventTypeHashmap.clear();
+        follow(screen, DashboardScreen.class);
+        TestSupport.idleUntil(() -> !Global.eventTypeHashmap.isEmpty());
         save.performClick();
         TestSupport.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
         assertEquals(events, serverRule().get("eventType").toString());
