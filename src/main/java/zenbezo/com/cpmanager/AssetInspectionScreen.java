@@ -575,10 +575,10 @@ public class AssetInspectionScreen extends Activity {
                         // or not they succeed.
                         firebaseUserDataReference.child("assets").child(assetId).child("appData").child("isProtected").setValue(true);
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-                        // The id is the stored phone number, an underscore and the local time of
-                        // day. For example, "<phone>_142305" means 14:23:05, with no date part.
+                        // The id is the stored phone number, an underscore and the local date and
+                        // time. For example, "<phone>_20240301142305" means 2024-03-01 14:23:05.
                         deviceInspectionId = sharedPref.getString("phoneNumber", "")+"_"+simpleDateFormat.format(new Date());
 
                         JSONObject appData = new JSONObject();

@@ -156,8 +156,8 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
-        // The phone number is joined with the time of day. This is replaced again at submit.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        // The phone number is joined with the date and time. This is replaced again at submit.
         deviceInspectionId = sharedPref.getString("phoneNumber", "") + "_" + dateFormat.format(new Date());
         // The form rows are built asynchronously. EditTextpairs, TextViewpairs and
         // TextViewpairsUnits stay null until this callback runs, and Submit does nothing till then.
@@ -406,10 +406,10 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                     // is re-enabled only when building the payload fails.
                     nextButton.setEnabled(false);
                     firebaseUserDataReference.child("assets").child(assetId).child("appData").child("isProtected").setValue(false);
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     // The id is regenerated at submit time and must be set before setFileToUpload,
-                    // which names the images with it. Only the phone and time of day are encoded,
-                    // e.g. "<phone>_143005".
+                    // which names the images with it. The phone, date and time are encoded, e.g.
+                    // "<phone>_20240301143005".
                     deviceInspectionId = sharedPref.getString("phoneNumber", "") + "_" + dateFormat.format(new Date());
                     JSONObject objAppData = new JSONObject();
                     JSONObject objAssetType = new JSONObject();

@@ -195,9 +195,9 @@ public class OOS_Activity extends Activity implements OnClickListener{
                     firebaseUserDataReference.child("assets").child(assetId)
                             .child("appData").child("isProtected").setValue(false);
 
-                    SimpleDateFormat df = new SimpleDateFormat("HHmmss");
-                    // Phone number plus local time of day, e.g. "5551234" at 14:03:09 gives
-                    // "5551234_140309".
+                    SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+                    // Phone number plus local date and time, e.g. "5551234" on 2024-03-01 at
+                    // 14:03:09 gives "5551234_20240301140309".
                     deviceInspectionId = sharedPref.getString("phoneNumber", "") + "_" + df.format(new Date());
 
                     JSONObject appData = new JSONObject();

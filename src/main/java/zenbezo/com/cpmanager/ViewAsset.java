@@ -323,10 +323,11 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 if (Global.isNetworkAvailable(ViewAsset.this)) {
-                    SimpleDateFormat df = new SimpleDateFormat("HHmmss");
-                    // The id is the stored phone number, "_", and the time as HHmmss; at 14:23:05
-                    // that is "<phone>_142305". It is set before NewAsset starts so that the new
-                    // screen can read it. Two taps within the same second give the same id.
+                    SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+                    // The id is the stored phone number, "_", and the date and time as
+                    // yyyyMMddHHmmss; on 2024-03-01 at 14:23:05 that is "<phone>_20240301142305". It
+                    // is set before NewAsset starts so that the new screen can read it. Two taps
+                    // within the same second give the same id.
                     deviceAssetId = sharedPref.getString("phoneNumber", "") + "_" + df.format(new Date());
 
                     Intent intent = new Intent();
