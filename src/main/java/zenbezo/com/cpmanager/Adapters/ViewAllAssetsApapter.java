@@ -58,6 +58,13 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
     private ArrayList<AssetDataObject> mFilteredDataset;
     SharedPreferences.Editor editor;
     Exception exception;
+    /** Orders dates ascending, with the null slots of unparsed dates last. */
+    public static final Comparator<Date> NULL_DATES_LAST = new Comparator<Date>() {
+        @Override
+        public int compare(Date a, Date b) {
+            return a == null ? (b == null ? 0 : 1) : (b == null ? -1 : a.compareTo(b));
+        }
+    };
     /**
      * Instance fields. The type maps keep their entries across binds; the two date-keyed maps are
      * cleared at each bind, so they hold only the bound row's schedules. A repeated key keeps the
@@ -285,12 +292,7 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
             }
 
             // Sorts ascending with null slots last, so slot 0 becomes the earliest next date.
-            Arrays.sort(dateArray, new Comparator<Date>() {
-                @Override
-                public int compare(Date a, Date b) {
-                    return a == null ? (b == null ? 0 : 1) : (b == null ? -1 : a.compareTo(b));
-                }
-            });
+            Arrays.sort(dateArray, NULL_DATES_LAST);
 
             for(int i=0; i<dateArray.length; i++)
             {

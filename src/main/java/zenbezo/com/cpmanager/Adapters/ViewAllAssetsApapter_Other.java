@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -251,12 +250,7 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
 
             // Sorting Date values instead of strings keeps true order across years: as text
             // "01/05/2024" sorts before "12/01/2023", as dates it sorts after. Null slots go last.
-            Arrays.sort(dateValues, new Comparator<Date>() {
-                @Override
-                public int compare(Date a, Date b) {
-                    return a == null ? (b == null ? 0 : 1) : (b == null ? -1 : a.compareTo(b));
-                }
-            });
+            Arrays.sort(dateValues, ViewAllAssetsApapter.NULL_DATES_LAST);
 
             // Writing the sorted dates back through the same format puts the earliest date in
             // temp[0]. That value is then the key into the two maps above.
