@@ -25,7 +25,7 @@ import zenbezo.com.cpmanager.Adapters.ViewDueInspectionsAdapter;
 import zenbezo.com.cpmanager.Adapters.ViewDueInspectionsAdapterCompleted;
 import zenbezo.com.cpmanager.Pojo.ComplianceJSONInspections;
 import zenbezo.com.cpmanager.Pojo.InspectionSchedulesDataObject;
-import zenbezo.com.cpmanager.Pojo.InspectionsSON;
+import zenbezo.com.cpmanager.Pojo.InspectionsJSON;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class InspectionsDueScreen extends Activity {
     Typeface typeFace;
 
     JSONArray inspectionSchedule;
-    ArrayList<InspectionsSON> inspections;
+    ArrayList<InspectionsJSON> inspections;
 
     SharedPreferences sharedPref;
     SharedPreferences.Editor editor;

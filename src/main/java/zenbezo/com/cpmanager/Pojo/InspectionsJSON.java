@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Parses one inspection record. Every value except deviceInspectionId is read from the nested
  * "appData" object.
  */
-public class InspectionsSON {
+public class InspectionsJSON {
 
     public String deviceInspectionId;
     public int inspectionGroupId;
@@ -45,7 +45,7 @@ public boolean isOOS;
      * constructor never throws: fields read before a failure keep their values and the rest stay
      * at defaults.
      */
-    public InspectionsSON(JSONObject jsonObject) {
+    public InspectionsJSON(JSONObject jsonObject) {
 
         try {
             if (jsonObject.getJSONObject("appData").has("assetType")) {
@@ -147,11 +147,11 @@ public boolean isOOS;
      * objects are skipped. An empty array gives an empty list, and a null array throws
      * NullPointerException.
      */
-    public static ArrayList<InspectionsSON> fromJson(JSONArray jsonObjects) {
-        ArrayList<InspectionsSON> users = new ArrayList<>();
+    public static ArrayList<InspectionsJSON> fromJson(JSONArray jsonObjects) {
+        ArrayList<InspectionsJSON> users = new ArrayList<>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new InspectionsSON(jsonObjects.getJSONObject(i)));
+                users.add(new InspectionsJSON(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
