@@ -57,7 +57,7 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
         mGridView_jobs = (ExpandableHeightGridView) findViewById(R.id.grid);
 
         mGridData_jobs = new ArrayList<GridItemCamera>();
-        ((ExpandableHeightGridView)mGridView_jobs).setExpanded(true);
+        mGridView_jobs.setExpanded(true);
 
         // One grid item per global entry, in the same order, so grid position i is global index i;
         // the click and long-press handlers depend on this.
@@ -143,7 +143,7 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
 
             Log.i("QAManagerAndroid","sizzzzzzzzzzzzzzzzzz"+Global.assets_images_array.size());
             GridItemCamera newItem = new GridItemCamera();
-            newItem.setImage(AndroidCameraApi.thumbnailURL1.toString());
+            newItem.setImage(AndroidCameraApi.thumbnailURL1);
 
             mGridData_jobs.add(mGridData_jobs.size(), newItem);
 
