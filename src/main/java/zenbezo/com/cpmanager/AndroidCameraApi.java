@@ -30,7 +30,7 @@ public class AndroidCameraApi extends Activity {
     // Where the last photo was taken, 0.0 when the device had no location.
     public static double imgLat;
     // File path of the last asset photo, appended to the image grid by ViewAllImagesActivity.
-    public static String thumbnailURL1;
+    public static String lastPhotoPath;
     File photoFile;
 
     @Override
@@ -64,7 +64,7 @@ public class AndroidCameraApi extends Activity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
                 Global.bitmapOne = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), options);
-                thumbnailURL1 = photoFile.getAbsolutePath();
+                lastPhotoPath = photoFile.getAbsolutePath();
                 FingerPaint.added = true;
             }
             imageNumber++;

@@ -33,8 +33,8 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
      * long-press removal; otherwise the screen is view-only.
      */
     private GridViewAdapterCamera mGridAdapter;
-    private ArrayList<GridItemCamera> mGridData_jobs;
-    private ExpandableHeightGridView mGridView_jobs;
+    private ArrayList<GridItemCamera> mGridData;
+    private ExpandableHeightGridView mGridView;
     TextView defeciencyTitle, inspectionsTitle;
     boolean inEditMode = false;
     ImageView addBtn;
@@ -54,10 +54,10 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         inEditMode = getIntent().getBooleanExtra("isEditActive",false);
         addBtn = (ImageView) findViewById(R.id.add);
-        mGridView_jobs = (ExpandableHeightGridView) findViewById(R.id.grid);
+        mGridView = (ExpandableHeightGridView) findViewById(R.id.grid);
 
-        mGridData_jobs = new ArrayList<GridItemCamera>();
-        mGridView_jobs.setExpanded(true);
+        mGridData = new ArrayList<GridItemCamera>();
+        mGridView.setExpanded(true);
 
         // One grid item per global entry, in the same order, so grid position i is global index i;
         // the click and long-press handlers depend on this.
@@ -70,12 +70,12 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
             else {
                 item_new.setImage(Global.assets_images_array.get(i).getImagePresignedUrl());
             }
-            mGridData_jobs.add(item_new);
+            mGridData.add(item_new);
 
         }
 
-        mGridAdapter = new GridViewAdapterCamera(this, R.layout.grid_single_camera, mGridData_jobs);
-        mGridView_jobs.setAdapter(mGridAdapter);
+        mGridAdapter = new GridViewAdapterCamera(this, R.layout.grid_single_camera, mGridData);
+        mGridView.setAdapter(mGridAdapter);
 
         // Outside edit mode no long-press listener is set, so nothing can be removed here.
         if(!inEditMode){
@@ -84,11 +84,11 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
         else {
             addBtn.setVisibility(View.VISIBLE);
             addBtn.setOnClickListener(this);
-            mGridView_jobs.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // The same position is removed from both lists to keep them aligned.
-                    mGridData_jobs.remove(position);
+                    mGridData.remove(position);
                     size = Global.assets_images_array.size();
                     Global.assets_images_array.remove(position);
 
@@ -105,7 +105,7 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
             });
         }
 
-        mGridView_jobs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long v2) {
 
@@ -137,15 +137,15 @@ public class ViewAllImagesActivity extends Activity implements View.OnClickListe
 
         super.onResume();
 
-        // Appends the latest capture's thumbnail at the end of the grid list; only mGridData_jobs
+        // Appends the latest capture's thumbnail at the end of the grid list; only mGridData
         // changes here.
         if(FingerPaint.added == true){
 
             Log.i("QAManagerAndroid","sizzzzzzzzzzzzzzzzzz"+Global.assets_images_array.size());
             GridItemCamera newItem = new GridItemCamera();
-            newItem.setImage(AndroidCameraApi.thumbnailURL1);
+            newItem.setImage(AndroidCameraApi.lastPhotoPath);
 
-            mGridData_jobs.add(mGridData_jobs.size(), newItem);
+            mGridData.add(mGridData.size(), newItem);
 
             mGridAdapter.notifyDataSetChanged();
         }
