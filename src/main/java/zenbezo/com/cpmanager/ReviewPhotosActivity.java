@@ -88,9 +88,9 @@ public class ReviewPhotosActivity extends Activity {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mCustomView = mInflater.inflate(R.layout.custom_titlebarnew, null);
         ActionBar mActionBar = getActionBar();
-        TextView tv1 = (TextView)mCustomView.findViewById(R.id.title);
-        tv1.setText("Review Photos");
-        tv1.setTypeface(typeFace);
+        TextView mTitleTextView = (TextView)mCustomView.findViewById(R.id.title);
+        mTitleTextView.setText("Review Photos");
+        mTitleTextView.setTypeface(typeFace);
         Button nextBtn = (Button)mCustomView.findViewById(R.id.nextBtn);
         nextBtn.setTypeface(typeFace);
         nextBtn.setText("Done");
