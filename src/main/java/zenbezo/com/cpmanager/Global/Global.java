@@ -316,8 +316,7 @@ public class Global {
     public static String getCurrentDate(String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar c = Calendar.getInstance();
-        String date = sdf.format(c.getTime());
-        return date;
+        return sdf.format(c.getTime());
 
     }
 
@@ -451,7 +450,7 @@ public class Global {
      * after the seconds, so trailing fractions or a "Z" are ignored. Any failure, including null
      * input, returns null.
      */
-    public static String convertDate(String dateInMilliseconds)
+    public static String convertDate(String dateString)
     {
         SimpleDateFormat dateFormat     = new SimpleDateFormat("MM/dd/yyyy");
         SimpleDateFormat readingFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -459,12 +458,12 @@ public class Global {
         try {
             String newDate="";
             // After replacing "T" with a space, both branches parse the same pattern.
-            if (dateInMilliseconds.contains("T")){
-                dateInMilliseconds = dateInMilliseconds.replace("T", " ");
-                Date reading_date = readingFormat.parse(dateInMilliseconds);
+            if (dateString.contains("T")){
+                dateString = dateString.replace("T", " ");
+                Date reading_date = readingFormat.parse(dateString);
                 newDate = dateFormat.format(reading_date);
             }else {
-                Date reading_date = readingFormat.parse(dateInMilliseconds);
+                Date reading_date = readingFormat.parse(dateString);
                 newDate = dateFormat.format(reading_date);
             }
             return newDate;
