@@ -89,20 +89,19 @@ public class DatabaseManager {
 
 
         String query = "SELECT * FROM " + DatabaseHelper.TABLE1;
-        Cursor cur = database.rawQuery(query, null);
-        return cur;
+        return database.rawQuery(query, null);
     }
 
     /**
      * sets ActivityStatus to "1" for all entries whose status equals the given value
      *
-     * @param _id status value to match
+     * @param status status value to match
      */
-    public void update(String _id) {
+    public void update(String status) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ActivityStatus","1");
         // Rows are matched by status, not by id, so passing "1" leaves the table as it was.
-        database.update(DatabaseHelper.TABLE1, contentValues, "ActivityStatus = ?", new String[]{_id});
+        database.update(DatabaseHelper.TABLE1, contentValues, "ActivityStatus = ?", new String[]{status});
         System.out.println("activity status Updated successfully");
     }
 }
