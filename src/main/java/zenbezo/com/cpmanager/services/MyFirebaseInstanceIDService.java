@@ -25,8 +25,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.d(TAG, "Refreshed token received");
 
         // This logs the instance ID, not the token.
-        String android_id = FirebaseInstanceId.getInstance().getId();
-        Log.d(TAG, "Refreshed token: " + android_id);
+        String instanceId = FirebaseInstanceId.getInstance().getId();
+        Log.d(TAG, "Refreshed token: " + instanceId);
         sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         editor.putString("pushNotificationToken", refreshedToken);
