@@ -363,14 +363,14 @@ public class AssetsNewJson {
      * skipped. Objects that fail partway are still added, partly filled.
      */
     public static ArrayList<AssetsNewJson> fromJson(JSONArray jsonObjects) {
-        ArrayList<AssetsNewJson> users = new ArrayList<AssetsNewJson>();
+        ArrayList<AssetsNewJson> assets = new ArrayList<AssetsNewJson>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new AssetsNewJson(jsonObjects.getJSONObject(i)));
+                assets.add(new AssetsNewJson(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return assets;
     }
 }

@@ -58,14 +58,14 @@ public class ComplianceJSON {
      * Elements that are not JSON objects are skipped. Entries keep the array order.
      */
     public static ArrayList<ComplianceJSON> fromJson(JSONArray jsonObjects) {
-        ArrayList<ComplianceJSON> users = new ArrayList<ComplianceJSON>();
+        ArrayList<ComplianceJSON> schedules = new ArrayList<ComplianceJSON>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new ComplianceJSON(jsonObjects.getJSONObject(i)));
+                schedules.add(new ComplianceJSON(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return schedules;
     }
 }

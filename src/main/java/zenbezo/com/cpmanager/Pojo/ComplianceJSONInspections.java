@@ -111,14 +111,14 @@ public class ComplianceJSONInspections {
      * array order.
      */
     public static ArrayList<ComplianceJSONInspections> fromJson(JSONArray jsonObjects) {
-        ArrayList<ComplianceJSONInspections> users = new ArrayList<ComplianceJSONInspections>();
+        ArrayList<ComplianceJSONInspections> inspections = new ArrayList<ComplianceJSONInspections>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new ComplianceJSONInspections(jsonObjects.getJSONObject(i)));
+                inspections.add(new ComplianceJSONInspections(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return inspections;
     }
 }

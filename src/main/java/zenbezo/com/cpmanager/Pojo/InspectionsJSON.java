@@ -148,15 +148,15 @@ public boolean isOOS;
      * NullPointerException.
      */
     public static ArrayList<InspectionsJSON> fromJson(JSONArray jsonObjects) {
-        ArrayList<InspectionsJSON> users = new ArrayList<>();
+        ArrayList<InspectionsJSON> inspections = new ArrayList<>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new InspectionsJSON(jsonObjects.getJSONObject(i)));
+                inspections.add(new InspectionsJSON(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return inspections;
     }
 
 }

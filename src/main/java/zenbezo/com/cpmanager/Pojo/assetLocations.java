@@ -52,17 +52,17 @@ public class assetLocations {
      */
     public static ArrayList<assetLocations> fromJson(JSONArray jsonObjects) {
 
-        ArrayList<assetLocations> users = new ArrayList<assetLocations>();
+        ArrayList<assetLocations> locations = new ArrayList<assetLocations>();
 
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new assetLocations(jsonObjects.getJSONObject(i)));
+                locations.add(new assetLocations(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return users;
+        return locations;
     }
 
 
