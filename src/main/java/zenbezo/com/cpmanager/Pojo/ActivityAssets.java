@@ -91,15 +91,15 @@ public class ActivityAssets {
                     sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
                     SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     sdf2.setTimeZone(TimeZone.getDefault());
-                    String inactiveDate = beforeFormat;
+                    String modifiedDate = beforeFormat;
                     try {
-                        inactiveDate = sdf2.format(sdf1.parse(beforeFormat));
-                        this.dateModified = inactiveDate;
+                        modifiedDate = sdf2.format(sdf1.parse(beforeFormat));
+                        this.dateModified = modifiedDate;
                     } catch (ParseException e) {
                         e.printStackTrace();
                         // Unparseable input is stored unchanged, so dateModified may hold either
                         // format.
-                        this.dateModified = inactiveDate;
+                        this.dateModified = modifiedDate;
                     }
                 } catch (Exception e) {
 
