@@ -28,7 +28,7 @@ public class assetLocations {
         try {
 
             assetId = object.getString("assetId");
-            assetStatusColorId=String.valueOf(object.getString("assetStatusColorId"));
+            assetStatusColorId=object.getString("assetStatusColorId");
             // Without a "loc" entry both coordinates stay 0.0, and a missing "appData" throws and
             // is caught below.
             if (object.getJSONObject("appData").has("loc")) {
