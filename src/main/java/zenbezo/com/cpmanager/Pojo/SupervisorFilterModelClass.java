@@ -29,12 +29,12 @@ public class SupervisorFilterModelClass {
     public static void   fromJson(JSONObject jsonObjects) {
         try {
             ArrayList<SupervisorFilterModelClass> users = new ArrayList<>();
-            JSONArray m_jArry = null;
-            m_jArry = jsonObjects.getJSONArray("users");
-            int arr_length = m_jArry.length();
+            JSONArray usersArray = null;
+            usersArray = jsonObjects.getJSONArray("users");
+            int arr_length = usersArray.length();
 
             for (int i = 0; i < arr_length; i++) {
-                JSONObject jo_inside = m_jArry.getJSONObject(i);
+                JSONObject userObject = usersArray.getJSONObject(i);
             }
 
         } catch (Exception ex) {
