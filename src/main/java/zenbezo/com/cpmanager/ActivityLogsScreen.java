@@ -94,7 +94,7 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         progress = (ProgressBar) findViewById(R.id.progress);
         listView = (ListView) findViewById(R.id.list);
-        viewDivider = (View) findViewById(R.id.viewDivider);
+        viewDivider = findViewById(R.id.viewDivider);
         noCardsAvailable = (TextView) findViewById(R.id.noCardsAvailable);
 
         dataModels = new ArrayList<>();
@@ -249,7 +249,7 @@ public class ActivityLogsScreen extends Activity implements View.OnClickListener
                     Iterator<String> iter = resultJson.keys();
 
                     while (iter.hasNext()) {
-                        String key = (String) iter.next();
+                        String key = iter.next();
                         array.put(resultJson.get(key));
                     }
                     assets = ActivityAssets.fromJson(array);

@@ -610,14 +610,14 @@ public class ViewInspections extends
 
 				// The state is kept on the item itself. The check mark is also set directly on the
 				// tapped row so it changes immediately.
-				if (((SelectFilterValues) adapter.getItem(position)).getSelected() == false) {
+				if (adapter.getItem(position).getSelected() == false) {
 					check.setVisibility(View.VISIBLE);
-					((SelectFilterValues) adapter.getItem(position)).setSelected(true);
+					adapter.getItem(position).setSelected(true);
 					adapter.notifyDataSetChanged();
 
 				} else {
 					check.setVisibility(View.GONE);
-					((SelectFilterValues) adapter.getItem(position)).setSelected(false);
+					adapter.getItem(position).setSelected(false);
 					adapter.notifyDataSetChanged();
 				}
 
