@@ -266,11 +266,11 @@ public class ViewInspections extends
         title.setText("Inspections");
         title.setTextSize(16);
 		title.setTypeface(typeFace);
-		ImageView menuBtn = v.findViewById(R.id.nextBtn);
-		menuBtn.setVisibility(View.INVISIBLE);
+		ImageView nextButton = v.findViewById(R.id.nextBtn);
+		nextButton.setVisibility(View.INVISIBLE);
 		
-		ImageView infoBtn = v.findViewById(R.id.menuBtn);
-		infoBtn.setVisibility(View.INVISIBLE);
+		ImageView menuBtn = v.findViewById(R.id.menuBtn);
+		menuBtn.setVisibility(View.INVISIBLE);
 		
 		ab.setDisplayHomeAsUpEnabled(false);
 		ab.setDisplayShowHomeEnabled(false); // hide app icon on left
@@ -707,69 +707,68 @@ public class ViewInspections extends
 					Global.addressString = "";
 				}
 
-				int component = object.getJSONArray("results")
+				int componentCount = object.getJSONArray("results")
 						.getJSONObject(0).getJSONArray("address_components")
 						.length();
-				if (component != 0) {
-					for (int atcom = 0; atcom < component; atcom++) {
+				if (componentCount != 0) {
+					for (int componentIndex = 0; componentIndex < componentCount; componentIndex++) {
 
 						if (object.getJSONArray("results").getJSONObject(0)
 								.getJSONArray("address_components")
-								.getJSONObject(atcom).getJSONArray("types")
+								.getJSONObject(componentIndex).getJSONArray("types")
 								.get(0).toString()
 								.equalsIgnoreCase("route")) {
 
-							String sttname = object.getJSONArray("results")
+							Global.streetNumber = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("short_name");
-							Global.streetNumber = sttname;
 						}
 
 						if (object.getJSONArray("results").getJSONObject(0)
 								.getJSONArray("address_components")
-								.getJSONObject(atcom).getJSONArray("types")
+								.getJSONObject(componentIndex).getJSONArray("types")
 								.get(0).toString()
 								.equalsIgnoreCase("route")) {
 
 							String street = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("short_name");
 							Global.street = street;
 
 						}
 						if (object.getJSONArray("results").getJSONObject(0)
 								.getJSONArray("address_components")
-								.getJSONObject(atcom).getJSONArray("types")
+								.getJSONObject(componentIndex).getJSONArray("types")
 								.get(0).toString()
 								.equalsIgnoreCase("locality")) {
 
 							String city = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("long_name");
 							Global.city = city;
 						}
 						if (object.getJSONArray("results").getJSONObject(0)
 								.getJSONArray("address_components")
-								.getJSONObject(atcom).getJSONArray("types")
+								.getJSONObject(componentIndex).getJSONArray("types")
 								.get(0).toString()
 								.equalsIgnoreCase("administrative_area_level_1")) {
 
 							String state = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("long_name");
 
 							String stateAbbr = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("short_name");
 
 							Global.state = state;
@@ -778,20 +777,20 @@ public class ViewInspections extends
 						}
 						if (object.getJSONArray("results").getJSONObject(0)
 								.getJSONArray("address_components")
-								.getJSONObject(atcom).getJSONArray("types")
+								.getJSONObject(componentIndex).getJSONArray("types")
 								.get(0).toString()
 								.equalsIgnoreCase("country")) {
 
 							String country = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("long_name");
 
 							String countryabv = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("short_name");
 
 							Global.country = country;
@@ -800,14 +799,14 @@ public class ViewInspections extends
 						}
 						if (object.getJSONArray("results").getJSONObject(0)
 								.getJSONArray("address_components")
-								.getJSONObject(atcom).getJSONArray("types")
+								.getJSONObject(componentIndex).getJSONArray("types")
 								.get(0).toString()
 								.equalsIgnoreCase("postal_code")) {
 
 							String zipCode = object.getJSONArray("results")
 									.getJSONObject(0)
 									.getJSONArray("address_components")
-									.getJSONObject(atcom)
+									.getJSONObject(componentIndex)
 									.getString("long_name");
 							Global.zipCode = zipCode;
 
