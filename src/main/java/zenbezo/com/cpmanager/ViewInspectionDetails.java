@@ -156,76 +156,76 @@ public class ViewInspectionDetails extends Activity{
                         keyValue.setPadding(padding_in_px1, padding_in_px1, 0, 0);
                         row2.addView(keyValue);
 
-                        TextView ampsValue = new TextView(this);
+                        TextView readingValue = new TextView(this);
                         // Unit by key name, case-sensitive: "Voltage" gets Volts, "Current" gets
                         // Amps, anything else gets no unit.
                         if (obj.names().getString(i).contains("Voltage")) {
 
                             // A non-numeric value throws here. The catch below then leaves the
                             // rows already added and skips the rest of this table.
-                            Double values = Double.valueOf(obj.getString(obj.names().getString(i)));
+                            Double number = Double.valueOf(obj.getString(obj.names().getString(i)));
                             // Takes the text after the first "."; with no "." indexOf is -1, so
                             // the whole string is taken. "0.123456" gives "123456" (6 digits,
                             // rounded); "230" gives "230" (3 digits, shown as parsed).
-                            String value = obj.getString(obj.names().getString(i)).substring(obj.getString(obj.names().getString(i)).indexOf(".") + 1);
-                            String hello;
-                            if (value.length() > 4) {
+                            String afterDecimal = obj.getString(obj.names().getString(i)).substring(obj.getString(obj.names().getString(i)).indexOf(".") + 1);
+                            String shownValue;
+                            if (afterDecimal.length() > 4) {
                                 // More than four digits: round to four decimals, then drop
                                 // trailing zeros. "0.123456" becomes "0.1235"; "12345" becomes
                                 // "12345.0000", then "12345".
-                                String formatedValue = String.valueOf(df.format(values));
+                                String formatedValue = String.valueOf(df.format(number));
                                 BigDecimal bD = new BigDecimal(formatedValue);
                                 // toPlainString keeps the result out of exponent form, so "100.0"
                                 // is shown as "100" rather than "1E+2".
-                                hello = bD.stripTrailingZeros().toPlainString();
+                                shownValue = bD.stripTrailingZeros().toPlainString();
                             }
                             else {
-                                Log.i("jordan", "voltageeeeeee" + value.length() + "  " + obj.names().getString(i) + " =====" + obj.getString(obj.names().getString(i)));
+                                Log.i("jordan", "voltageeeeeee" + afterDecimal.length() + "  " + obj.names().getString(i) + " =====" + obj.getString(obj.names().getString(i)));
                                 // Four digits or fewer: the parsed double is printed as is.
                                 // "230.50" becomes 230.5, then "230.5".
-                                String formatedValue = String.valueOf(values);
+                                String formatedValue = String.valueOf(number);
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                hello = bD.stripTrailingZeros().toPlainString();
+                                shownValue = bD.stripTrailingZeros().toPlainString();
                             }
 
-                            ampsValue.setText(hello+" Volts");
+                            readingValue.setText(shownValue+" Volts");
                         } else if (obj.names().getString(i).contains("Current")) {
 
-                            Double values = Double.valueOf(obj.getString(obj.names().getString(i)));
-                            String value = obj.getString(obj.names().getString(i)).substring(obj.getString(obj.names().getString(i)).indexOf(".") + 1);
+                            Double number = Double.valueOf(obj.getString(obj.names().getString(i)));
+                            String afterDecimal = obj.getString(obj.names().getString(i)).substring(obj.getString(obj.names().getString(i)).indexOf(".") + 1);
 
-                            if (value.length() > 4) {
-                                String formatedValue = String.valueOf(df.format(values));
+                            if (afterDecimal.length() > 4) {
+                                String formatedValue = String.valueOf(df.format(number));
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                ampsValue.setText(hello + " Amps");
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                readingValue.setText(shownValue + " Amps");
                             } else {
-                                String formatedValue = String.valueOf(values);
+                                String formatedValue = String.valueOf(number);
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                ampsValue.setText(hello + " Amps");
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                readingValue.setText(shownValue + " Amps");
                             }
                         } else {
-                            Double values = Double.valueOf(obj.getString(obj.names().getString(i)));
-                            String value = obj.getString(obj.names().getString(i)).substring(obj.getString(obj.names().getString(i)).indexOf(".") + 1);
+                            Double number = Double.valueOf(obj.getString(obj.names().getString(i)));
+                            String afterDecimal = obj.getString(obj.names().getString(i)).substring(obj.getString(obj.names().getString(i)).indexOf(".") + 1);
 
-                            if (value.length() > 4) {
-                                String formatedValue = String.valueOf(df.format(values));
+                            if (afterDecimal.length() > 4) {
+                                String formatedValue = String.valueOf(df.format(number));
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                ampsValue.setText("" + hello);
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                readingValue.setText("" + shownValue);
                             } else {
-                                String formatedValue = String.valueOf(values);
+                                String formatedValue = String.valueOf(number);
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                ampsValue.setText("" + hello);
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                readingValue.setText("" + shownValue);
                             }
                         }
-                        ampsValue.setPadding(padding, 0, padding_in_px1, 0);
-                        ampsValue.setGravity(Gravity.RIGHT);
-                        ampsValue.setMaxWidth(width / 2);
-                        ampsValue.setTypeface(typeFace);
-                        row2.addView(ampsValue);
+                        readingValue.setPadding(padding, 0, padding_in_px1, 0);
+                        readingValue.setGravity(Gravity.RIGHT);
+                        readingValue.setMaxWidth(width / 2);
+                        readingValue.setTypeface(typeFace);
+                        row2.addView(readingValue);
                         table.addView(row2);
                     }
 
@@ -299,8 +299,8 @@ public class ViewInspectionDetails extends Activity{
         // A separate try, so a failure in the readings table does not stop this one.
         try {
             if (troubleshoot != null) {
-                JSONObject objj = new JSONObject(troubleshoot);
-                int length = objj.length();
+                JSONObject troubleshootObj = new JSONObject(troubleshoot);
+                int length = troubleshootObj.length();
                 // Stretching fills the screen width; unlike the readings table, the labels here
                 // have no width cap.
                 table_troubleShoot.setStretchAllColumns(true);
@@ -311,11 +311,11 @@ public class ViewInspectionDetails extends Activity{
 
                 for (int i = 0; i < length; i++) {
 
-                    if (!objj.names().getString(i).equalsIgnoreCase("comments")) {
+                    if (!troubleshootObj.names().getString(i).equalsIgnoreCase("comments")) {
 
                         TableRow row = new TableRow(this);
                         TextView key = new TextView(this);
-                        key.setText(Global.readingsHashmap.get(objj.names().getString(i)) + "");
+                        key.setText(Global.readingsHashmap.get(troubleshootObj.names().getString(i)) + "");
                         key.setGravity(Gravity.LEFT);
                         key.setTypeface(typeFace);
                         key.setPadding(padding_in_px, padding_in_px, 0, 0);
@@ -325,47 +325,47 @@ public class ViewInspectionDetails extends Activity{
                         // Checked in this order, case-sensitive: "ps" gets Volts, "current" gets
                         // Amps, "resistance" gets Ohms. A key matching more than one takes the
                         // first match.
-                        if (objj.names().getString(i).contains("ps")) {
+                        if (troubleshootObj.names().getString(i).contains("ps")) {
 
-                            Double values = Double.valueOf(objj.getString(objj.names().getString(i)));
-                            String value2 = objj.getString(objj.names().getString(i)).substring(objj.getString(objj.names().getString(i)).indexOf(".") + 1);
+                            Double number = Double.valueOf(troubleshootObj.getString(troubleshootObj.names().getString(i)));
+                            String afterDecimal = troubleshootObj.getString(troubleshootObj.names().getString(i)).substring(troubleshootObj.getString(troubleshootObj.names().getString(i)).indexOf(".") + 1);
                             // Same four-digit rule as the readings table: longer fractions are
                             // rounded to four decimals, then trailing zeros are stripped.
-                            if (value2.length() > 4) {
-                                String formatedValue = String.valueOf(df.format(values));
+                            if (afterDecimal.length() > 4) {
+                                String formatedValue = String.valueOf(df.format(number));
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                value.setText(hello + " Volts");
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                value.setText(shownValue + " Volts");
                             } else {
-                                String formatedValue = String.valueOf(values);
+                                String formatedValue = String.valueOf(number);
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                value.setText(hello + " Volts");
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                value.setText(shownValue + " Volts");
                             }
-                        } else if (objj.names().getString(i).contains("current")) {
-                            Double values = Double.valueOf(objj.getString(objj.names().getString(i)));
-                            String value2 = objj.getString(objj.names().getString(i)).substring(objj.getString(objj.names().getString(i)).indexOf(".") + 1);
-                            if (value2.length() > 4) {
-                                String formatedValue = String.valueOf(df.format(values));
+                        } else if (troubleshootObj.names().getString(i).contains("current")) {
+                            Double number = Double.valueOf(troubleshootObj.getString(troubleshootObj.names().getString(i)));
+                            String afterDecimal = troubleshootObj.getString(troubleshootObj.names().getString(i)).substring(troubleshootObj.getString(troubleshootObj.names().getString(i)).indexOf(".") + 1);
+                            if (afterDecimal.length() > 4) {
+                                String formatedValue = String.valueOf(df.format(number));
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                value.setText(hello + " Amps");
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                value.setText(shownValue + " Amps");
                             } else {
-                                String formatedValue = String.valueOf(values);
+                                String formatedValue = String.valueOf(number);
                                 BigDecimal bD = new BigDecimal(formatedValue);
-                                String hello = bD.stripTrailingZeros().toPlainString();
-                                value.setText(hello + " Amps");
+                                String shownValue = bD.stripTrailingZeros().toPlainString();
+                                value.setText(shownValue + " Amps");
                             }
-                        } else if (objj.names().getString(i).contains("resistance")) {
-                            if (objj.getString(objj.names().getString(i)).contains("E")) {
+                        } else if (troubleshootObj.names().getString(i).contains("resistance")) {
+                            if (troubleshootObj.getString(troubleshootObj.names().getString(i)).contains("E")) {
                                 // Split the value at the exponent marker
-                                int ePos = objj.getString(objj.names().getString(i)).indexOf("E");
-                                String mantissaStr = ePos != -1 ? objj.getString(objj.names().getString(i)).substring(0, ePos) : "";
+                                int ePos = troubleshootObj.getString(troubleshootObj.names().getString(i)).indexOf("E");
+                                String mantissaStr = ePos != -1 ? troubleshootObj.getString(troubleshootObj.names().getString(i)).substring(0, ePos) : "";
                                 Double v = Double.valueOf(mantissaStr);
                                 // The mantissa is scaled by its exponent and always shown with
                                 // four decimals, keeping trailing zeros: "50E2" gives 50 x 100 =
                                 // 5000, shown as "5000.0000 Ohms".
-                                double answer = v * Math.pow(10, Integer.parseInt(objj.getString(objj.names().getString(i)).substring(ePos + 1)));
+                                double answer = v * Math.pow(10, Integer.parseInt(troubleshootObj.getString(troubleshootObj.names().getString(i)).substring(ePos + 1)));
                                 System.out.println("1111111111111166) " + BigDecimal.valueOf(answer).toPlainString());
                                 DecimalFormat df1 = new DecimalFormat("0.0000");
                                 System.out.println("1111111111111166" + df1.format(answer));
@@ -373,24 +373,24 @@ public class ViewInspectionDetails extends Activity{
                             } else {
                                 // Resistance without "E" follows the same rounding and
                                 // zero-stripping rule as the other units.
-                                Double values = Double.valueOf(objj.getString(objj.names().getString(i)));
-                                String value2 = objj.getString(objj.names().getString(i)).substring(objj.getString(objj.names().getString(i)).indexOf(".") + 1);
-                                if (value2.length() > 4) {
-                                    String formatedValue = String.valueOf(df.format(values));
+                                Double number = Double.valueOf(troubleshootObj.getString(troubleshootObj.names().getString(i)));
+                                String afterDecimal = troubleshootObj.getString(troubleshootObj.names().getString(i)).substring(troubleshootObj.getString(troubleshootObj.names().getString(i)).indexOf(".") + 1);
+                                if (afterDecimal.length() > 4) {
+                                    String formatedValue = String.valueOf(df.format(number));
                                     BigDecimal bD = new BigDecimal(formatedValue);
-                                    String hello = bD.stripTrailingZeros().toPlainString();
-                                    value.setText(hello + " Ohms");
+                                    String shownValue = bD.stripTrailingZeros().toPlainString();
+                                    value.setText(shownValue + " Ohms");
                                 } else {
-                                    String formatedValue = String.valueOf(values);
+                                    String formatedValue = String.valueOf(number);
                                     BigDecimal bD = new BigDecimal(formatedValue);
-                                    String hello = bD.stripTrailingZeros().toPlainString();
-                                    value.setText(hello + " Ohms");
+                                    String shownValue = bD.stripTrailingZeros().toPlainString();
+                                    value.setText(shownValue + " Ohms");
                                 }
                             }
                         } else {
                             // Keys with no unit match are shown exactly as stored, without numeric
                             // parsing.
-                            value.setText(objj.getString(objj.names().getString(i)) + "");
+                            value.setText(troubleshootObj.getString(troubleshootObj.names().getString(i)) + "");
 
                         }
 
@@ -405,7 +405,7 @@ public class ViewInspectionDetails extends Activity{
                         // readingComments is shared with the readings table. That table's Comments
                         // row already took its text, and it was cleared before this loop, so the
                         // value set here feeds only the row below.
-                        readingComments = objj.getString(objj.names().getString(i));
+                        readingComments = troubleshootObj.getString(troubleshootObj.names().getString(i));
                     }
                 }
 
