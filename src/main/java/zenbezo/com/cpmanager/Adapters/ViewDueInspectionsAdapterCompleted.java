@@ -45,7 +45,7 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
     SharedPreferences sharedPref;
     SharedPreferences sharedPrefUIData;
     String userAddress;
-    JSONArray p;
+    JSONArray typeObjectData;
     private GridViewAdapterReadings mGridAdapter;
     private ArrayList<GridItem> mGridData;
     Typeface typeface;
@@ -193,24 +193,24 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         // the maps do not grow with each bind.
         sharedPref = contextV.getSharedPreferences(contextV.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         sharedPrefUIData = contextV.getSharedPreferences(contextV.getString(R.string.preference_file_key_uidata), Context.MODE_PRIVATE);
-        JSONArray j = null;
+        JSONArray frequencyObjectData = null;
 
         try {
             // A missing preference yields "", which JSONArray rejects with a JSONException and
             // leaves the map as it was. Keys are the integer value as text, so lookups must use
             // String.valueOf of the id.
-            j = new JSONArray(sharedPrefUIData.getString("freqTypeArray", ""));
-            for (int i = 0; i < j.length(); i++) {
-                frequencyTypeHashMap.put(String.valueOf(j.getJSONObject(i).getInt("value")), j.getJSONObject(i).getString("displayName"));
+            frequencyObjectData = new JSONArray(sharedPrefUIData.getString("freqTypeArray", ""));
+            for (int i = 0; i < frequencyObjectData.length(); i++) {
+                frequencyTypeHashMap.put(String.valueOf(frequencyObjectData.getJSONObject(i).getInt("value")), frequencyObjectData.getJSONObject(i).getString("displayName"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            p = new JSONArray(sharedPrefUIData.getString("assetTypeArray", ""));
-            for (int i = 0; i < p.length(); i++) {
-                assetTypeHashMap.put(String.valueOf(p.getJSONObject(i).getInt("value")), p.getJSONObject(i).getString("displayName"));
+            typeObjectData = new JSONArray(sharedPrefUIData.getString("assetTypeArray", ""));
+            for (int i = 0; i < typeObjectData.length(); i++) {
+                assetTypeHashMap.put(String.valueOf(typeObjectData.getJSONObject(i).getInt("value")), typeObjectData.getJSONObject(i).getString("displayName"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
