@@ -196,28 +196,28 @@ public class ViewDueInspectionsAdapter extends RecyclerView.Adapter<ViewDueInspe
                 // The button is disabled at once so a second tap cannot start the inspection
                 // screen twice. The next bind enables it again.
                 holder.inspectBtn.setEnabled(false);
-                Intent intent1 = new Intent();
+                Intent intent = new Intent();
                 // contextV is static and comes from the most recently created holder.
-                intent1.setClass(contextV, AssetInspectionScreen.class);
-                intent1.putExtra("assetType", mFilteredDataset.get(position).getAssetType());
-                intent1.putExtra("assetTypeSortOrder", mFilteredDataset.get(position).getAssetTypeSortOrder());
-                intent1.putExtra("assetId", mFilteredDataset.get(position).getAssetId());
-                intent1.putExtra("address", mFilteredDataset.get(position).getAddress());
-                intent1.putExtra("latitude", mFilteredDataset.get(position).getLatitude());
-                intent1.putExtra("longitude", mFilteredDataset.get(position).getLongitude());
-                intent1.putExtra("assetModel", mFilteredDataset.get(position).getAssetModel());
-                intent1.putExtra("shuntFactor", mFilteredDataset.get(position).getShuntFactor());
-                intent1.putExtra("isProtected", mFilteredDataset.get(position).isProtected());
-                intent1.putExtra("isActive", mFilteredDataset.get(position).isActive());
+                intent.setClass(contextV, AssetInspectionScreen.class);
+                intent.putExtra("assetType", mFilteredDataset.get(position).getAssetType());
+                intent.putExtra("assetTypeSortOrder", mFilteredDataset.get(position).getAssetTypeSortOrder());
+                intent.putExtra("assetId", mFilteredDataset.get(position).getAssetId());
+                intent.putExtra("address", mFilteredDataset.get(position).getAddress());
+                intent.putExtra("latitude", mFilteredDataset.get(position).getLatitude());
+                intent.putExtra("longitude", mFilteredDataset.get(position).getLongitude());
+                intent.putExtra("assetModel", mFilteredDataset.get(position).getAssetModel());
+                intent.putExtra("shuntFactor", mFilteredDataset.get(position).getShuntFactor());
+                intent.putExtra("isProtected", mFilteredDataset.get(position).isProtected());
+                intent.putExtra("isActive", mFilteredDataset.get(position).isActive());
                 // These ids are sent as String extras, so they must be read back with
                 // getStringExtra.
-                intent1.putExtra("complianceRuleId", String.valueOf(mFilteredDataset.get(position).getComplianceRuleId()));
-                intent1.putExtra("inspectionGroupId", String.valueOf(mFilteredDataset.get(position).getInspectionGroupId()));
-                intent1.putExtra("measurement", String.valueOf(mFilteredDataset.get(position).getFreqValue()));
-                intent1.putExtra("inspectionFreq", String.valueOf(mFilteredDataset.get(position).getFreqValue()));
-                intent1.putExtra("inspectionFreqSortOrder", String.valueOf(mFilteredDataset.get(position).getFreqSortOrder()));
-                intent1.putExtra("pushKey", mFilteredDataset.get(position).getPushKey());
-                contextV.startActivity(intent1);
+                intent.putExtra("complianceRuleId", String.valueOf(mFilteredDataset.get(position).getComplianceRuleId()));
+                intent.putExtra("inspectionGroupId", String.valueOf(mFilteredDataset.get(position).getInspectionGroupId()));
+                intent.putExtra("measurement", String.valueOf(mFilteredDataset.get(position).getFreqValue()));
+                intent.putExtra("inspectionFreq", String.valueOf(mFilteredDataset.get(position).getFreqValue()));
+                intent.putExtra("inspectionFreqSortOrder", String.valueOf(mFilteredDataset.get(position).getFreqSortOrder()));
+                intent.putExtra("pushKey", mFilteredDataset.get(position).getPushKey());
+                contextV.startActivity(intent);
 
             }
         });
