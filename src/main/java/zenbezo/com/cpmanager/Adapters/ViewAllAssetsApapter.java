@@ -147,10 +147,10 @@ public class ViewAllAssetsApapter extends RecyclerView.Adapter<ViewAllAssetsApap
                     shownList = mDataset;
                 } else {
                     ArrayList<AssetDataObject> filteredList = new ArrayList<AssetDataObject>();
-                    for (AssetDataObject contactVO : mDataset) {
+                    for (AssetDataObject row : mDataset) {
                         // Prefix match that ignores case. "ab" matches "AB1234" but not "XAB123".
-                        if (contactVO.getAssetId() != null && contactVO.getAssetId().toLowerCase().startsWith(charString)) {
-                            filteredList.add(contactVO);
+                        if (row.getAssetId() != null && row.getAssetId().toLowerCase().startsWith(charString)) {
+                            filteredList.add(row);
                         }
                     }
                     shownList = filteredList;
