@@ -208,12 +208,12 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             typeValeHashmap.clear();
             dateValeHashmap.clear();
 
-            String []temp = new String[inspFreqArray.length()];
-            String []freq = new String[inspFreqArray.length()];
+            String []inspectionDateArray = new String[inspFreqArray.length()];
+            String []typeValueArray = new String[inspFreqArray.length()];
 
             for(int index = 0; index < inspFreqArray.length(); index++){
-                temp[index] = Global.formatedDate(inspFreqArray.getJSONObject(index).getString("nextInspectionDate"));
-                freq[index] = inspFreqArray.getJSONObject(index).getJSONObject("frequency").getString("value").toString();
+                inspectionDateArray[index] = Global.formatedDate(inspFreqArray.getJSONObject(index).getString("nextInspectionDate"));
+                typeValueArray[index] = inspFreqArray.getJSONObject(index).getJSONObject("frequency").getString("value").toString();
                 // This map is keyed by the formatted next date and cleared at each bind, so two
                 // schedules of this row sharing a date keep the frequency of the one read last.
                 typeValeHashmap.put(Global.formatedDate(inspFreqArray.getJSONObject(index).getString("nextInspectionDate")) , inspFreqArray.getJSONObject(index).getJSONObject("frequency").getString("value").toString());
@@ -236,13 +236,13 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 
             //Create the Array of date objects to sorting below.
-            Date []dateValues = new Date[temp.length];
+            Date []dateValues = new Date[inspectionDateArray.length];
 
             //Assign String date to custome date values.
-            for(int i = 0; i < temp.length; i++){
+            for(int i = 0; i < inspectionDateArray.length; i++){
                 try {
-                    if(temp[i] != null)
-                        dateValues[i] = sdf.parse(temp[i]);
+                    if(inspectionDateArray[i] != null)
+                        dateValues[i] = sdf.parse(inspectionDateArray[i]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -253,25 +253,24 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
             Arrays.sort(dateValues, ViewAllAssetsApapter.NULL_DATES_LAST);
 
             // Writing the sorted dates back through the same format puts the earliest date in
-            // temp[0]. That value is then the key into the two maps above.
+            // inspectionDateArray[0]. That value is then the key into the two maps above.
             for (int j=0;j<dateValues.length;j++){
                 if(dateValues[j] != null) {
-                    String startDate = sdf.format(dateValues[j]);
-                    temp[j] = (startDate);
+                    inspectionDateArray[j] = sdf.format(dateValues[j]);
                 }
             }
 
             // The earliest upcoming inspection decides the shown dates and frequency.
-            if(temp.length != 0){
-                if(temp[0] != null){
-                    holder.date.setText("Next Inspection: "+ temp[0]);
+            if(inspectionDateArray.length != 0){
+                if(inspectionDateArray[0] != null){
+                    holder.date.setText("Next Inspection: "+ inspectionDateArray[0]);
                 }
                 else{
                     holder.date.setText("Next Inspection: ");
                 }
 
-                if(dateValeHashmap.get(temp[0]) != null){
-                    holder.lastInsp.setText("Last Inspection: "+ dateValeHashmap.get(temp[0]));
+                if(dateValeHashmap.get(inspectionDateArray[0]) != null){
+                    holder.lastInsp.setText("Last Inspection: "+ dateValeHashmap.get(inspectionDateArray[0]));
                 }
                 else {
                     holder.lastInsp.setText("Last Inspection: ");
@@ -279,7 +278,7 @@ public class ViewAllAssetsApapter_Other extends RecyclerView.Adapter<ViewAllAsse
 
                 // Two lookups run here: the earliest date gives the frequency value, and that
                 // value gives its display name. A miss at either step shows empty text.
-                holder.assetStatus.setText(frequencyTypeHashMap.get(typeValeHashmap.get(temp[0])));
+                holder.assetStatus.setText(frequencyTypeHashMap.get(typeValeHashmap.get(inspectionDateArray[0])));
             }
 
 
