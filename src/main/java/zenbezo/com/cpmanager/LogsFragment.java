@@ -85,7 +85,7 @@ public class LogsFragment extends Fragment {
         this.dataModels = new ArrayList<>();
         this.listView=(ListView)view.findViewById(R.id.list);
         this.progress=(ProgressBar)view.findViewById(R.id.progress);
-        this.viewDivider=(View)view.findViewById(R.id.viewDivider);
+        this.viewDivider=view.findViewById(R.id.viewDivider);
 
         dataModels = new ArrayList<>();
 
