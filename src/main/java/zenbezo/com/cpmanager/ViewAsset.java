@@ -708,13 +708,13 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
                 ImageView chkMarkImage = (ImageView) view.findViewById(R.id.chkMarkImage);
                 // The tick image and the item's flag are toggled together, so the row stays in
                 // step with the model after notifyDataSetChanged redraws it.
-                if (((SelectFilterValues) adapter.getItem(position)).getSelected() == false) {
+                if (adapter.getItem(position).getSelected() == false) {
                     chkMarkImage.setVisibility(View.VISIBLE);
-                    ((SelectFilterValues) adapter.getItem(position)).setSelected(true);
+                    adapter.getItem(position).setSelected(true);
                     adapter.notifyDataSetChanged();
                 } else {
                     chkMarkImage.setVisibility(View.GONE);
-                    ((SelectFilterValues) adapter.getItem(position)).setSelected(false);
+                    adapter.getItem(position).setSelected(false);
                     adapter.notifyDataSetChanged();
                 }
             }
