@@ -603,7 +603,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
         }
     }
 
-    public void getFrecequencyTypesBasedOnAsset(String assetId) {
+    public void getFrecequencyTypesBasedOnAsset(String assetType) {
         AsyncHttpClient client = new AsyncHttpClient();
         // All request headers come from stored preferences, so the call depends on login having
         // saved the account key, token and phone number.
@@ -613,7 +613,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
         client.addHeader("x-application", "CPM");
         client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
 
-        client.get(Global.getFrequencyByAssetType + assetId, new TextHttpResponseHandler() {
+        client.get(Global.getFrequencyByAssetType + assetType, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
