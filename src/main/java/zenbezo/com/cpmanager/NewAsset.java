@@ -602,18 +602,18 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                 SelectFilterValues selectFilterValues = (SelectFilterValues) (parent.getItemAtPosition(position));
                 final ImageView img = (ImageView) view.findViewById(R.id.chkMarkImage);
                 final RelativeLayout pendingInspectionLayout = (RelativeLayout) view.findViewById(R.id.pendingInspectionLayout);
-                if (!((SelectFilterValues) arrayAdapterOne.getItem(position)).getSelected()) {
+                if (!arrayAdapterOne.getItem(position).getSelected()) {
 
                     // Remembers the position of the last tapped option whose name contains "Not".
                     // The deselect branches below choose what to clear by this position, not by
                     // the tapped one.
-                    if (((SelectFilterValues) arrayAdapterOne.getItem(position)).getName().contains("Not")) {
+                    if (arrayAdapterOne.getItem(position).getName().contains("Not")) {
                         pos = position;
                     }
                     if (arrayAdapterOne.getCount() == 1) {
                         img.setVisibility(View.VISIBLE);
                         // Change the state of the item at position selected
-                        ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                        arrayAdapterOne.getItem(position)
                                 .setSelected(true);
                         arrayAdapterOne.notifyDataSetChanged();
                     }
@@ -625,29 +625,29 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                             if (position == 0) {
                                 img.setVisibility(View.VISIBLE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(1))
+                                arrayAdapterOne.getItem(1)
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 1) {
                                 img.setVisibility(View.VISIBLE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(0))
+                                arrayAdapterOne.getItem(0)
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
                         } else {
 
                             img.setVisibility(View.VISIBLE);
-                            ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                            arrayAdapterOne.getItem(position)
                                     .setSelected(true);
                             arrayAdapterOne.notifyDataSetChanged();
                         }
@@ -660,36 +660,36 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                             if (position == 0) {
                                 img.setVisibility(View.VISIBLE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(2))
+                                arrayAdapterOne.getItem(2)
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 1) {
                                 img.setVisibility(View.VISIBLE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(2))
+                                arrayAdapterOne.getItem(2)
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (position == 2) {
 
                                 img.setVisibility(View.VISIBLE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(true);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(0))
+                                arrayAdapterOne.getItem(0)
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(1))
+                                arrayAdapterOne.getItem(1)
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
@@ -697,7 +697,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                     } else {
                         img.setVisibility(View.VISIBLE);
                         // Change the state of the item at position selected
-                        ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                        arrayAdapterOne.getItem(position)
                                 .setSelected(true);
                         arrayAdapterOne.notifyDataSetChanged();
                     }
@@ -705,7 +705,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                     if (arrayAdapterOne.getCount() == 1) {
                         img.setVisibility(View.GONE);
                         // Change the state of the item at position selected
-                        ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                        arrayAdapterOne.getItem(position)
                                 .setSelected(false);
                         arrayAdapterOne.notifyDataSetChanged();
                     }
@@ -713,7 +713,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                         if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") || assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
                             img.setVisibility(View.GONE);
                             // Change the state of the item at position selected
-                            ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                            arrayAdapterOne.getItem(position)
                                     .setSelected(false);
                             arrayAdapterOne.notifyDataSetChanged();
 
@@ -722,21 +722,21 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                             if (pos == 0) {
                                 img.setVisibility(View.GONE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(1))
+                                arrayAdapterOne.getItem(1)
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 1) {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(1))
+                                arrayAdapterOne.getItem(1)
                                         .setSelected(false);
                                 img.setVisibility(View.GONE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
@@ -746,7 +746,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                         if (assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifier") || assetTypeHashMap.get(selectedAssetTypeSpinner).equalsIgnoreCase("Rectifiers")) {
                             img.setVisibility(View.GONE);
                             // Change the state of the item at position selected
-                            ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                            arrayAdapterOne.getItem(position)
                                     .setSelected(false);
                             arrayAdapterOne.notifyDataSetChanged();
                         } else {
@@ -754,35 +754,35 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                             if (pos == 0) {
                                 img.setVisibility(View.GONE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(2))
+                                arrayAdapterOne.getItem(2)
                                         .setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 1) {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(2))
+                                arrayAdapterOne.getItem(2)
                                         .setSelected(false);
                                 img.setVisibility(View.GONE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             } else if (pos == 2) {
                                 img.setVisibility(View.GONE);
                                 // Change the state of the item at position selected
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(position)
                                         .setSelected(false);
-                                ((SelectFilterValues) arrayAdapterOne.getItem(0))
-                                        .setSelected(false);
-
-                                ((SelectFilterValues) arrayAdapterOne.getItem(1))
+                                arrayAdapterOne.getItem(0)
                                         .setSelected(false);
 
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position))
+                                arrayAdapterOne.getItem(1)
+                                        .setSelected(false);
+
+                                arrayAdapterOne.getItem(position)
                                         .setDeselectAll(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                             }
