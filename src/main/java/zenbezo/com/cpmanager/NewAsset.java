@@ -1332,19 +1332,19 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
                 startAndroidCameraApi.setClass(NewAsset.this, AndroidCameraApi.class);
                 startActivity(startAndroidCameraApi);
             } else {
-                Intent startAndroidCameraApi = new Intent();
-                startAndroidCameraApi.setClass(NewAsset.this, ViewAllImagesActivity.class);
-                startAndroidCameraApi.putExtra("isEditActive", true);
-                startActivity(startAndroidCameraApi);
+                Intent startViewAllImages = new Intent();
+                startViewAllImages.setClass(NewAsset.this, ViewAllImagesActivity.class);
+                startViewAllImages.putExtra("isEditActive", true);
+                startActivity(startViewAllImages);
             }
 
         }
     }
 
     @Override
-    public void onMapReady(GoogleMap mark) {
+    public void onMapReady(GoogleMap googleMap) {
 
-        mGoogleMap = mark;
+        mGoogleMap = googleMap;
 
         mGoogleMap.clear();
         Bitmap greenMarker;
