@@ -546,8 +546,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
 
                                 }
                             }
-                            int size = selectedFrequencyValues.size();
-                            if (size != 0) {
+                            if (selectedFrequencyValues.size() != 0) {
                                 // The regex strips '[', ']' and any '.' from the list's toString.
                                 // For example, [Monthly, Annual] shows as "Monthly, Annual".
                                 frequencyValue.setText(selectedFrequencyValuesToShow.toString().replaceAll("[\\[.\\]]", ""));
