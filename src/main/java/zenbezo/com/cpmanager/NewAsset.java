@@ -954,8 +954,7 @@ public class NewAsset extends PermissionsActivity implements View.OnClickListene
     public void setActionBar() {
         // Set up your ActionBar
         final ActionBar actionBar = this.getActionBar();
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        final LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View actionBarView = inflater.inflate(R.layout.custom_titlebarnew, null);
         TextView title = (TextView) actionBarView.findViewById(R.id.title);
         title.setText("Add New Asset");
