@@ -132,7 +132,7 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
         ar = new ArrayList<>();
         // permitAll turns off StrictMode's checks for this thread, so disk or network calls made
         // on the UI thread are not flagged.
-        if (Build.VERSION.SDK_INT > 8) { /*If SDK version is greater than 8*/
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) { /*If SDK version is greater than 8*/
             /* Create some Java object and put in on the StrictMode */
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
