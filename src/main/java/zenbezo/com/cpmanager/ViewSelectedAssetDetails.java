@@ -248,15 +248,15 @@ public class ViewSelectedAssetDetails extends FragmentActivity implements View.O
                         imageCount.setVisibility(View.VISIBLE);
                         // The key is the text after the last "/" of the stored path. For example,
                         // "a/b/c.jpg" gives "c.jpg".
-                        String imagekey1 = imagesArray.getJSONObject(j).getString("original").substring(imagesArray.getJSONObject(j).getString("original").lastIndexOf("/") + 1);
-                        String imagekey = imagesArray.getJSONObject(j).getString("thumbnail").substring(imagesArray.getJSONObject(j).getString("thumbnail").lastIndexOf("/") + 1);
+                        String originalKey = imagesArray.getJSONObject(j).getString("original").substring(imagesArray.getJSONObject(j).getString("original").lastIndexOf("/") + 1);
+                        String thumbnailKey = imagesArray.getJSONObject(j).getString("thumbnail").substring(imagesArray.getJSONObject(j).getString("thumbnail").lastIndexOf("/") + 1);
                         // Full-size images are signed against "<s3Bucket>/<accountKey>".
                         // Thumbnails are signed against "<s3Bucket>-thumbnails/<accountKey>" with
                         // the same key and the same 24-hour expiry.
-                        url = Global.s3.generatePresignedUrl(sharedPref.getString("s3Bucket", "") + "/" + sharedPref.getString("accountKey", ""), imagekey1, date);
-                        thumbnailUrl = Global.s3.generatePresignedUrl(sharedPref.getString("s3Bucket", "") + "-thumbnails/" + sharedPref.getString("accountKey", ""), imagekey1, date);
+                        url = Global.s3.generatePresignedUrl(sharedPref.getString("s3Bucket", "") + "/" + sharedPref.getString("accountKey", ""), originalKey, date);
+                        thumbnailUrl = Global.s3.generatePresignedUrl(sharedPref.getString("s3Bucket", "") + "-thumbnails/" + sharedPref.getString("accountKey", ""), originalKey, date);
                         pBar.setVisibility(View.VISIBLE);
-                        Global.assets_images_array.add(new Images(imagekey1, imagesArray.getJSONObject(j).getString("original"), thumbnailUrl.toString(),
+                        Global.assets_images_array.add(new Images(originalKey, imagesArray.getJSONObject(j).getString("original"), thumbnailUrl.toString(),
                                 "old", false, imagesArray.getJSONObject(j).getString("caption").toString(),
                                 url.toString(), "Technician", 0d, 0d));
                         Global.temp_assets_images_array.clear();
