@@ -395,7 +395,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
-                final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+                final LayoutInflater inflater = LayoutInflater.from(getActivity());
                 final View view = inflater.inflate(R.layout.filter_list_dialog, null);
 
                 final WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
@@ -633,7 +633,7 @@ return v;
 
 
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.filter_list_dialog, null);
 
         final WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
