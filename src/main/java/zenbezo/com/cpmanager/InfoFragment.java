@@ -384,8 +384,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                Intent intentCreateNewAsset = new Intent(getActivity(), PlacePickerActivity.class);
-                startActivity(intentCreateNewAsset);
+                Intent intentPlacePicker = new Intent(getActivity(), PlacePickerActivity.class);
+                startActivity(intentPlacePicker);
 
             }
         });
