@@ -1143,7 +1143,7 @@ navigate.setOnClickListener(new View.OnClickListener() {
 
                     }
                 });
-                AlertDialog dialog = builder.show();
+                builder.show();
 
 
             }
