@@ -603,7 +603,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
         }
     }
 
-    public void getFrecequencyTypesBasedOnAsset(String assetId) {
+    public void getFrecequencyTypesBasedOnAsset(String assetType) {
         AsyncHttpClient client = new AsyncHttpClient();
         // All request headers come from stored preferences, so the call depends on login having
         // saved the account key, token and phone number.
@@ -613,7 +613,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
         client.addHeader("x-application", "CPM");
         client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
 
-        client.get(Global.getFrequencyByAssetType + assetId, new TextHttpResponseHandler() {
+        client.get(Global.getFrequencyByAssetType + assetType, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -708,13 +708,13 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
                 ImageView chkMarkImage = (ImageView) view.findViewById(R.id.chkMarkImage);
                 // The tick image and the item's flag are toggled together, so the row stays in
                 // step with the model after notifyDataSetChanged redraws it.
-                if (((SelectFilterValues) adapter.getItem(position)).getSelected() == false) {
+                if (adapter.getItem(position).getSelected() == false) {
                     chkMarkImage.setVisibility(View.VISIBLE);
-                    ((SelectFilterValues) adapter.getItem(position)).setSelected(true);
+                    adapter.getItem(position).setSelected(true);
                     adapter.notifyDataSetChanged();
                 } else {
                     chkMarkImage.setVisibility(View.GONE);
-                    ((SelectFilterValues) adapter.getItem(position)).setSelected(false);
+                    adapter.getItem(position).setSelected(false);
                     adapter.notifyDataSetChanged();
                 }
             }
