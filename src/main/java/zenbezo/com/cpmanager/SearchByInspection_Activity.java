@@ -277,10 +277,10 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                 // The item's selected flag and its entry in selectedStatus are toggled together.
                 // remove takes out one equal string, so the list stays in step with the flags.
                 if (!item.isSelected()) {
-                    selectedStatus.add(String.valueOf(((GridItem) mGridAdapter_status.getItem(position)).getValue()));
+                    selectedStatus.add(String.valueOf(mGridAdapter_status.getItem(position).getValue()));
                     item.setSelected(true);
                 } else {
-                    selectedStatus.remove(String.valueOf(((GridItem) mGridAdapter_status.getItem(position)).getValue()));
+                    selectedStatus.remove(String.valueOf(mGridAdapter_status.getItem(position).getValue()));
                     item.setSelected(false);
                 }
                 mGridAdapter_status.notifyDataSetChanged();
@@ -904,7 +904,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                                 if (mGridAdapter_status != null) {
                                     for (int i = 0; i < mGridAdapter_status.getCount(); i++) {
 
-                                        ((GridItem) mGridAdapter_status.getItem(i)).setSelected(false);
+                                        mGridAdapter_status.getItem(i).setSelected(false);
                                     }
                                     mGridAdapter_status.notifyDataSetChanged();
                                 }
@@ -1152,7 +1152,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     JSONArray jsonArray = new JSONArray();
                     while (keys.hasNext()) {
                         // loop to get the dynamic key
-                        String currentDynamicKey = (String) keys.next();
+                        String currentDynamicKey = keys.next();
                         // get the value of the dynamic key
                         Object currentDynamicValue = itemsObject.get(currentDynamicKey);
                         jsonArray.put(currentDynamicValue);
@@ -1231,7 +1231,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     JSONArray jsonArray = new JSONArray();
                     while (keys.hasNext()) {
                         // loop to get the dynamic key
-                        String currentDynamicKey = (String) keys.next();
+                        String currentDynamicKey = keys.next();
                         // get the value of the dynamic key
                         Object currentDynamicValue = itemsObject.get(currentDynamicKey);
                         jsonArray.put(currentDynamicValue);
@@ -1274,7 +1274,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
 
                     while (keys.hasNext()) {
                         // loop to get the dynamic key
-                        String currentDynamicKey = (String) keys.next();
+                        String currentDynamicKey = keys.next();
                         // get the value of the dynamic key
                         Object currentDynamicValue = itemsObject.get(currentDynamicKey);
                         jsonArray.put(currentDynamicValue);
@@ -1328,7 +1328,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     jsonArray = new JSONArray();
                     while (keys.hasNext()) {
                         // loop to get the dynamic key
-                        String currentDynamicKey = (String) keys.next();
+                        String currentDynamicKey = keys.next();
                         // get the value of the dynamic key
                         Object currentDynamicValue = itemsObject.get(currentDynamicKey);
                         jsonArray.put(currentDynamicValue);
@@ -1419,7 +1419,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     JSONArray jsonArray = new JSONArray();
                     while (keys.hasNext()) {
                         // loop to get the dynamic key
-                        String currentDynamicKey = (String) keys.next();
+                        String currentDynamicKey = keys.next();
                         // get the value of the dynamic key
                         Object currentDynamicValue = itemsObject.get(currentDynamicKey);
                         jsonArray.put(currentDynamicValue);
