@@ -794,8 +794,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                         // The text is rewritten only when something was dropped. setText fires
                         // this watcher again, and the cursor is restored to the adjusted position.
                         if (isChanged) {
-                            final String replacedString = build.toString();
-                            et.setText(replacedString);
+                            et.setText(build.toString());
                             et.setSelection(selectionStart);
                         }
                     }
@@ -1343,8 +1342,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                         sortedJsonArray.put(jsonValues.get(i));
                     }
 
-                    JSONArray freqTypesArray = sortedJsonArray;
-                    editorUIData.putString("freqTypeArray", freqTypesArray.toString());
+                    editorUIData.putString("freqTypeArray", sortedJsonArray.toString());
                     // Asset types are written only here, after colours and frequencies have also
                     // parsed. A failure earlier in this block leaves the stored asset types as
                     // they were.
