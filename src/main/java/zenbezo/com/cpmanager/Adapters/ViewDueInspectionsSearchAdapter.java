@@ -92,7 +92,7 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a prefix test on the id as text. Query "12" keeps ids 12, 120 and
@@ -129,7 +129,6 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
                 notifyDataSetChanged();
             }
         };
-        return filter;
     }
 
 
