@@ -91,7 +91,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
     TextView selectAssetText, selectInspectionStatus, monthLabel, monthValue, yearLabel, yearValue, menuHeading, userRole;
     TextView searchLabel, type, townCode, pipeSegNo, frequency, uniqueNo, clear;
     RelativeLayout select_monthLayout, select_yearLayout;
-    Typeface typeFace, typeFace1;
+    Typeface typeFace, typeFaceM;
     SharedPreferences sharedPref;
     SharedPreferences sharedPrefUIData;
     SharedPreferences sharedPrefFilters;
@@ -100,12 +100,12 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
     SharedPreferences.Editor editorUIData;
     ProgressBar progress, progress1;
     private int mYear, mMonth, mDay, mHour, mMinute;
-    JSONArray assetJsonArray;
+    JSONArray gridJsonArray;
     Exception exception;
     FirebaseDatabase database;
-    private GridViewScrollable mGridView_asset, mGridView_asset1;
+    private GridViewScrollable mGridView_group, mGridView_group1;
     private GridViewAdapterInspections mGridAdapter;
-    private ArrayList<GridItem> mGridData_asset, mGridData_asset1, mGridData_status;
+    private ArrayList<GridItem> mGridData_group, mGridData_group1, mGridData_status;
     int selectedInspectionGroup;
     String selectedInspectionGroupName;
     public static ArrayList<String> selectedStatus;
@@ -144,7 +144,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The fonts are loaded first because setActionBar and setTypeface below use them.
         typeFace = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Book.otf");
-        typeFace1 = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
+        typeFaceM = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
 
         sharedPref = this.getSharedPreferences(getString(R.string.preference_file_key), Context
                 .MODE_PRIVATE);
@@ -207,8 +207,8 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
         userRole = (TextView) findViewById(R.id.userRole);
         // setActionBar sets up the drawer toggle, so mDrawerLayout must already be found above.
         setActionBar();
-        mGridView_asset = (GridViewScrollable) findViewById(R.id.grid);
-        mGridView_asset1 = (GridViewScrollable) findViewById(R.id.grid2);
+        mGridView_group = (GridViewScrollable) findViewById(R.id.grid);
+        mGridView_group1 = (GridViewScrollable) findViewById(R.id.grid2);
         mGridView_status = (GridViewScrollable) findViewById(R.id.grid1);
         searchInspectionBtn = (Button) findViewById(R.id.searchInspectionBtn);
         clear = (TextView) findViewById(R.id.clearButton);
@@ -218,7 +218,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
         pipeSegNo = (TextView) findViewById(R.id.pipeSegNo);
         frequency = (TextView) findViewById(R.id.frequency);
         uniqueNo = (TextView) findViewById(R.id.uniqueNo);
-        mGridView_asset.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mGridView_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -332,11 +332,11 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
      * Applies the book face to values and menu entries and the medium face to section headings.
      */
     public void setTypeface() {
-        selectAssetText.setTypeface(typeFace1);
-        selectInspectionStatus.setTypeface(typeFace1);
-        monthLabel.setTypeface(typeFace1);
+        selectAssetText.setTypeface(typeFaceM);
+        selectInspectionStatus.setTypeface(typeFaceM);
+        monthLabel.setTypeface(typeFaceM);
         monthValue.setTypeface(typeFace);
-        yearLabel.setTypeface(typeFace1);
+        yearLabel.setTypeface(typeFaceM);
         yearValue.setTypeface(typeFace);
         menuHeading.setTypeface(typeFace);
         userRole.setTypeface(typeFace);
@@ -361,19 +361,19 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
      * are made on each call, so repeated calls do not add duplicates.
      */
     public void showGridView() {
-        mGridData_asset = new ArrayList<>();
+        mGridData_group = new ArrayList<>();
         progress.setVisibility(View.GONE);
         //Initialize with empty data
-        mGridAdapter = new GridViewAdapterInspections(SearchByInspection_Activity.this, R.layout.grid_single, mGridData_asset);
-        mGridView_asset.setAdapter(mGridAdapter);
+        mGridAdapter = new GridViewAdapterInspections(SearchByInspection_Activity.this, R.layout.grid_single, mGridData_group);
+        mGridView_group.setAdapter(mGridAdapter);
         try {
-            assetJsonArray = new JSONArray(sharedPrefUIData.getString("inspectionGroupsTypeArray", ""));
+            gridJsonArray = new JSONArray(sharedPrefUIData.getString("inspectionGroupsTypeArray", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < assetJsonArray.length(); i++) {
-            JSONObject jsonObject = assetJsonArray.optJSONObject(i);
+        for (int i = 0; i < gridJsonArray.length(); i++) {
+            JSONObject jsonObject = gridJsonArray.optJSONObject(i);
             String displayName = jsonObject.optString("displayName");
             // optInt returns 0 when the id is missing, and 0 is the "no group" value that the
             // search check rejects.
@@ -383,12 +383,12 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
             item.setDisplayName(displayName);
             item.setValue(inspectionGroupId);
             item.setSelected(false);
-            mGridData_asset.add(item);
+            mGridData_group.add(item);
 
         }
         //Update with new data
-        mGridAdapter.setGridData(mGridData_asset);
-        mGridView_asset.setExpanded(true);
+        mGridAdapter.setGridData(mGridData_group);
+        mGridView_group.setExpanded(true);
         mGridAdapter.notifyDataSetChanged();
     }
 
@@ -398,19 +398,19 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
      * the group-click refresh touches.
      */
     public void showGridView1() {
-        mGridData_asset1 = new ArrayList<>();
+        mGridData_group1 = new ArrayList<>();
         progress.setVisibility(View.GONE);
         //Initialize with empty data
-        mGridAdapter = new GridViewAdapterInspections(SearchByInspection_Activity.this, R.layout.grid_single, mGridData_asset1);
-        mGridView_asset1.setAdapter(mGridAdapter);
+        mGridAdapter = new GridViewAdapterInspections(SearchByInspection_Activity.this, R.layout.grid_single, mGridData_group1);
+        mGridView_group1.setAdapter(mGridAdapter);
         try {
-            assetJsonArray = new JSONArray(sharedPrefUIData.getString("inspectionGroupsTypeArray", ""));
+            gridJsonArray = new JSONArray(sharedPrefUIData.getString("inspectionGroupsTypeArray", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         for (int i = 3; i < 5; i++) {
-            JSONObject jsonObject = assetJsonArray.optJSONObject(i);
+            JSONObject jsonObject = gridJsonArray.optJSONObject(i);
             String displayName = jsonObject.optString("displayName");
             int inspectionGroupId = jsonObject.optInt("inspectionGroupId");
             String value = jsonObject.optString("inspectionGroupName");
@@ -418,12 +418,12 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
             item.setDisplayName(displayName);
             item.setValue(inspectionGroupId);
             item.setSelected(false);
-            mGridData_asset1.add(item);
+            mGridData_group1.add(item);
 
         }
         //Update with new data
-        mGridAdapter.setGridData(mGridData_asset1);
-        mGridView_asset1.setExpanded(true);
+        mGridAdapter.setGridData(mGridData_group1);
+        mGridView_group1.setExpanded(true);
         mGridAdapter.notifyDataSetChanged();
     }
 
@@ -438,13 +438,13 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
         mGridAdapter_status = new GridViewAdapter_Status(SearchByInspection_Activity.this, R.layout.grid_single_status, mGridData_status);
         mGridView_status.setAdapter(mGridAdapter_status);
         try {
-            assetJsonArray = new JSONArray(sharedPrefUIData.getString("inspectionStatusArray", ""));
+            gridJsonArray = new JSONArray(sharedPrefUIData.getString("inspectionStatusArray", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < assetJsonArray.length(); i++) {
-            JSONObject jsonObject = assetJsonArray.optJSONObject(i);
+        for (int i = 0; i < gridJsonArray.length(); i++) {
+            JSONObject jsonObject = gridJsonArray.optJSONObject(i);
             String displayName = jsonObject.optString("displayName");
             Boolean display = jsonObject.optBoolean("display");
             int inspectionStatusId = jsonObject.optInt("inspectionStatusColorId");
@@ -679,7 +679,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     TextView message4 = (TextView) dialog.findViewById(R.id.message4);
                     Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
                     okBtn.setTypeface(typeFace);
-                    title.setTypeface(typeFace1);
+                    title.setTypeface(typeFaceM);
                     message.setTypeface(typeFace);
                     message1.setTypeface(typeFace);
                     message2.setTypeface(typeFace);
@@ -714,17 +714,17 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                 // The CP search box is a SearchView inside a dialog. Its inner EditText is found
                 // by the framework id "search_src_text" so a length cap and upper-case key
                 // listener can be attached.
-                final SearchView search1 = new SearchView(this);
-                search1.setIconified(false);
-                search1.setSubmitButtonEnabled(false);
+                final SearchView searchView = new SearchView(this);
+                searchView.setIconified(false);
+                searchView.setSubmitButtonEnabled(false);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("Search by CP Number");
                 // Reopening the dialog shows the current CP string.
                 if (Global.searchTextInspections != null) {
-                    search1.setQuery(Global.searchTextInspections.toString(), false);
+                    searchView.setQuery(Global.searchTextInspections.toString(), false);
                 }
-                int searchPlateId = search1.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-                final EditText et = (EditText) search1.findViewById(searchPlateId);
+                int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+                final EditText et = (EditText) searchView.findViewById(searchPlateId);
                 et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
                 et.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.CHARACTERS, true));
                 et.addTextChangedListener(new TextWatcher() {
@@ -927,12 +927,12 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     }
                 });
 
-                alert.setView(search1);
+                alert.setView(searchView);
                 AlertDialog dialog = alert.create();
                 Window window = dialog.getWindow();
                 // Places the dialog at the top so the keyboard does not cover it.
                 window.setGravity(Gravity.TOP);
-                search1.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                             @Override
                             public boolean onQueryTextSubmit(String query) {
@@ -1003,7 +1003,7 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
                     TextView message4 = (TextView) dialog1.findViewById(R.id.message4);
                     Button okBtn = (Button) dialog1.findViewById(R.id.okBtn);
                     okBtn.setTypeface(typeFace);
-                    title.setTypeface(typeFace1);
+                    title.setTypeface(typeFaceM);
                     message.setTypeface(typeFace);
                     message1.setTypeface(typeFace);
                     message2.setTypeface(typeFace);
@@ -1210,13 +1210,13 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     Gson gson = new Gson();
-                    String inspectionStatesjson = gson.toJson(dataSnapshot.child("inspectionGroups").getValue());
-                    String inspectionStatusjson = gson.toJson(dataSnapshot.child("inspectionStatus").getValue());
+                    String inspectionGroupsJson = gson.toJson(dataSnapshot.child("inspectionGroups").getValue());
+                    String inspectionStatusJson = gson.toJson(dataSnapshot.child("inspectionStatus").getValue());
                     // Both arrays are committed before the grids are built, because showGridView
                     // and showGridViewStatus read them back from preferences rather than from the
                     // snapshot.
-                    editorUIData.putString("inspectionGroupsTypeArray", inspectionStatesjson.toString());
-                    editorUIData.putString("inspectionStatusArray", inspectionStatusjson.toString());
+                    editorUIData.putString("inspectionGroupsTypeArray", inspectionGroupsJson.toString());
+                    editorUIData.putString("inspectionStatusArray", inspectionStatusJson.toString());
                     editorUIData.commit();
                     showGridView();
                     showGridViewStatus();
@@ -1458,24 +1458,24 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
             client.addHeader("Content-Type", "application/json");
             client.addHeader("x-application", "CPM");
             client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
-            String tenantUrl = Global.getTownCode + sharedPref.getString("userID", "");
-            client.get(tenantUrl, new TextHttpResponseHandler() {
+            String townCodeUrl = Global.getTownCode + sharedPref.getString("userID", "");
+            client.get(townCodeUrl, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         if (jsonObj.has("townCodes")) {
-                            JSONArray contacts = jsonObj.getJSONArray("townCodes");
+                            JSONArray townCodesArray = jsonObj.getJSONArray("townCodes");
                             // This list is replaced, but townCodeHashMap is only added to, keyed
                             // by displayName here. getTownCodes adds keys of the form
                             // "town_code-municipality", so after both responses the map can hold
                             // both key styles.
                             NewAsset.townCodeValues = new ArrayList<SelectFilterValues>();
-                            for (int i = 0; i < contacts.length(); i++) {
+                            for (int i = 0; i < townCodesArray.length(); i++) {
                                 try {
-                                    String municipality = contacts.getJSONObject(i).getString("municipality");
-                                    String town_code = contacts.getJSONObject(i).getString("town_code");
-                                    String displayName = contacts.getJSONObject(i).getString("displayName");
+                                    String municipality = townCodesArray.getJSONObject(i).getString("municipality");
+                                    String town_code = townCodesArray.getJSONObject(i).getString("town_code");
+                                    String displayName = townCodesArray.getJSONObject(i).getString("displayName");
                                     NewAsset.townCodeValues.add(new SelectFilterValues(municipality, town_code, Boolean.valueOf(false), displayName));
                                     NewAsset.townCodeHashMap.put(displayName, municipality);
                                 } catch (JSONException e) {
@@ -1509,23 +1509,23 @@ public class SearchByInspection_Activity extends SyncActivity implements View.On
         client.addHeader("Content-Type", "application/json");
         client.addHeader("x-application", "CPM");
         client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
-        String tenantUrl = Global.getTownCode + sharedPref.getString("userID", "");
-        client.get(tenantUrl, new TextHttpResponseHandler() {
+        String townCodeUrl = Global.getTownCode + sharedPref.getString("userID", "");
+        client.get(townCodeUrl, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     // Throws if "townCodes" is missing, so the list keeps whatever it held before.
                     // fromJsonCity checks for the key first instead.
-                    JSONArray contacts = jsonObj.getJSONArray("townCodes");
+                    JSONArray townCodesArray = jsonObj.getJSONArray("townCodes");
                     // getTownCodes and the request from fromJsonCity both start at launch and both
                     // replace NewAsset.townCodeValues. Whichever response arrives last decides the
                     // list, and only the fromJsonCity one fills in displayName.
                     NewAsset.townCodeValues = new ArrayList<SelectFilterValues>();
-                    for (int i = 0; i < contacts.length(); i++) {
+                    for (int i = 0; i < townCodesArray.length(); i++) {
                         try {
-                            String municipality = contacts.getJSONObject(i).getString("municipality");
-                            String town_code = contacts.getJSONObject(i).getString("town_code");
+                            String municipality = townCodesArray.getJSONObject(i).getString("municipality");
+                            String town_code = townCodesArray.getJSONObject(i).getString("town_code");
                             NewAsset.townCodeValues.add(new SelectFilterValues(municipality, town_code, Boolean.valueOf(false)));
                             NewAsset.townCodeHashMap.put(town_code + "-" + municipality, municipality);
                         } catch (JSONException e) {
