@@ -105,10 +105,10 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
                     filtered = mDataset;
                 } else {
                     ArrayList<InspectionSchedulesDataObject> filteredList = new ArrayList<>();
-                    for (InspectionSchedulesDataObject str : mDataset) {
+                    for (InspectionSchedulesDataObject schedule : mDataset) {
 
-                        if (String.valueOf(str.getComplianceRuleId()).startsWith(charString)) {
-                            filteredList.add(str);
+                        if (String.valueOf(schedule.getComplianceRuleId()).startsWith(charString)) {
+                            filteredList.add(schedule);
                         }
                     }
 
