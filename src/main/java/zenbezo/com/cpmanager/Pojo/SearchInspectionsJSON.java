@@ -133,15 +133,15 @@ public class SearchInspectionsJSON {
      * an empty array gives an empty list.
      */
     public static ArrayList<SearchInspectionsJSON> fromJson(JSONArray jsonObjects) {
-        ArrayList<SearchInspectionsJSON> users = new ArrayList<>();
+        ArrayList<SearchInspectionsJSON> inspections = new ArrayList<>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new SearchInspectionsJSON(jsonObjects.getJSONObject(i)));
+                inspections.add(new SearchInspectionsJSON(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return inspections;
     }
 
 }
