@@ -160,7 +160,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         Log.d("CPMPermissions:", "fbTenant=== " + firebaseTenantDataReference.getRef());
         firebaseUserDataReferenceUI = database.getReference(sharedPref.getString("environment", ""));
         Log.d("CPMPermissions:", "fbuser===" + firebaseUserDataReferenceUI.getRef());
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -291,7 +291,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         try {
             JSONArray array = null;
             cityObj = new ArrayList<CityModelClass>();
-            array = (JSONArray) response.getJSONArray("Locations");
+            array = response.getJSONArray("Locations");
             int arraySize = array.length();
             for (int i = 0; i < arraySize; i++) {
 
@@ -1639,7 +1639,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                     JSONArray jsonArray = new JSONArray();
                     while (keys.hasNext()) {
                         // loop to get the dynamic key
-                        String currentDynamicKey = (String) keys.next();
+                        String currentDynamicKey = keys.next();
                         // get the value of the dynamic key
                         Object currentDynamicValue = itemsObject.get(currentDynamicKey);
                         jsonArray.put(currentDynamicValue);
