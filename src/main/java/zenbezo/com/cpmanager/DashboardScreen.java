@@ -322,7 +322,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      */
     private void getActivityLogsFromLocalDb() {
         cursor = dbManager.fetch();
-        JSONArray list2 = new JSONArray();
+        JSONArray activityLogs = new JSONArray();
         if (cursor != null) {
             int flag=0;
             while (cursor.moveToNext()) {
@@ -334,10 +334,10 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                     flag=1;
                     try {
                         JSONObject obj = new JSONObject(jsonString);
-                        JSONArray fileArray = obj.getJSONArray("activityLogs");
-                        Log.i("cpm", "this is the json: " + fileArray);
+                        JSONArray rowActivityLogs = obj.getJSONArray("activityLogs");
+                        Log.i("cpm", "this is the json: " + rowActivityLogs);
                         // Only the first entry of each row's activityLogs array becomes a card.
-                        list2.put(fileArray.getJSONObject(0));
+                        activityLogs.put(rowActivityLogs.getJSONObject(0));
                     } catch (Exception e) {
                         Log.i("cpm", "Exception in getActivity from local db: " + e);
                     }
@@ -349,7 +349,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                 noCardsAvailable.setVisibility(View.VISIBLE);
             }
 
-            mAdapter = new ViewAllActivityAdapter(getDataSet(list2));
+            mAdapter = new ViewAllActivityAdapter(getDataSet(activityLogs));
             mRecyclerView.setAdapter(mAdapter);
             // Unlike the server path, this handler opens details for every event type, and the
             // image extra is added for any non-null array, even an empty one.
@@ -527,12 +527,12 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
 
                     JSONObject obj = new JSONObject(responseString);
                     Log.i("notifications", "Get ActivityLogs Success==" + obj.toString());
-                    JSONArray fileArray = obj.getJSONArray("ActivityLogs");
-                    Log.i("cpm", "ArraySize//: "+fileArray.length());
+                    JSONArray activityLogs = obj.getJSONArray("ActivityLogs");
+                    Log.i("cpm", "ArraySize//: "+activityLogs.length());
 
                     // Each success replaces the adapter, and its click listener must be attached
                     // again.
-                    mAdapter = new ViewAllActivityAdapter(getDataSet(fileArray));
+                    mAdapter = new ViewAllActivityAdapter(getDataSet(activityLogs));
                     mRecyclerView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setOnItemClickListener(
@@ -704,14 +704,14 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
         client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
         RequestParams params = new RequestParams();
         JSONArray rulesArray = new JSONArray();
-        JSONArray dvsns = new JSONArray();
-        dvsns.put("North");
-        dvsns.put("South");
-        dvsns.put("Keene");
-        dvsns.put("Central");
+        JSONArray divisions = new JSONArray();
+        divisions.put("North");
+        divisions.put("South");
+        divisions.put("Keene");
+        divisions.put("Central");
         // The extra division is added only when the account key equals "dev", ignoring case.
         if(sharedPref.getString("accountKey","").equalsIgnoreCase("dev")) {
-            dvsns.put("Division_Bengaluru");
+            divisions.put("Division_Bengaluru");
         }
         JSONArray userIds = new JSONArray();
         // Same precondition as the history request: "userID" must parse as an integer, otherwise
@@ -730,7 +730,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
             objJson.put("createdBy", Integer.valueOf(sharedPref.getString("userID", "")));
             objJson.put("userId", Integer.valueOf(sharedPref.getString("userID", "")));
             conditionsObj.put("operator", "AND");
-            valuesObj.put("division", dvsns);
+            valuesObj.put("division", divisions);
 
             conditionsObj.put("values", valuesObj);
             objJson.put("conditions", conditionsObj);
@@ -937,9 +937,9 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                                     Log.i("cpm", "selectedNotificationMediumValue///: " + Global.selectedNotificationMedium.get(i));
                                 }
 
-                                JSONArray assignedToRole = createRulesObject.getJSONArray("userNotificationRules").getJSONObject(0).getJSONArray("eventType");
-                                for (int i = 0; i < assignedToRole.length(); i++) {
-                                    Global.selectedNotificationActions.add(assignedToRole.getString(i));
+                                JSONArray eventTypes = createRulesObject.getJSONArray("userNotificationRules").getJSONObject(0).getJSONArray("eventType");
+                                for (int i = 0; i < eventTypes.length(); i++) {
+                                    Global.selectedNotificationActions.add(eventTypes.getString(i));
                                 }
                                 for (int i = 0; i < Global.selectedNotificationActions.size(); i++) {
                                     Log.i("cpm", "selectedNotificationActionsValue///: " + Global.selectedNotificationActions.get(i));
@@ -1169,20 +1169,20 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
      * It is filled in place later, inside the Firebase callback, so callers get a list whose
      * contents change after they receive it.
      */
-    private ArrayList<AssetDataObject> getDataSet(final JSONArray list2) {
+    private ArrayList<AssetDataObject> getDataSet(final JSONArray activityLogs) {
         assets = new ArrayList<ActivityAssets>();
         results = new ArrayList();
         // The snapshot is never read. This listener only serves as a trigger to rebuild the cards
-        // from list2. Each call to getDataSet registers another listener, and every change under
+        // from activityLogs. Each call to getDataSet registers another listener, and every change under
         // "assets" re-runs the rebuild.
         activityListener = firebaseUserDataReferenceUI.child("assets").orderByChild("displayTimestamp").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    Log.i("cpm", "list2222: "+list2.toString());
+                    Log.i("cpm", "list2222: "+activityLogs.toString());
                     // The click handlers index this field by adapter position. It must be rebuilt
                     // from the same array as results so that card i and assets.get(i) describe the
                     // same entry.
-                    assets = ActivityAssets.fromJson(list2);
+                    assets = ActivityAssets.fromJson(activityLogs);
                     results.clear();
                     // Every card shows the current user's own picture, or the bundled default when
                     // no cached file exists yet.
@@ -1706,12 +1706,12 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                 String assetUIDataJSONStr = new Gson().toJson(dataSnapshot.child("assetTypes").getValue());
-                    JSONObject assetViewfilterOptions1Array = new JSONObject(assetUIDataJSONStr);
-                    Iterator<String> iterator = assetViewfilterOptions1Array.keys();
+                    JSONObject assetTypesObject = new JSONObject(assetUIDataJSONStr);
+                    Iterator<String> iterator = assetTypesObject.keys();
                     JSONArray assetTypesArray = new JSONArray();
                     while(iterator.hasNext()) {
                         String key = iterator.next();
-                        assetTypesArray.put(assetViewfilterOptions1Array.get(key));
+                        assetTypesArray.put(assetTypesObject.get(key));
                     }
                     JSONArray sortedFinalAssetsArray = new JSONArray();
                     List<JSONObject> jsonList = new ArrayList<JSONObject>();
@@ -1762,13 +1762,13 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     String freqDataJSONStr = new Gson().toJson(dataSnapshot.child("inspectionFrequency").getValue());
-                    JSONObject assetFreqfilterOptions1Array = new JSONObject(freqDataJSONStr);
+                    JSONObject freqTypesObject = new JSONObject(freqDataJSONStr);
 
-                    Iterator<String> iterator = assetFreqfilterOptions1Array.keys();
+                    Iterator<String> iterator = freqTypesObject.keys();
                     JSONArray freqTypesArray = new JSONArray();
                     while(iterator.hasNext()) {
                         String key = iterator.next();
-                        freqTypesArray.put(assetFreqfilterOptions1Array.get(key));
+                        freqTypesArray.put(freqTypesObject.get(key));
                     }
                     JSONArray sortedFinalFreqsArray = new JSONArray();
                     List<JSONObject> jsonList = new ArrayList<JSONObject>();
@@ -1806,9 +1806,9 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
             }
 
             @Override
-            protected Bitmap doInBackground(String... URL) {
+            protected Bitmap doInBackground(String... urls) {
 
-                String imageURL = URL[0];
+                String imageURL = urls[0];
                 Bitmap bitmap = null;
                 try {
                     // Download Image from URL
