@@ -201,12 +201,12 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
                         // child values are kept, so the Firebase keys are dropped.
                         String data = new Gson().toJson(dataSnapshot.child("assets").getValue());
                         JSONObject jsonObject = new JSONObject((data));
-                        Iterator i1 = jsonObject.keys();
+                        Iterator keys = jsonObject.keys();
                         JSONArray jsonArray = new JSONArray();
-                        Object oobj="";
-                        while(i1.hasNext()) {
-                            oobj = i1.next();
-                            jsonArray.put(jsonObject.get(oobj.toString()));
+                        Object key="";
+                        while(keys.hasNext()) {
+                            key = keys.next();
+                            jsonArray.put(jsonObject.get(key.toString()));
                         }
                         assets = AssetsNewJson.fromJson(jsonArray);
                         // Asking for the map again re-runs onMapReady, which rebuilds every marker
@@ -333,9 +333,9 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
                 if (Integer.valueOf(assets.get(i).assetStatusColorId) == 5) {
                     resized = Global.decodeSampledBitmapFromResource(getResources(), R.drawable.mappin_red, 20, 20);
                 }
-                LatLng newp = new LatLng(assets.get(i).latitude, assets.get(i).longitude);
+                LatLng position = new LatLng(assets.get(i).latitude, assets.get(i).longitude);
                 Marker marker = mGoogleMap.addMarker(new MarkerOptions()
-                        .position(newp)
+                        .position(position)
                         .title(assets.get(i).assetId)
                         .snippet(assets.get(i).userAddress)
                         .icon(BitmapDescriptorFactory.fromBitmap(resized)));
