@@ -104,9 +104,9 @@ public class ViewAllActivityAdapter extends RecyclerView.Adapter<ViewAllActivity
                     shownList = mDataset;
                 } else {
                     ArrayList<AssetDataObject> filteredList = new ArrayList<>();
-                    for (AssetDataObject contactVO : mDataset) {
-                        if (contactVO.getAssetId() != null && contactVO.getAssetId().toLowerCase().contains(charString)) {
-                            filteredList.add(contactVO);
+                    for (AssetDataObject asset : mDataset) {
+                        if (asset.getAssetId() != null && asset.getAssetId().toLowerCase().contains(charString)) {
+                            filteredList.add(asset);
                         }
                     }
                     shownList = filteredList;
