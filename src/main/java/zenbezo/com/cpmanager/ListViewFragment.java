@@ -327,8 +327,7 @@ if(Global.isNetworkAvailable(getActivity())){
                 // that view being found.
                 int searchId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
-                View searchPlate = searchView.findViewById(searchId);
-                EditText searchTitleView = (EditText) searchPlate;
+                EditText searchTitleView = (EditText) searchView.findViewById(searchId);
 
                 // Twelve characters is the longest search the field split on GO and in onResume
                 // can place; longer text would match none of the length branches.
@@ -407,8 +406,7 @@ if(Global.isNetworkAvailable(getActivity())){
                         // so modified stays false and there is no further rewrite. Text that needs
                         // no change is never reset, so the cursor is left alone.
                         if (modified) {
-                            String newText = builder.toString();
-                            searchTitleView.setText(newText);
+                            searchTitleView.setText(builder.toString());
                             searchTitleView.setSelection(selectionStart);
                         }
                     }
