@@ -1065,11 +1065,11 @@ if(Global.isNetworkAvailable(getActivity())){
     }
 
     /**
-     * Sends one page request for a tab. count is the 1-based page number, and the page size is
+     * Sends one page request for a tab. page is the 1-based page number, and the page size is
      * fixed at 30. Replies are appended to that tab's lists; callers clear the lists first when
      * they want page 1 alone.
      */
-    public void loadFilteredServerData(int count,final String tab) {
+    public void loadFilteredServerData(int page,final String tab) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         client.setTimeout(15000);
@@ -1097,7 +1097,7 @@ if(Global.isNetworkAvailable(getActivity())){
 
                 params.put("tab", tab);
                 // page together with count 30 selects the slice. Page 3 covers items 61 to 90.
-                params.put("page",count);
+                params.put("page",page);
                 params.put("count",30);
                 params.put("isActive",Global.selectedAsset_isActive);
                 // The location is sent only when Global.currentLocation was known when params were
@@ -1183,17 +1183,17 @@ if(Global.isNetworkAvailable(getActivity())){
             }if(Global.selectedAsset_address  != null && !Global.selectedAsset_address.isEmpty()) {
                 params.put("address", Global.selectedAsset_address);
             }if(FilterScreen.selectedFilterFrequency  != null && !FilterScreen.selectedFilterFrequency.isEmpty()) {
-                JSONArray fArray = new JSONArray();
+                JSONArray frequencyArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterFrequency.size(); i++) {
-                    fArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
+                    frequencyArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
                 }
-                params.put("frequency", fArray);
+                params.put("frequency", frequencyArray);
             }if(FilterScreen.selectedFilterInspStatus  != null && !FilterScreen.selectedFilterInspStatus.isEmpty()) {
-                JSONArray isArray = new JSONArray();
+                JSONArray inspectionStatusArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterInspStatus.size(); i++) {
-                    isArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
+                    inspectionStatusArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
                 }
-                params.put("inspectionStatus", isArray);
+                params.put("inspectionStatus", inspectionStatusArray);
             }if(FilterScreen.selectedFilterModelType  != null && !FilterScreen.selectedFilterModelType.isEmpty()) {
                 JSONArray modelTypeArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterModelType.size(); i++) {
@@ -1281,7 +1281,7 @@ try {
             if (assets_other.size() != 0) {
                 for (int i = 0; i < assets_other.size(); i++) {
 
-                    AssetDataObject heroObject = new AssetDataObject(assets_other.get(i).assetId,
+                    AssetDataObject assetDataObject = new AssetDataObject(assets_other.get(i).assetId,
                             String.valueOf(assets_other.get(i).assetTypeValue),
                             assets_other.get(i).userAddress,
                             assets_other.get(i).streetNumber,
@@ -1293,7 +1293,7 @@ try {
                             assets_other.get(i).assetStatusColorId,
                             assets_other.get(i).oldAssetId);
 
-                    resultsOthers.add(heroObject);
+                    resultsOthers.add(assetDataObject);
                     noCardsAvailable.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.GONE);
                     mAdapter_other.notifyDataSetChanged();
@@ -1326,7 +1326,7 @@ try {
                 for (int i = 0; i < assets.size(); i++) {
                     mRecyclerView1.setVisibility(View.GONE);
 
-                    AssetDataObject heroObject = new AssetDataObject(assets.get(i).assetId,
+                    AssetDataObject assetDataObject = new AssetDataObject(assets.get(i).assetId,
                             String.valueOf(assets.get(i).assetTypeValue),
                             assets.get(i).userAddress,
                             assets.get(i).streetNumber,
@@ -1338,7 +1338,7 @@ try {
                             assets.get(i).assetStatusColorId,
                             assets.get(i).oldAssetId);
 
-                    results.add(heroObject);
+                    results.add(assetDataObject);
                     mAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -1426,7 +1426,7 @@ try {
                                     // searchText throws here, which ends in the catch below and
                                     // only stops the progress bar.
                                     if(assets.get(i).assetId.startsWith(searchText)){
-                                        AssetDataObject heroObject = new AssetDataObject(assets.get(i).assetId,
+                                        AssetDataObject assetDataObject = new AssetDataObject(assets.get(i).assetId,
                                                 String.valueOf(assets.get(i).assetTypeValue),
                                                 assets.get(i).userAddress,
                                                 assets.get(i).streetNumber,
@@ -1438,7 +1438,7 @@ try {
                                                 assets.get(i).assetStatusColorId,
                                                 assets.get(i).oldAssetId);
 
-                                        results.add(heroObject);
+                                        results.add(assetDataObject);
                             // A new adapter over the same results list is set for every match, so
                             // the list on screen grows as the loop runs.
                             mAdapter_other = new ViewAllAssetsApapter_Other(results);
@@ -1606,7 +1606,7 @@ try {
      * Asks for a tab's total with the same filters as loadFilteredServerData but no page or count.
      * The reply's totalCount goes into that tab's button label. Nothing is sent offline.
      */
-    public void loadTotalCount(final String inspectionType) {if(Global.isNetworkAvailable(getActivity())) {
+    public void loadTotalCount(final String tab) {if(Global.isNetworkAvailable(getActivity())) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         client.setTimeout(20000);
@@ -1632,7 +1632,7 @@ try {
         JSONObject params = new JSONObject();
         try {
 
-            params.put("tab", inspectionType);
+            params.put("tab", tab);
             params.put("isActive",Global.selectedAsset_isActive);
         if (location.length() != 0) {
             params.put("loc", location);
@@ -1710,17 +1710,17 @@ try {
             }if(Global.selectedAsset_address  != null && !Global.selectedAsset_address.isEmpty()) {
                 params.put("address", Global.selectedAsset_address);
             }if(FilterScreen.selectedFilterFrequency  != null && !FilterScreen.selectedFilterFrequency.isEmpty()) {
-                JSONArray fArray = new JSONArray();
+                JSONArray frequencyArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterFrequency.size(); i++) {
-                    fArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
+                    frequencyArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
                 }
-                params.put("frequency", fArray);
+                params.put("frequency", frequencyArray);
             }if(FilterScreen.selectedFilterInspStatus  != null && !FilterScreen.selectedFilterInspStatus.isEmpty()) {
-                JSONArray isArray = new JSONArray();
+                JSONArray inspectionStatusArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterInspStatus.size(); i++) {
-                    isArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
+                    inspectionStatusArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
                 }
-                params.put("inspectionStatus", isArray);
+                params.put("inspectionStatus", inspectionStatusArray);
             }if(FilterScreen.selectedFilterModelType  != null && !FilterScreen.selectedFilterModelType.isEmpty()) {
                 JSONArray modelTypeArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterModelType.size(); i++) {
@@ -1788,9 +1788,9 @@ try {
                         // The button label keeps its old text when the body has no totalCount; the
                         // exception is only logged.
                         if (responseString != null) {
-                            if (inspectionType.equals("nearby"))
+                            if (tab.equals("nearby"))
                                 nearByBtn.setText("Near By (" + new JSONObject(responseString).getString("totalCount") + ")");
-                            if (inspectionType.equals("other"))
+                            if (tab.equals("other"))
                                 othersBtn.setText("Others (" + new JSONObject(responseString).getString("totalCount") + ")");
                         }
                     } catch (Exception e) {
