@@ -74,7 +74,7 @@ public class ListViewFragment extends Fragment implements View.OnClickListener {
      * item taps set it.
      */
     public  static  boolean   nearByTab=true,sortBtnClicked=false,myCardsclicked=false,assigntoVisible=false;
-    private RecyclerView mRecyclerView1;
+    private RecyclerView mRecyclerViewOthers;
  private LinearLayoutManager mLayoutManager,mLayoutManagerOther;
     private ViewAllAssetsApapter mAdapter;
   private   ViewAllAssetsApapter_Other  mAdapter_other;
@@ -89,7 +89,7 @@ LinearLayout cpNumberEditLayout,tabsLayout;
      * Static, so LoadAll runs at most once per process. Recreating the fragment does not repeat it
      * after the first online start.
      */
-    static  int k=0;
+    static  int loadAllRuns=0;
     private static String LOG_TAG = "CardViewActivity";
     Exception exception;
     ArrayList<AssetsNewJson> assets,assetsTotal;
@@ -108,7 +108,7 @@ LinearLayout cpNumberEditLayout,tabsLayout;
      * flag is true. The request clears the flag, and only a full page of 30 in the reply, or a
      * failed request, sets it back.
      */
-    private boolean loading = true,loadingPast=true;
+    private boolean loading = true,loadingOthers=true;
     FirebaseDatabase database;
     TextView    searchLabel;
   private   ValueEventListener mListener;
@@ -138,9 +138,9 @@ LinearLayout cpNumberEditLayout,tabsLayout;
         if(Global.isNetworkAvailable(getActivity())) {
             // Only the first online creation in the process marks an asset type as cached for
             // offline use.
-            if (k == 0) {
+            if (loadAllRuns == 0) {
                     LoadAll();
-                k++;
+                loadAllRuns++;
 
             }
         }
@@ -171,9 +171,9 @@ LinearLayout cpNumberEditLayout,tabsLayout;
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mRecyclerView1 = (RecyclerView) view.findViewById(R.id.my_recycler_view2);
+        mRecyclerViewOthers = (RecyclerView) view.findViewById(R.id.my_recycler_view2);
         mLayoutManagerOther = new LinearLayoutManager(getActivity());
-        mRecyclerView1.setLayoutManager(mLayoutManagerOther);
+        mRecyclerViewOthers.setLayoutManager(mLayoutManagerOther);
 // Online, Near By is shown first and Others is hidden. Offline, both tab buttons lose their click
 // handling.
 if(Global.isNetworkAvailable(getActivity())){
@@ -186,9 +186,9 @@ if(Global.isNetworkAvailable(getActivity())){
 
 
         mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-        mRecyclerView1.setVisibility(View.GONE);
+        mRecyclerViewOthers.setVisibility(View.GONE);
 
-        mRecyclerView1.setAdapter(mAdapter_other);
+        mRecyclerViewOthers.setAdapter(mAdapter_other);
     }else{
             // offline: the list is filled from the cached Firebase data
             nearByBtn.setOnClickListener(null);
@@ -204,8 +204,8 @@ if(Global.isNetworkAvailable(getActivity())){
           // returns, and the Firebase listener later replaces this adapter.
           mAdapter_other = new ViewAllAssetsApapter_Other(getDataSet());
 
-            mRecyclerView1.setVisibility(View.VISIBLE);
-            mRecyclerView1.setAdapter(mAdapter_other);
+            mRecyclerViewOthers.setVisibility(View.VISIBLE);
+            mRecyclerViewOthers.setAdapter(mAdapter_other);
             mAdapter_other.notifyDataSetChanged();
         }
 
@@ -247,7 +247,7 @@ if(Global.isNetworkAvailable(getActivity())){
 });
 
 
-        mRecyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerViewOthers.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -255,13 +255,13 @@ if(Global.isNetworkAvailable(getActivity())){
                 int visibleItemCount = mLayoutManagerOther.getChildCount();
                 int total = mLayoutManagerOther.getItemCount();
                 int pastVisiblesItems = mLayoutManagerOther.findFirstVisibleItemPosition();
-                if (loadingPast) {
+                if (loadingOthers) {
                     if ((visibleItemCount + pastVisiblesItems) >= total) {
                         if(pastVisiblesItems>=0 && total>=resultsOthers.size() && resultsOthers.size()>=30){
-                            // Same gate as the nearby list, using loadingPast. It is set again
+                            // Same gate as the nearby list, using loadingOthers. It is set again
                             // when a reply carries exactly 30 items in otherData or the request
                             // fails.
-                            loadingPast = false;
+                            loadingOthers = false;
                             {
                                 loadFilteredServerData((total / 30) + 1, "other");
                             }
@@ -581,13 +581,13 @@ if(Global.isNetworkAvailable(getActivity())){
                             if (!ViewAllAssetsApapter.countZero) {
                                 mAdapter = new ViewAllAssetsApapter(results);
                                 mRecyclerView.setVisibility(View.GONE);
-                                mRecyclerView1.setAdapter(mAdapter);
+                                mRecyclerViewOthers.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 noCardsAvailable.setVisibility(View.VISIBLE);
                                 mAdapter = new ViewAllAssetsApapter(results);
                                 mRecyclerView.setVisibility(View.GONE);
-                                mRecyclerView1.setAdapter(mAdapter);
+                                mRecyclerViewOthers.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -817,9 +817,9 @@ if(Global.isNetworkAvailable(getActivity())){
                         othersBtn.setTextColor(Color.WHITE);
                         noCardsAvailable.setVisibility(View.GONE);
                         mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                        mRecyclerView1.setVisibility(View.VISIBLE);
+                        mRecyclerViewOthers.setVisibility(View.VISIBLE);
 
-                        mRecyclerView1.setAdapter(mAdapter_other);
+                        mRecyclerViewOthers.setAdapter(mAdapter_other);
                         mAdapter.notifyDataSetChanged();
 
 
@@ -863,9 +863,9 @@ if(Global.isNetworkAvailable(getActivity())){
                     othersBtn.setTextColor(Color.WHITE);
                     noCardsAvailable.setVisibility(View.GONE);
                     mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                    mRecyclerView1.setVisibility(View.VISIBLE);
+                    mRecyclerViewOthers.setVisibility(View.VISIBLE);
 
-                    mRecyclerView1.setAdapter(mAdapter_other);
+                    mRecyclerViewOthers.setAdapter(mAdapter_other);
                     mAdapter.notifyDataSetChanged();
 
 
@@ -1247,7 +1247,7 @@ if(Global.isNetworkAvailable(getActivity())){
                 if (tab.equals("nearby"))
                     loading = true;
                 else
-                    loadingPast = true;
+                    loadingOthers = true;
                 Global.stopProgressBar();
             }
 
@@ -1276,7 +1276,7 @@ try {
             assets_otherTotal.addAll(assets_other);
             // Only a full page of 30 allows the next Others page to be requested.
             if (assets_other.size() == 30)
-                loadingPast = true;
+                loadingOthers = true;
             Log.i("priya", "others seet list size  other" + assets_other.size());
             if (assets_other.size() != 0) {
                 for (int i = 0; i < assets_other.size(); i++) {
@@ -1307,7 +1307,7 @@ try {
         } else {
             noCardsAvailable.setVisibility(View.VISIBLE);
             Global.stopProgressBar();
-            mRecyclerView1.setVisibility(View.GONE);
+            mRecyclerViewOthers.setVisibility(View.GONE);
         }
 
     }if(responseObject.has("nearByData")) {
@@ -1324,7 +1324,7 @@ try {
             Log.i("priya", "near By seet list size" + assets.size());
             if (assets.size() != 0) {
                 for (int i = 0; i < assets.size(); i++) {
-                    mRecyclerView1.setVisibility(View.GONE);
+                    mRecyclerViewOthers.setVisibility(View.GONE);
 
                     AssetDataObject assetDataObject = new AssetDataObject(assets.get(i).assetId,
                             String.valueOf(assets.get(i).assetTypeValue),
@@ -1344,7 +1344,7 @@ try {
             } else {
                 noCardsAvailable.setVisibility(View.VISIBLE);
 
-                mRecyclerView1.setVisibility(View.GONE);
+                mRecyclerViewOthers.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
             }
             Global.stopProgressBar();
@@ -1352,7 +1352,7 @@ try {
             Global.stopProgressBar();
             // An empty nearByData array hides both lists and shows "no cards".
             mRecyclerView.setVisibility(View.GONE);
-            mRecyclerView1.setVisibility(View.GONE);
+            mRecyclerViewOthers.setVisibility(View.GONE);
 
             noCardsAvailable.setVisibility(View.VISIBLE);
 
@@ -1443,7 +1443,7 @@ try {
                             // the list on screen grows as the loop runs.
                             mAdapter_other = new ViewAllAssetsApapter_Other(results);
                                         noCardsAvailable.setVisibility(View.INVISIBLE);
-                            mRecyclerView1.setAdapter(mAdapter_other);
+                            mRecyclerViewOthers.setAdapter(mAdapter_other);
                                         mAdapter_other.notifyDataSetChanged();
                                         count += 1;
                                     }else{
@@ -1487,7 +1487,7 @@ try {
         }
 
         // The Firebase read is asynchronous, so the list returned here is still empty. It is
-        // filled later by the listener, which also sets its own adapter on mRecyclerView1.
+        // filled later by the listener, which also sets its own adapter on mRecyclerViewOthers.
         return results;
     }
     @Override
@@ -1512,7 +1512,7 @@ try {
                 if (!Global.isNetworkAvailable(getActivity())) {
                     mAdapter = new ViewAllAssetsApapter(getDataSet());
                     mRecyclerView.setAdapter(mAdapter);
-                    mRecyclerView1.setAdapter(mAdapter);
+                    mRecyclerViewOthers.setAdapter(mAdapter);
                 } else {
                     // With only the type letter left, the id filter becomes that letter.
                     // loadFilteredServerData then sends assetType, because the filter is a single
@@ -1559,9 +1559,9 @@ try {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                mRecyclerView1.setVisibility(View.GONE);
+                mRecyclerViewOthers.setVisibility(View.GONE);
 
-                mRecyclerView1.setAdapter(mAdapter_other);
+                mRecyclerViewOthers.setAdapter(mAdapter_other);
                 mAdapter_other.notifyDataSetChanged();
                 // An empty nearby list is requested only when nearByTab is false. Otherwise it is
                 // shown as having no cards.
@@ -1587,9 +1587,9 @@ try {
                 mAdapter.notifyDataSetChanged();
 
                 mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                mRecyclerView1.setVisibility(View.VISIBLE);
+                mRecyclerViewOthers.setVisibility(View.VISIBLE);
 
-                mRecyclerView1.setAdapter(mAdapter_other);
+                mRecyclerViewOthers.setAdapter(mAdapter_other);
                 mAdapter_other.notifyDataSetChanged();
                 // Pages already loaded for Others are reused. A request is sent only when that
                 // list is empty.
