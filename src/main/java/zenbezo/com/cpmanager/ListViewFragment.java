@@ -74,7 +74,7 @@ public class ListViewFragment extends Fragment implements View.OnClickListener {
      * item taps set it.
      */
     public  static  boolean   nearByTab=true,sortBtnClicked=false,myCardsclicked=false,assigntoVisible=false;
-    private RecyclerView mRecyclerView1;
+    private RecyclerView mRecyclerViewOthers;
  private LinearLayoutManager mLayoutManager,mLayoutManagerOther;
     private ViewAllAssetsApapter mAdapter;
   private   ViewAllAssetsApapter_Other  mAdapter_other;
@@ -89,7 +89,7 @@ LinearLayout cpNumberEditLayout,tabsLayout;
      * Static, so LoadAll runs at most once per process. Recreating the fragment does not repeat it
      * after the first online start.
      */
-    static  int k=0;
+    static  int loadAllRuns=0;
     private static String LOG_TAG = "CardViewActivity";
     Exception exception;
     ArrayList<AssetsNewJson> assets,assetsTotal;
@@ -108,7 +108,7 @@ LinearLayout cpNumberEditLayout,tabsLayout;
      * flag is true. The request clears the flag, and only a full page of 30 in the reply, or a
      * failed request, sets it back.
      */
-    private boolean loading = true,loadingPast=true;
+    private boolean loading = true,loadingOthers=true;
     FirebaseDatabase database;
     TextView    searchLabel;
   private   ValueEventListener mListener;
@@ -138,9 +138,9 @@ LinearLayout cpNumberEditLayout,tabsLayout;
         if(Global.isNetworkAvailable(getActivity())) {
             // Only the first online creation in the process marks an asset type as cached for
             // offline use.
-            if (k == 0) {
+            if (loadAllRuns == 0) {
                     LoadAll();
-                k++;
+                loadAllRuns++;
 
             }
         }
@@ -171,9 +171,9 @@ LinearLayout cpNumberEditLayout,tabsLayout;
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mRecyclerView1 = (RecyclerView) view.findViewById(R.id.my_recycler_view2);
+        mRecyclerViewOthers = (RecyclerView) view.findViewById(R.id.my_recycler_view2);
         mLayoutManagerOther = new LinearLayoutManager(getActivity());
-        mRecyclerView1.setLayoutManager(mLayoutManagerOther);
+        mRecyclerViewOthers.setLayoutManager(mLayoutManagerOther);
 // Online, Near By is shown first and Others is hidden. Offline, both tab buttons lose their click
 // handling.
 if(Global.isNetworkAvailable(getActivity())){
@@ -186,9 +186,9 @@ if(Global.isNetworkAvailable(getActivity())){
 
 
         mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-        mRecyclerView1.setVisibility(View.GONE);
+        mRecyclerViewOthers.setVisibility(View.GONE);
 
-        mRecyclerView1.setAdapter(mAdapter_other);
+        mRecyclerViewOthers.setAdapter(mAdapter_other);
     }else{
             // offline: the list is filled from the cached Firebase data
             nearByBtn.setOnClickListener(null);
@@ -204,8 +204,8 @@ if(Global.isNetworkAvailable(getActivity())){
           // returns, and the Firebase listener later replaces this adapter.
           mAdapter_other = new ViewAllAssetsApapter_Other(getDataSet());
 
-            mRecyclerView1.setVisibility(View.VISIBLE);
-            mRecyclerView1.setAdapter(mAdapter_other);
+            mRecyclerViewOthers.setVisibility(View.VISIBLE);
+            mRecyclerViewOthers.setAdapter(mAdapter_other);
             mAdapter_other.notifyDataSetChanged();
         }
 
@@ -247,7 +247,7 @@ if(Global.isNetworkAvailable(getActivity())){
 });
 
 
-        mRecyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerViewOthers.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -255,13 +255,13 @@ if(Global.isNetworkAvailable(getActivity())){
                 int visibleItemCount = mLayoutManagerOther.getChildCount();
                 int total = mLayoutManagerOther.getItemCount();
                 int pastVisiblesItems = mLayoutManagerOther.findFirstVisibleItemPosition();
-                if (loadingPast) {
+                if (loadingOthers) {
                     if ((visibleItemCount + pastVisiblesItems) >= total) {
                         if(pastVisiblesItems>=0 && total>=resultsOthers.size() && resultsOthers.size()>=30){
-                            // Same gate as the nearby list, using loadingPast. It is set again
+                            // Same gate as the nearby list, using loadingOthers. It is set again
                             // when a reply carries exactly 30 items in otherData or the request
                             // fails.
-                            loadingPast = false;
+                            loadingOthers = false;
                             {
                                 loadFilteredServerData((total / 30) + 1, "other");
                             }
@@ -327,8 +327,7 @@ if(Global.isNetworkAvailable(getActivity())){
                 // that view being found.
                 int searchId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
-                View searchPlate = searchView.findViewById(searchId);
-                EditText searchTitleView = (EditText) searchPlate;
+                EditText searchTitleView = (EditText) searchView.findViewById(searchId);
 
                 // Twelve characters is the longest search the field split on GO and in onResume
                 // can place; longer text would match none of the length branches.
@@ -407,8 +406,7 @@ if(Global.isNetworkAvailable(getActivity())){
                         // so modified stays false and there is no further rewrite. Text that needs
                         // no change is never reset, so the cursor is left alone.
                         if (modified) {
-                            String newText = builder.toString();
-                            searchTitleView.setText(newText);
+                            searchTitleView.setText(builder.toString());
                             searchTitleView.setSelection(selectionStart);
                         }
                     }
@@ -583,13 +581,13 @@ if(Global.isNetworkAvailable(getActivity())){
                             if (!ViewAllAssetsApapter.countZero) {
                                 mAdapter = new ViewAllAssetsApapter(results);
                                 mRecyclerView.setVisibility(View.GONE);
-                                mRecyclerView1.setAdapter(mAdapter);
+                                mRecyclerViewOthers.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 noCardsAvailable.setVisibility(View.VISIBLE);
                                 mAdapter = new ViewAllAssetsApapter(results);
                                 mRecyclerView.setVisibility(View.GONE);
-                                mRecyclerView1.setAdapter(mAdapter);
+                                mRecyclerViewOthers.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -819,9 +817,9 @@ if(Global.isNetworkAvailable(getActivity())){
                         othersBtn.setTextColor(Color.WHITE);
                         noCardsAvailable.setVisibility(View.GONE);
                         mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                        mRecyclerView1.setVisibility(View.VISIBLE);
+                        mRecyclerViewOthers.setVisibility(View.VISIBLE);
 
-                        mRecyclerView1.setAdapter(mAdapter_other);
+                        mRecyclerViewOthers.setAdapter(mAdapter_other);
                         mAdapter.notifyDataSetChanged();
 
 
@@ -865,9 +863,9 @@ if(Global.isNetworkAvailable(getActivity())){
                     othersBtn.setTextColor(Color.WHITE);
                     noCardsAvailable.setVisibility(View.GONE);
                     mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                    mRecyclerView1.setVisibility(View.VISIBLE);
+                    mRecyclerViewOthers.setVisibility(View.VISIBLE);
 
-                    mRecyclerView1.setAdapter(mAdapter_other);
+                    mRecyclerViewOthers.setAdapter(mAdapter_other);
                     mAdapter.notifyDataSetChanged();
 
 
@@ -1067,11 +1065,11 @@ if(Global.isNetworkAvailable(getActivity())){
     }
 
     /**
-     * Sends one page request for a tab. count is the 1-based page number, and the page size is
+     * Sends one page request for a tab. page is the 1-based page number, and the page size is
      * fixed at 30. Replies are appended to that tab's lists; callers clear the lists first when
      * they want page 1 alone.
      */
-    public void loadFilteredServerData(int count,final String tab) {
+    public void loadFilteredServerData(int page,final String tab) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         client.setTimeout(15000);
@@ -1099,7 +1097,7 @@ if(Global.isNetworkAvailable(getActivity())){
 
                 params.put("tab", tab);
                 // page together with count 30 selects the slice. Page 3 covers items 61 to 90.
-                params.put("page",count);
+                params.put("page",page);
                 params.put("count",30);
                 params.put("isActive",Global.selectedAsset_isActive);
                 // The location is sent only when Global.currentLocation was known when params were
@@ -1185,17 +1183,17 @@ if(Global.isNetworkAvailable(getActivity())){
             }if(Global.selectedAsset_address  != null && !Global.selectedAsset_address.isEmpty()) {
                 params.put("address", Global.selectedAsset_address);
             }if(FilterScreen.selectedFilterFrequency  != null && !FilterScreen.selectedFilterFrequency.isEmpty()) {
-                JSONArray fArray = new JSONArray();
+                JSONArray frequencyArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterFrequency.size(); i++) {
-                    fArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
+                    frequencyArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
                 }
-                params.put("frequency", fArray);
+                params.put("frequency", frequencyArray);
             }if(FilterScreen.selectedFilterInspStatus  != null && !FilterScreen.selectedFilterInspStatus.isEmpty()) {
-                JSONArray isArray = new JSONArray();
+                JSONArray inspectionStatusArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterInspStatus.size(); i++) {
-                    isArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
+                    inspectionStatusArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
                 }
-                params.put("inspectionStatus", isArray);
+                params.put("inspectionStatus", inspectionStatusArray);
             }if(FilterScreen.selectedFilterModelType  != null && !FilterScreen.selectedFilterModelType.isEmpty()) {
                 JSONArray modelTypeArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterModelType.size(); i++) {
@@ -1249,7 +1247,7 @@ if(Global.isNetworkAvailable(getActivity())){
                 if (tab.equals("nearby"))
                     loading = true;
                 else
-                    loadingPast = true;
+                    loadingOthers = true;
                 Global.stopProgressBar();
             }
 
@@ -1278,12 +1276,12 @@ try {
             assets_otherTotal.addAll(assets_other);
             // Only a full page of 30 allows the next Others page to be requested.
             if (assets_other.size() == 30)
-                loadingPast = true;
+                loadingOthers = true;
             Log.i("priya", "others seet list size  other" + assets_other.size());
             if (assets_other.size() != 0) {
                 for (int i = 0; i < assets_other.size(); i++) {
 
-                    AssetDataObject heroObject = new AssetDataObject(assets_other.get(i).assetId,
+                    AssetDataObject assetDataObject = new AssetDataObject(assets_other.get(i).assetId,
                             String.valueOf(assets_other.get(i).assetTypeValue),
                             assets_other.get(i).userAddress,
                             assets_other.get(i).streetNumber,
@@ -1295,7 +1293,7 @@ try {
                             assets_other.get(i).assetStatusColorId,
                             assets_other.get(i).oldAssetId);
 
-                    resultsOthers.add(heroObject);
+                    resultsOthers.add(assetDataObject);
                     noCardsAvailable.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.GONE);
                     mAdapter_other.notifyDataSetChanged();
@@ -1309,7 +1307,7 @@ try {
         } else {
             noCardsAvailable.setVisibility(View.VISIBLE);
             Global.stopProgressBar();
-            mRecyclerView1.setVisibility(View.GONE);
+            mRecyclerViewOthers.setVisibility(View.GONE);
         }
 
     }if(responseObject.has("nearByData")) {
@@ -1326,9 +1324,9 @@ try {
             Log.i("priya", "near By seet list size" + assets.size());
             if (assets.size() != 0) {
                 for (int i = 0; i < assets.size(); i++) {
-                    mRecyclerView1.setVisibility(View.GONE);
+                    mRecyclerViewOthers.setVisibility(View.GONE);
 
-                    AssetDataObject heroObject = new AssetDataObject(assets.get(i).assetId,
+                    AssetDataObject assetDataObject = new AssetDataObject(assets.get(i).assetId,
                             String.valueOf(assets.get(i).assetTypeValue),
                             assets.get(i).userAddress,
                             assets.get(i).streetNumber,
@@ -1340,13 +1338,13 @@ try {
                             assets.get(i).assetStatusColorId,
                             assets.get(i).oldAssetId);
 
-                    results.add(heroObject);
+                    results.add(assetDataObject);
                     mAdapter.notifyDataSetChanged();
                 }
             } else {
                 noCardsAvailable.setVisibility(View.VISIBLE);
 
-                mRecyclerView1.setVisibility(View.GONE);
+                mRecyclerViewOthers.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
             }
             Global.stopProgressBar();
@@ -1354,7 +1352,7 @@ try {
             Global.stopProgressBar();
             // An empty nearByData array hides both lists and shows "no cards".
             mRecyclerView.setVisibility(View.GONE);
-            mRecyclerView1.setVisibility(View.GONE);
+            mRecyclerViewOthers.setVisibility(View.GONE);
 
             noCardsAvailable.setVisibility(View.VISIBLE);
 
@@ -1428,7 +1426,7 @@ try {
                                     // searchText throws here, which ends in the catch below and
                                     // only stops the progress bar.
                                     if(assets.get(i).assetId.startsWith(searchText)){
-                                        AssetDataObject heroObject = new AssetDataObject(assets.get(i).assetId,
+                                        AssetDataObject assetDataObject = new AssetDataObject(assets.get(i).assetId,
                                                 String.valueOf(assets.get(i).assetTypeValue),
                                                 assets.get(i).userAddress,
                                                 assets.get(i).streetNumber,
@@ -1440,12 +1438,12 @@ try {
                                                 assets.get(i).assetStatusColorId,
                                                 assets.get(i).oldAssetId);
 
-                                        results.add(heroObject);
+                                        results.add(assetDataObject);
                             // A new adapter over the same results list is set for every match, so
                             // the list on screen grows as the loop runs.
                             mAdapter_other = new ViewAllAssetsApapter_Other(results);
                                         noCardsAvailable.setVisibility(View.INVISIBLE);
-                            mRecyclerView1.setAdapter(mAdapter_other);
+                            mRecyclerViewOthers.setAdapter(mAdapter_other);
                                         mAdapter_other.notifyDataSetChanged();
                                         count += 1;
                                     }else{
@@ -1489,7 +1487,7 @@ try {
         }
 
         // The Firebase read is asynchronous, so the list returned here is still empty. It is
-        // filled later by the listener, which also sets its own adapter on mRecyclerView1.
+        // filled later by the listener, which also sets its own adapter on mRecyclerViewOthers.
         return results;
     }
     @Override
@@ -1514,7 +1512,7 @@ try {
                 if (!Global.isNetworkAvailable(getActivity())) {
                     mAdapter = new ViewAllAssetsApapter(getDataSet());
                     mRecyclerView.setAdapter(mAdapter);
-                    mRecyclerView1.setAdapter(mAdapter);
+                    mRecyclerViewOthers.setAdapter(mAdapter);
                 } else {
                     // With only the type letter left, the id filter becomes that letter.
                     // loadFilteredServerData then sends assetType, because the filter is a single
@@ -1561,9 +1559,9 @@ try {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                mRecyclerView1.setVisibility(View.GONE);
+                mRecyclerViewOthers.setVisibility(View.GONE);
 
-                mRecyclerView1.setAdapter(mAdapter_other);
+                mRecyclerViewOthers.setAdapter(mAdapter_other);
                 mAdapter_other.notifyDataSetChanged();
                 // An empty nearby list is requested only when nearByTab is false. Otherwise it is
                 // shown as having no cards.
@@ -1589,9 +1587,9 @@ try {
                 mAdapter.notifyDataSetChanged();
 
                 mAdapter_other = new ViewAllAssetsApapter_Other(resultsOthers);
-                mRecyclerView1.setVisibility(View.VISIBLE);
+                mRecyclerViewOthers.setVisibility(View.VISIBLE);
 
-                mRecyclerView1.setAdapter(mAdapter_other);
+                mRecyclerViewOthers.setAdapter(mAdapter_other);
                 mAdapter_other.notifyDataSetChanged();
                 // Pages already loaded for Others are reused. A request is sent only when that
                 // list is empty.
@@ -1608,7 +1606,7 @@ try {
      * Asks for a tab's total with the same filters as loadFilteredServerData but no page or count.
      * The reply's totalCount goes into that tab's button label. Nothing is sent offline.
      */
-    public void loadTotalCount(final String inspectionType) {if(Global.isNetworkAvailable(getActivity())) {
+    public void loadTotalCount(final String tab) {if(Global.isNetworkAvailable(getActivity())) {
         AsyncHttpClient client = new AsyncHttpClient();
         sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         client.setTimeout(20000);
@@ -1634,7 +1632,7 @@ try {
         JSONObject params = new JSONObject();
         try {
 
-            params.put("tab", inspectionType);
+            params.put("tab", tab);
             params.put("isActive",Global.selectedAsset_isActive);
         if (location.length() != 0) {
             params.put("loc", location);
@@ -1712,17 +1710,17 @@ try {
             }if(Global.selectedAsset_address  != null && !Global.selectedAsset_address.isEmpty()) {
                 params.put("address", Global.selectedAsset_address);
             }if(FilterScreen.selectedFilterFrequency  != null && !FilterScreen.selectedFilterFrequency.isEmpty()) {
-                JSONArray fArray = new JSONArray();
+                JSONArray frequencyArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterFrequency.size(); i++) {
-                    fArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
+                    frequencyArray.put(Integer.valueOf(FilterScreen.selectedFilterFrequency.get(i).toString()));
                 }
-                params.put("frequency", fArray);
+                params.put("frequency", frequencyArray);
             }if(FilterScreen.selectedFilterInspStatus  != null && !FilterScreen.selectedFilterInspStatus.isEmpty()) {
-                JSONArray isArray = new JSONArray();
+                JSONArray inspectionStatusArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterInspStatus.size(); i++) {
-                    isArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
+                    inspectionStatusArray.put(Integer.valueOf(FilterScreen.selectedFilterInspStatus.get(i).toString()));
                 }
-                params.put("inspectionStatus", isArray);
+                params.put("inspectionStatus", inspectionStatusArray);
             }if(FilterScreen.selectedFilterModelType  != null && !FilterScreen.selectedFilterModelType.isEmpty()) {
                 JSONArray modelTypeArray = new JSONArray();
                 for (int i = 0; i < FilterScreen.selectedFilterModelType.size(); i++) {
@@ -1790,9 +1788,9 @@ try {
                         // The button label keeps its old text when the body has no totalCount; the
                         // exception is only logged.
                         if (responseString != null) {
-                            if (inspectionType.equals("nearby"))
+                            if (tab.equals("nearby"))
                                 nearByBtn.setText("Near By (" + new JSONObject(responseString).getString("totalCount") + ")");
-                            if (inspectionType.equals("other"))
+                            if (tab.equals("other"))
                                 othersBtn.setText("Others (" + new JSONObject(responseString).getString("totalCount") + ")");
                         }
                     } catch (Exception e) {
