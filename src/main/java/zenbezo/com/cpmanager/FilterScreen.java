@@ -608,7 +608,7 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                     values = new ArrayList<>();
                     for (int m = 0; m < freqBasedOnAsset.length(); m++) {
                         try {
-                            JSONObject jsonObject = (JSONObject) freqBasedOnAsset.getJSONObject(m);
+                            JSONObject jsonObject = freqBasedOnAsset.getJSONObject(m);
                             String name = jsonObject.getString("displayName");
                             String value = String.valueOf(jsonObject.getInt("value"));
                             String order = String.valueOf(jsonObject.getInt("sortOrder"));
@@ -987,13 +987,13 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                             // Items toggle on each tap. The value and the display name are added
                             // together and removed together, so the two live lists stay parallel.
                             // remove(Object) drops the first equal string.
-                            if (!((SelectFilterValues) arrayAdapterOne.getItem(position)).getSelected()) {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position)).setSelected(true);
+                            if (!arrayAdapterOne.getItem(position).getSelected()) {
+                                arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.notifyDataSetChanged();
                                 selectedFilterFrequency.add(item.getValue());
                                 selectedFilterFrequencyToShow.add(item.getName());
                             } else {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position)).setSelected(false);
+                                arrayAdapterOne.getItem(position).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                                 selectedFilterFrequency.remove(item.getValue());
                                 selectedFilterFrequencyToShow.remove(item.getName());
@@ -1615,13 +1615,13 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                             SelectFilterValues item = (SelectFilterValues) parent.getItemAtPosition(position);
-                            if (!((SelectFilterValues) arrayAdapterOne.getItem(position)).getSelected()) {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position)).setSelected(true);
+                            if (!arrayAdapterOne.getItem(position).getSelected()) {
+                                arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.notifyDataSetChanged();
                                 selectedFilterInspStatus.add(item.getValue());
                                 selectedFilterInspStatusToShow.add(item.getName());
                             } else {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position)).setSelected(false);
+                                arrayAdapterOne.getItem(position).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                                 selectedFilterInspStatus.remove(item.getValue());
                                 selectedFilterInspStatusToShow.remove(item.getName());
@@ -1832,15 +1832,15 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                             SelectFilterValues item = (SelectFilterValues) parent.getItemAtPosition(position);
-                            if (!((SelectFilterValues) arrayAdapterOne.getItem(position)).getSelected()) {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position)).setSelected(true);
+                            if (!arrayAdapterOne.getItem(position).getSelected()) {
+                                arrayAdapterOne.getItem(position).setSelected(true);
                                 arrayAdapterOne.notifyDataSetChanged();
                                 // The live list holds the option's value, and the label set on
                                 // cancel shows those values.
                                 selectedFilterModelType.add(item.getValue());
 
                             } else {
-                                ((SelectFilterValues) arrayAdapterOne.getItem(position)).setSelected(false);
+                                arrayAdapterOne.getItem(position).setSelected(false);
                                 arrayAdapterOne.notifyDataSetChanged();
                                 selectedFilterModelType.remove(item.getValue());
 
