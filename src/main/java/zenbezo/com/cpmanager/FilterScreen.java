@@ -490,10 +490,10 @@ public class FilterScreen extends PermissionsActivity implements View.OnClickLis
         TextView tvHeaderText = (TextView) cView.findViewById(R.id.title);
         tvHeaderText.setText(sharedPrefUIData.getString("assetViewfilterHeading", ""));
         tvHeaderText.setTypeface(typeFace);
-        Button skipBtn = (Button) cView.findViewById(R.id.nextBtn);
-        skipBtn.setTypeface(typeFace);
-        skipBtn.setText("Reset");
-        skipBtn.setOnClickListener(new View.OnClickListener() {
+        Button resetBtn = (Button) cView.findViewById(R.id.nextBtn);
+        resetBtn.setTypeface(typeFace);
+        resetBtn.setText("Reset");
+        resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reset clears every filter except the asset type. It also clears the Final
