@@ -273,51 +273,51 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                 // frequency is char 8 and uniqueNo is chars 9-11. Shorter entries
                                 // fill only the fields their length reaches.
                                 if (Global.searchTextInspections.length() == 1) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                 } else if (Global.searchTextInspections.length() == 2) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 2));
                                 } else if (Global.searchTextInspections.length() == 3) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 3));
                                 } else if (Global.searchTextInspections.length() == 4) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                 } else if (Global.searchTextInspections.length() == 5) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                                 } else if (Global.searchTextInspections.length() == 6) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                                 } else if (Global.searchTextInspections.length() == 7) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                                 } else if (Global.searchTextInspections.length() == 8) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                 } else if (Global.searchTextInspections.length() == 9) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                 } else if (Global.searchTextInspections.length() == 10) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                                 } else if (Global.searchTextInspections.length() == 11) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                                 } else if (Global.searchTextInspections.length() == 12) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
@@ -407,51 +407,51 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 // Same positional split as in the search dialog. It fills the fields from the
                 // stored search text each time the fragment resumes.
                 if (Global.searchTextInspections.length() == 1) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                 } else if (Global.searchTextInspections.length() == 2) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 2));
                 } else if (Global.searchTextInspections.length() == 3) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 3));
                 } else if (Global.searchTextInspections.length() == 4) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                 } else if (Global.searchTextInspections.length() == 5) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                 } else if (Global.searchTextInspections.length() == 6) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                 } else if (Global.searchTextInspections.length() == 7) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                 } else if (Global.searchTextInspections.length() == 8) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                 } else if (Global.searchTextInspections.length() == 9) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                 } else if (Global.searchTextInspections.length() == 10) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                 } else if (Global.searchTextInspections.length() == 11) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                 } else if (Global.searchTextInspections.length() == 12) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
@@ -760,7 +760,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                         if (obj.getJSONArray("dueInspections").length() != 0) {
                                             JSONArray dataJSONArray = obj.getJSONArray("dueInspections");
                                             due_inspections = new ArrayList<>();
-                                            due_inspections = (ArrayList<SearchInspectionsJSON>) SearchInspectionsJSON.fromJson(dataJSONArray);
+                                            due_inspections = SearchInspectionsJSON.fromJson(dataJSONArray);
                                             // Of the replies, only a full page of 30 turns
                                             // paging back on. A shorter page is treated as the
                                             // last one, so scrolling to the end no longer asks
@@ -816,7 +816,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                             JSONArray dataJSONArray1 = obj.getJSONArray("completedInspections");
 
                                             past_inspections = new ArrayList<>();
-                                            past_inspections = (ArrayList<SearchInspectionsJSON>) SearchInspectionsJSON.fromJson(dataJSONArray1);
+                                            past_inspections = SearchInspectionsJSON.fromJson(dataJSONArray1);
                                             // Same rule as the due list: paging for the past list
                                             // resumes only after a full page of 30.
                                             if (past_inspections.size() == 30)
