@@ -123,7 +123,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
         // The group label is shown only when a group is selected and no CP search text is active.
         if (Global.selectedInspectionGroupName != null){
             if (Global.searchTextInspections != null){
-                if (!Global.searchTextInspections.toString().trim().isEmpty()){
+                if (!Global.searchTextInspections.trim().isEmpty()){
                     inspectionGroupLabel.setVisibility(View.GONE);
                 }else {
                     inspectionGroupLabel.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 final AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
                 ad.setMessage("Search by CP Number");
                 if (Global.searchTextInspections != null) {
-                    searchCP.setQuery(Global.searchTextInspections.toString(), false);
+                    searchCP.setQuery(Global.searchTextInspections, false);
                 }
                 EditText et = (EditText) searchCP.findViewById(searchCP.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
                 // The 12-character cap matches the longest case the splitting code handles, so no

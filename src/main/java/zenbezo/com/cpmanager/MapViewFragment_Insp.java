@@ -180,7 +180,7 @@ public class MapViewFragment_Insp extends Fragment implements OnMapReadyCallback
         // blank. A non-blank search hides it.
         if(Global.selectedInspectionGroupName != null) {
             if (Global.searchTextInspections != null) {
-                if(!Global.searchTextInspections.toString().trim().isEmpty()){
+                if(!Global.searchTextInspections.trim().isEmpty()){
                     Log.i("MapInsp","heeeeeeeeeeeeeeee");
                     inspectionGroupLabel.setVisibility(View.GONE);
                 }else {
