@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class ListViewFragment_Insp extends Fragment implements View.OnClickListener {
 
-    private RecyclerView mRecyclerView,mRecyclerView1;
+    private RecyclerView mRecyclerView,mRecyclerViewPast;
     private LinearLayoutManager mLayoutManager,mLayoutManagerPast;
     private ViewDueInspectionsSearchAdapter mAdapter;
     private ViewPastInspectionsSearchAdapter mAdapter_past;
@@ -142,9 +142,9 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView1 = (RecyclerView) rootView.findViewById(R.id.my_recycler_view2);
+        mRecyclerViewPast = (RecyclerView) rootView.findViewById(R.id.my_recycler_view2);
         mLayoutManagerPast = new LinearLayoutManager(getActivity());
-        mRecyclerView1.setLayoutManager(mLayoutManagerPast);
+        mRecyclerViewPast.setLayoutManager(mLayoutManagerPast);
         results = new ArrayList<>();
         resultsPast = new ArrayList<>();
         // When refreshData is set, onResume clears the lists and loads page 1 itself, so loading
@@ -171,8 +171,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
         mRecyclerView.setAdapter(mAdapter);
         noCardsAvailable.setVisibility(View.INVISIBLE);
         mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-        mRecyclerView1.setVisibility(View.VISIBLE);
-        mRecyclerView1.setAdapter(mAdapter_past);
+        mRecyclerViewPast.setVisibility(View.VISIBLE);
+        mRecyclerViewPast.setAdapter(mAdapter_past);
         noCardsAvailable.setVisibility(View.INVISIBLE);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -209,7 +209,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
             }
         });
 
-        mRecyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerViewPast.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -500,8 +500,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 upComingLabel.setTextColor(Color.parseColor("#26A69A"));
                 noCardsAvailable.setVisibility(View.GONE);
                 mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-                mRecyclerView1.setVisibility(View.VISIBLE);
-                mRecyclerView1.setAdapter(mAdapter_past);
+                mRecyclerViewPast.setVisibility(View.VISIBLE);
+                mRecyclerViewPast.setAdapter(mAdapter_past);
                 mAdapter.notifyDataSetChanged();
                 mAdapter_past.notifyDataSetChanged();
             }
@@ -795,7 +795,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                                     mAdapter.notifyDataSetChanged();
                                                     // Appending a due row hides the past list, so only
                                                     // the list being filled is visible.
-                                                    mRecyclerView1.setVisibility(View.GONE);
+                                                    mRecyclerViewPast.setVisibility(View.GONE);
                                                 }
                                             } else {
                                                 noCardsAvailable.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                         } else {
                                             noCardsAvailable.setVisibility(View.VISIBLE);
                                             pBar.setVisibility(View.GONE);
-                                            mRecyclerView1.setVisibility(View.GONE);
+                                            mRecyclerViewPast.setVisibility(View.GONE);
                                         }
                                     }
                                 }
@@ -900,8 +900,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-                mRecyclerView1.setVisibility(View.GONE);
-                mRecyclerView1.setAdapter(mAdapter);
+                mRecyclerViewPast.setVisibility(View.GONE);
+                mRecyclerViewPast.setAdapter(mAdapter);
                 mAdapter_past.notifyDataSetChanged();
 
                 // If the upcoming list is empty while upcomingTab is set, its load has already run
@@ -928,8 +928,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 mAdapter.notifyDataSetChanged();
 
                 mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-                mRecyclerView1.setVisibility(View.VISIBLE);
-                mRecyclerView1.setAdapter(mAdapter_past);
+                mRecyclerViewPast.setVisibility(View.VISIBLE);
+                mRecyclerViewPast.setAdapter(mAdapter_past);
                 mAdapter_past.notifyDataSetChanged();
 
                 // The past list loads on the first visit to its tab and is reused on later visits,
