@@ -77,7 +77,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
     SharedPreferences sharedPref,sharedPrefFilters, sharedPrefUIData;
 
     SharedPreferences.Editor editor,editorFilters,editorUIData;
-    DatePicker d;
+    DatePicker datePicker;
     JSONArray filterMetadataJsonArrayList, poleJsonArray;
     public static boolean fromFilter;
     FirebaseDatabase database;
@@ -192,8 +192,8 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                     dialog.setContentView(dialogView);
 
-                    d = (DatePicker) dialogView.findViewById(R.id.datePicker1);
-                    Switch s = (Switch) dialogView.findViewById(R.id.yearSwitch);
+                    datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker1);
+                    Switch yearSwitch = (Switch) dialogView.findViewById(R.id.yearSwitch);
 
                     TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
                     dialogTitle.setText(listItems.getDisplayName());
@@ -211,9 +211,9 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                             // DatePicker months are zero-based, hence the +1. finish() does not run
                             // the cancel listener below, so the date is stored here, in its form,
                             // and the filters applied as the screen's Show results does.
-                            Integer month = d.getMonth() + 1;
-                            Integer year = d.getYear();
-                            filterMap_Assets.put("&" + listItems.getName(), year + "-" + month + "-" + d.getDayOfMonth());
+                            Integer month = datePicker.getMonth() + 1;
+                            Integer year = datePicker.getYear();
+                            filterMap_Assets.put("&" + listItems.getName(), year + "-" + month + "-" + datePicker.getDayOfMonth());
                             FilterActivity_Assets.this.findViewById(R.id.showResultsBtn).performClick();
                         }
                     });
@@ -223,28 +223,28 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     int month = today.get(Calendar.MONTH);
                     int day = today.get(Calendar.DAY_OF_MONTH);
 
-                    d.init(year, month, day, new DatePicker.OnDateChangedListener() {
+                    datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
                         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         }
                     });
 
                     // Hide the day column of the picker
-                    LinearLayout linearLayout = (LinearLayout) d.getChildAt(0);
+                    LinearLayout linearLayout = (LinearLayout) datePicker.getChildAt(0);
                     linearLayout = (LinearLayout) linearLayout.getChildAt(0);
                     linearLayout.getChildAt(2).setVisibility(View.GONE);
 
                     // The switch toggles the same third column: checked hides it, unchecked shows
                     // it again.
-                    s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    yearSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
 
-                                LinearLayout linearLayout = (LinearLayout) d.getChildAt(0);
+                                LinearLayout linearLayout = (LinearLayout) datePicker.getChildAt(0);
                                 linearLayout = (LinearLayout) linearLayout.getChildAt(0);
                                 linearLayout.getChildAt(2).setVisibility(View.GONE);
                             } else {
-                                LinearLayout linearLayout = (LinearLayout) d.getChildAt(0);
+                                LinearLayout linearLayout = (LinearLayout) datePicker.getChildAt(0);
                                 linearLayout = (LinearLayout) linearLayout.getChildAt(0);
                                 linearLayout.getChildAt(2).setVisibility(View.VISIBLE);
                             }
@@ -270,14 +270,14 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
 
-                            Integer month = d.getMonth() + 1;
-                            Integer year = d.getYear();
-                            String yearMonth = null;
+                            Integer month = datePicker.getMonth() + 1;
+                            Integer year = datePicker.getYear();
+                            String yearMonthDay = null;
                             // Produces year-month-day with no zero padding, for example month
                             // index 2 and day 5 give "<year>-3-5". The day is included even while
                             // its column is hidden.
-                            yearMonth = year.toString() + "-" + month.toString() + "-"+ d.getDayOfMonth() ;
-                            selectedFilterValues_Assets.add(yearMonth);
+                            yearMonthDay = year.toString() + "-" + month.toString() + "-"+ datePicker.getDayOfMonth() ;
+                            selectedFilterValues_Assets.add(yearMonthDay);
                             filterMap_Assets.put("&" + listItems.getName(),
                                     selectedFilterValues_Assets.toString().replaceAll("[\\[.\\]]", ""));
                             arrayAdapter.notifyDataSetChanged();
@@ -313,13 +313,13 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     // falls through to building its values from metadata. filterType names the
                     // filter whose list values holds.
                     filterType = listItems.getName();
-                    ArrayList<SelectFilterValues> fetchedUsers = new Gson().fromJson(sharedPrefFilters.getString(listItems.getName() +"filterAssetListJSON", ""), new TypeToken<List<SelectFilterValues>>() {}.getType());
+                    ArrayList<SelectFilterValues> savedValues = new Gson().fromJson(sharedPrefFilters.getString(listItems.getName() +"filterAssetListJSON", ""), new TypeToken<List<SelectFilterValues>>() {}.getType());
 
-                    if(fetchedUsers != null){
+                    if(savedValues != null){
 
                         // Restores the saved choice. The selected lists are rebuilt from the
                         // isSelected flags of the stored entries.
-                        values = fetchedUsers;
+                        values = savedValues;
                         selectedFilterValues_Assets.clear();
                         selectedFilterValuesToShow_Assets.clear();
                         try {
@@ -384,7 +384,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position,
                                                 long id) {
 
-                            SelectFilterValues values = (SelectFilterValues) parent.getItemAtPosition(position);
+                            SelectFilterValues item = (SelectFilterValues) parent.getItemAtPosition(position);
                             ImageView chkMark = (ImageView) view.findViewById(R.id.chkMarkImage);
 
 
@@ -396,8 +396,8 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                             selectedFilterValues_Assets.clear();
                             selectedFilterValuesToShow_Assets.clear();
 
-                            selectedFilterValues_Assets.add(values.getValue());
-                            selectedFilterValuesToShow_Assets.add(values.getName());
+                            selectedFilterValues_Assets.add(item.getValue());
+                            selectedFilterValuesToShow_Assets.add(item.getName());
                             arrayAdapterOne.notifyDataSetChanged();
 
                             // Only these four filters record a display name for showing. Every
@@ -579,7 +579,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     String json = gson.toJson(dataSnapshot.child("filters").child("assetView").child(FilterActivity_Assets.filterMap_Assets.get("&assetType")).getValue());
 
                     Gson gson1 = new Gson();
-                    String json1 = gson1.toJson(dataSnapshot.child("filters").child("assetView").child("options").child("inspectionFrequency").child("values").getValue());
+                    String freqJson = gson1.toJson(dataSnapshot.child("filters").child("assetView").child("options").child("inspectionFrequency").child("values").getValue());
 
                     JSONObject values = new JSONObject(json);
 
@@ -626,7 +626,7 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     // not rebuilt.
                     editorUIData.putString("assetViewfiltersArray", resultArr.toString());
                     // The inspectionFrequency values are saved as raw JSON under "freqJSON".
-                    editorUIData.putString("freqJSON", json1);
+                    editorUIData.putString("freqJSON", freqJson);
                     editorUIData.commit();
                 } catch (Exception e) {
 
