@@ -601,8 +601,8 @@ public class FilterActivity_Assets  extends PermissionsActivity {
                     Collections.sort(jsonValues, new Comparator<JSONObject>() {
                         @Override
                         public int compare(JSONObject a, JSONObject b) {
-                            Integer valA = new Integer(0);
-                            Integer valB = new Integer(0);
+                            Integer valA = 0;
+                            Integer valB = 0;
                             try {
                                 // If either object lacks displayOrder, the exception leaves a
                                 // default of 0 in place, and such pairs can compare equal. The
