@@ -52,33 +52,33 @@ public class TestCasesAll {
         }
         return true;
     }
-    public static boolean isIsAssetInspectionFrequencyTypeMandatory(String assetType){
-        if (assetType.isEmpty()){
+    public static boolean isIsAssetInspectionFrequencyTypeMandatory(String inspectionFrequencyType){
+        if (inspectionFrequencyType.isEmpty()){
             return false;
         }
         return true;
     }
-    public static boolean isAddressMandatory(String assetType){
-       if(assetType.isEmpty()){
+    public static boolean isAddressMandatory(String address){
+       if(address.isEmpty()){
            return false;
        }
        return true;
     }
-    public static boolean isPipeSegmentNumberMandatory(String assetType){
-        if(assetType.isEmpty()){
+    public static boolean isPipeSegmentNumberMandatory(String pipeSegmentNumber){
+        if(pipeSegmentNumber.isEmpty()){
             return false;
         }
         return true;
     }
 
-    public static boolean isModelTypeMandatory(String assetType){
-        if(assetType.isEmpty()){
+    public static boolean isModelTypeMandatory(String modelType){
+        if(modelType.isEmpty()){
             return false;
         }
         return true;
     }
-    public static boolean isShuntFactorMandatory(String assetType){
-        if(assetType.isEmpty()){
+    public static boolean isShuntFactorMandatory(String shuntFactor){
+        if(shuntFactor.isEmpty()){
             return false;
         }
         return true;
@@ -106,7 +106,6 @@ public class TestCasesAll {
     public static Date calendarDate(long sec) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(sec * MILLIS);
-        Date date = c.getTime();
-        return date;
+        return c.getTime();
     }
 }
