@@ -1,5 +1,6 @@
 package zenbezo.com.cpmanager.Global;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -87,7 +88,7 @@ public class TestCasesAll {
      * Only exactly 200 passes; other 2xx codes return false.
      */
     public static boolean checkFilterApiResponse(int filterApiCode){
-        if (filterApiCode==200){
+        if (filterApiCode==HttpURLConnection.HTTP_OK){
             return true;
         }
         return false;
