@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class ListViewFragment_Insp extends Fragment implements View.OnClickListener {
 
-    private RecyclerView mRecyclerView,mRecyclerView1;
+    private RecyclerView mRecyclerView,mRecyclerViewPast;
     private LinearLayoutManager mLayoutManager,mLayoutManagerPast;
     private ViewDueInspectionsSearchAdapter mAdapter;
     private ViewPastInspectionsSearchAdapter mAdapter_past;
@@ -123,7 +123,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
         // The group label is shown only when a group is selected and no CP search text is active.
         if (Global.selectedInspectionGroupName != null){
             if (Global.searchTextInspections != null){
-                if (!Global.searchTextInspections.toString().trim().isEmpty()){
+                if (!Global.searchTextInspections.trim().isEmpty()){
                     inspectionGroupLabel.setVisibility(View.GONE);
                 }else {
                     inspectionGroupLabel.setVisibility(View.VISIBLE);
@@ -142,9 +142,9 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView1 = (RecyclerView) rootView.findViewById(R.id.my_recycler_view2);
+        mRecyclerViewPast = (RecyclerView) rootView.findViewById(R.id.my_recycler_view2);
         mLayoutManagerPast = new LinearLayoutManager(getActivity());
-        mRecyclerView1.setLayoutManager(mLayoutManagerPast);
+        mRecyclerViewPast.setLayoutManager(mLayoutManagerPast);
         results = new ArrayList<>();
         resultsPast = new ArrayList<>();
         // When refreshData is set, onResume clears the lists and loads page 1 itself, so loading
@@ -171,8 +171,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
         mRecyclerView.setAdapter(mAdapter);
         noCardsAvailable.setVisibility(View.INVISIBLE);
         mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-        mRecyclerView1.setVisibility(View.VISIBLE);
-        mRecyclerView1.setAdapter(mAdapter_past);
+        mRecyclerViewPast.setVisibility(View.VISIBLE);
+        mRecyclerViewPast.setAdapter(mAdapter_past);
         noCardsAvailable.setVisibility(View.INVISIBLE);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -209,7 +209,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
             }
         });
 
-        mRecyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerViewPast.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -249,7 +249,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 final AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
                 ad.setMessage("Search by CP Number");
                 if (Global.searchTextInspections != null) {
-                    searchCP.setQuery(Global.searchTextInspections.toString(), false);
+                    searchCP.setQuery(Global.searchTextInspections, false);
                 }
                 EditText et = (EditText) searchCP.findViewById(searchCP.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
                 // The 12-character cap matches the longest case the splitting code handles, so no
@@ -273,51 +273,51 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                 // frequency is char 8 and uniqueNo is chars 9-11. Shorter entries
                                 // fill only the fields their length reaches.
                                 if (Global.searchTextInspections.length() == 1) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                 } else if (Global.searchTextInspections.length() == 2) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 2));
                                 } else if (Global.searchTextInspections.length() == 3) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 3));
                                 } else if (Global.searchTextInspections.length() == 4) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                 } else if (Global.searchTextInspections.length() == 5) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                                 } else if (Global.searchTextInspections.length() == 6) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                                 } else if (Global.searchTextInspections.length() == 7) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                                 } else if (Global.searchTextInspections.length() == 8) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                 } else if (Global.searchTextInspections.length() == 9) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                 } else if (Global.searchTextInspections.length() == 10) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                                 } else if (Global.searchTextInspections.length() == 11) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                                 } else if (Global.searchTextInspections.length() == 12) {
-                                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                                     frequency.setText(Global.searchTextInspections.substring(8, 9));
@@ -407,51 +407,51 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 // Same positional split as in the search dialog. It fills the fields from the
                 // stored search text each time the fragment resumes.
                 if (Global.searchTextInspections.length() == 1) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                 } else if (Global.searchTextInspections.length() == 2) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 2));
                 } else if (Global.searchTextInspections.length() == 3) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 3));
                 } else if (Global.searchTextInspections.length() == 4) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                 } else if (Global.searchTextInspections.length() == 5) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 5));
                 } else if (Global.searchTextInspections.length() == 6) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 6));
                 } else if (Global.searchTextInspections.length() == 7) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 7));
                 } else if (Global.searchTextInspections.length() == 8) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                 } else if (Global.searchTextInspections.length() == 9) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                 } else if (Global.searchTextInspections.length() == 10) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 10));
                 } else if (Global.searchTextInspections.length() == 11) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
                     uniqueNo.setText(Global.searchTextInspections.substring(9, 11));
                 } else if (Global.searchTextInspections.length() == 12) {
-                    type.setText(Character.toString((char) Global.searchTextInspections.charAt(0)));
+                    type.setText(Character.toString(Global.searchTextInspections.charAt(0)));
                     townCode.setText(Global.searchTextInspections.substring(1, 4));
                     pipeSegNo.setText(Global.searchTextInspections.substring(4, 8));
                     frequency.setText(Global.searchTextInspections.substring(8, 9));
@@ -500,8 +500,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 upComingLabel.setTextColor(Color.parseColor("#26A69A"));
                 noCardsAvailable.setVisibility(View.GONE);
                 mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-                mRecyclerView1.setVisibility(View.VISIBLE);
-                mRecyclerView1.setAdapter(mAdapter_past);
+                mRecyclerViewPast.setVisibility(View.VISIBLE);
+                mRecyclerViewPast.setAdapter(mAdapter_past);
                 mAdapter.notifyDataSetChanged();
                 mAdapter_past.notifyDataSetChanged();
             }
@@ -760,7 +760,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                         if (obj.getJSONArray("dueInspections").length() != 0) {
                                             JSONArray dataJSONArray = obj.getJSONArray("dueInspections");
                                             due_inspections = new ArrayList<>();
-                                            due_inspections = (ArrayList<SearchInspectionsJSON>) SearchInspectionsJSON.fromJson(dataJSONArray);
+                                            due_inspections = SearchInspectionsJSON.fromJson(dataJSONArray);
                                             // Of the replies, only a full page of 30 turns
                                             // paging back on. A shorter page is treated as the
                                             // last one, so scrolling to the end no longer asks
@@ -795,7 +795,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                                     mAdapter.notifyDataSetChanged();
                                                     // Appending a due row hides the past list, so only
                                                     // the list being filled is visible.
-                                                    mRecyclerView1.setVisibility(View.GONE);
+                                                    mRecyclerViewPast.setVisibility(View.GONE);
                                                 }
                                             } else {
                                                 noCardsAvailable.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                             JSONArray dataJSONArray1 = obj.getJSONArray("completedInspections");
 
                                             past_inspections = new ArrayList<>();
-                                            past_inspections = (ArrayList<SearchInspectionsJSON>) SearchInspectionsJSON.fromJson(dataJSONArray1);
+                                            past_inspections = SearchInspectionsJSON.fromJson(dataJSONArray1);
                                             // Same rule as the due list: paging for the past list
                                             // resumes only after a full page of 30.
                                             if (past_inspections.size() == 30)
@@ -859,7 +859,7 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                                         } else {
                                             noCardsAvailable.setVisibility(View.VISIBLE);
                                             pBar.setVisibility(View.GONE);
-                                            mRecyclerView1.setVisibility(View.GONE);
+                                            mRecyclerViewPast.setVisibility(View.GONE);
                                         }
                                     }
                                 }
@@ -900,8 +900,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-                mRecyclerView1.setVisibility(View.GONE);
-                mRecyclerView1.setAdapter(mAdapter);
+                mRecyclerViewPast.setVisibility(View.GONE);
+                mRecyclerViewPast.setAdapter(mAdapter);
                 mAdapter_past.notifyDataSetChanged();
 
                 // If the upcoming list is empty while upcomingTab is set, its load has already run
@@ -928,8 +928,8 @@ public class ListViewFragment_Insp extends Fragment implements View.OnClickListe
                 mAdapter.notifyDataSetChanged();
 
                 mAdapter_past = new ViewPastInspectionsSearchAdapter(resultsPast);
-                mRecyclerView1.setVisibility(View.VISIBLE);
-                mRecyclerView1.setAdapter(mAdapter_past);
+                mRecyclerViewPast.setVisibility(View.VISIBLE);
+                mRecyclerViewPast.setAdapter(mAdapter_past);
                 mAdapter_past.notifyDataSetChanged();
 
                 // The past list loads on the first visit to its tab and is reused on later visits,
