@@ -470,15 +470,15 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         // The item's own selected flag decides the toggle, not the ListView check
                         // state. The flag and the global name list change together; remove drops
                         // the first matching name.
-                        if (!((SelectFilterValues) arrayAdapterActions.getItem(position)).getSelected()) {
+                        if (!arrayAdapterActions.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationActions.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterActions.getItem(position)).setSelected(true);
+                            arrayAdapterActions.getItem(position).setSelected(true);
                             arrayAdapterActions.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
                             Global.selectedNotificationActions.remove(item.getName());
-                            ((SelectFilterValues) arrayAdapterActions.getItem(position)).setSelected(false);
+                            arrayAdapterActions.getItem(position).setSelected(false);
                             arrayAdapterActions.notifyDataSetChanged();
                         }
                     }
@@ -550,14 +550,14 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                         // Same toggle rule as the action dialog; the division flag and
                         // Global.selectedNotificationDivision change together.
-                        if (!((SelectFilterValues) arrayAdapterDivision.getItem(position)).getSelected()) {
+                        if (!arrayAdapterDivision.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationDivision.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterDivision.getItem(position)).setSelected(true);
+                            arrayAdapterDivision.getItem(position).setSelected(true);
                             arrayAdapterDivision.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
-                            ((SelectFilterValues) arrayAdapterDivision.getItem(position)).setSelected(false);
+                            arrayAdapterDivision.getItem(position).setSelected(false);
                             Global.selectedNotificationDivision.remove(item.getName());
                             arrayAdapterDivision.notifyDataSetChanged();
                         }
@@ -624,14 +624,14 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         ImageView chkMark = (ImageView) view.findViewById(R.id.chkMarkImage);
 
                         // Same toggle rule as the action dialog, applied to states.
-                        if (!((SelectFilterValues) arrayAdapterState.getItem(position)).getSelected()) {
+                        if (!arrayAdapterState.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationState.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterState.getItem(position)).setSelected(true);
+                            arrayAdapterState.getItem(position).setSelected(true);
                             arrayAdapterState.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
-                            ((SelectFilterValues) arrayAdapterState.getItem(position)).setSelected(false);
+                            arrayAdapterState.getItem(position).setSelected(false);
                             Global.selectedNotificationState.remove(item.getName());
                             arrayAdapterState.notifyDataSetChanged();
                         }
@@ -695,14 +695,14 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         ImageView chkMark = (ImageView) view.findViewById(R.id.chkMarkImage);
 
                         // Same toggle rule as the action dialog, applied to mediums.
-                        if (!((SelectFilterValues) arrayAdapterNotification.getItem(position)).getSelected()) {
+                        if (!arrayAdapterNotification.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationMedium.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterNotification.getItem(position)).setSelected(true);
+                            arrayAdapterNotification.getItem(position).setSelected(true);
                             arrayAdapterNotification.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
-                            ((SelectFilterValues) arrayAdapterNotification.getItem(position)).setSelected(false);
+                            arrayAdapterNotification.getItem(position).setSelected(false);
                             Global.selectedNotificationMedium.remove(item.getName());
                             arrayAdapterNotification.notifyDataSetChanged();
                         }
