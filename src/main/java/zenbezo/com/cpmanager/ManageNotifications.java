@@ -511,11 +511,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                 final Dialog divisionDialog = new Dialog(ManageNotifications.this, R.style.Theme_Dialog);
                 LayoutInflater li1 = LayoutInflater.from(this);
-                View actionView1 = li1.inflate(R.layout.filter_lsit_dialog, null);
+                View divisionView = li1.inflate(R.layout.filter_lsit_dialog, null);
                 WindowManager.LayoutParams wmlp1 = divisionDialog.getWindow().getAttributes();
                 wmlp1.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wmlp1.height = WindowManager.LayoutParams.MATCH_PARENT;
-                divisionDialog.setContentView(actionView1);
+                divisionDialog.setContentView(divisionView);
 
                 //tv declaration and instance
                 TextView title1 = (TextView) divisionDialog.findViewById(R.id.dialogTitle);
@@ -588,11 +588,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                 final Dialog stateDialog = new Dialog(ManageNotifications.this, R.style.Theme_Dialog);
                 LayoutInflater li4 = LayoutInflater.from(this);
-                View actionView4 = li4.inflate(R.layout.filter_lsit_dialog, null);
+                View stateView = li4.inflate(R.layout.filter_lsit_dialog, null);
                 WindowManager.LayoutParams wmlp4 = stateDialog.getWindow().getAttributes();
                 wmlp4.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wmlp4.height = WindowManager.LayoutParams.MATCH_PARENT;
-                stateDialog.setContentView(actionView4);
+                stateDialog.setContentView(stateView);
 
                 //tv declaration and instance
                 TextView title4 = (TextView) stateDialog.findViewById(R.id.dialogTitle);
@@ -661,11 +661,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                 final Dialog notificationDialog = new Dialog(ManageNotifications.this, R.style.Theme_Dialog);
                 LayoutInflater li5 = LayoutInflater.from(this);
-                View actionView5 = li5.inflate(R.layout.filter_lsit_dialog, null);
+                View notificationView = li5.inflate(R.layout.filter_lsit_dialog, null);
                 WindowManager.LayoutParams wmlp5 = notificationDialog.getWindow().getAttributes();
                 wmlp5.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wmlp5.height = WindowManager.LayoutParams.MATCH_PARENT;
-                notificationDialog.setContentView(actionView5);
+                notificationDialog.setContentView(notificationView);
 
                 //tv declaration and instance
                 TextView title5 = (TextView) notificationDialog.findViewById(R.id.dialogTitle);
@@ -989,19 +989,19 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                             }
                         }
 
-                        String value = sharedPref.getString("divisionsTypeHeading", "") + "divisionListJSON";
+                        String divisionKey = sharedPref.getString("divisionsTypeHeading", "") + "divisionListJSON";
                         Gson gson = new Gson();
                         String json = gson.toJson(divisionNotificationValues);
-                        editor.putString(value, json);
+                        editor.putString(divisionKey, json);
 
                         String value1 = gson.toJson(mediumNotificationValues);
                         editor.putString("Actions", value1);
 
                         // departmentNotificationValues is never filled in this handler, so this
                         // always writes an empty list under the department key.
-                        String value2 = sharedPref.getString("deptTypeHeading", "") + "departmentListJSON";
+                        String departmentKey = sharedPref.getString("deptTypeHeading", "") + "departmentListJSON";
                         String json1 = gson.toJson(departmentNotificationValues);
-                        editor.putString(value2, json1);
+                        editor.putString(departmentKey, json1);
 
 
                         String value3 = gson.toJson(actionNotificationValues);
