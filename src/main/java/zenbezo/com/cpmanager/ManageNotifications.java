@@ -31,7 +31,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -748,8 +747,6 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
         client.addHeader("x-application", "YC");
         client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
 
-        new RequestParams();
-
         JSONArray userNotificationRules = new JSONArray();
 
         JSONArray divArray = new JSONArray();
@@ -867,11 +864,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                     // On an error flag only the message is shown and the dashboard opened; stored
                     // selections stay as they were.
                     if (error) {
-                        String message = jsonData1.getString("message").toString();
+                        String message = jsonData1.getString("message");
                         Toast.makeText(ManageNotifications.this, message, Toast.LENGTH_LONG).show();
                         startActivity(intent);
                     } else {
-                        String message = jsonData1.getString("message").toString();
+                        String message = jsonData1.getString("message");
                         Toast.makeText(ManageNotifications.this, message, Toast.LENGTH_LONG).show();
                         Log.i("cpm", "Entering into else part");
 
