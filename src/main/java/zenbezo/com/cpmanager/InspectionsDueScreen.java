@@ -239,7 +239,7 @@ public class InspectionsDueScreen extends Activity {
                         // For example, child "k1" becomes {"data": <child value>, "pushKey":
                         // "k1"}, so each record keeps its own key.
                         JSONObject a=new JSONObject();
-                        String key = (String) itr.next();
+                        String key = itr.next();
                         a.put("data",obj.get(key));
                         a.put("pushKey",key);
                         inspectionsList.put(j,a);
@@ -357,7 +357,7 @@ public class InspectionsDueScreen extends Activity {
                     for (int j = 0; j < obj.length(); j++)
                     {
                         JSONObject a=new JSONObject();
-                        String key = (String) itr.next();
+                        String key = itr.next();
                         a.put("data",obj.get(key));
                         a.put("pushKey",key);
                         inspectionsList.put(j,a);
