@@ -63,7 +63,7 @@ public class InspectionsDueScreen extends Activity {
     private RecyclerView mRecyclerView_past;
     private ViewDueInspectionsAdapter mAdapter;
     private ViewDueInspectionsAdapterCompleted mAdapter_completed;
-    ArrayList<ComplianceJSONInspections> assets,assets_completed;
+    ArrayList<ComplianceJSONInspections> inspectionRecords,inspectionRecords_completed;
     ArrayList results,results_completed;
     ValueEventListener upcomingListener,pastListener;
 
@@ -207,7 +207,7 @@ public class InspectionsDueScreen extends Activity {
      */
     private ArrayList<InspectionSchedulesDataObject> getDataSet() {
 
-        assets=new ArrayList<ComplianceJSONInspections>();
+        inspectionRecords=new ArrayList<ComplianceJSONInspections>();
         results = new ArrayList<InspectionSchedulesDataObject>();
 
 
@@ -238,14 +238,14 @@ public class InspectionsDueScreen extends Activity {
                     {
                         // For example, child "k1" becomes {"data": <child value>, "pushKey":
                         // "k1"}, so each record keeps its own key.
-                        JSONObject a=new JSONObject();
+                        JSONObject record=new JSONObject();
                         String key = itr.next();
-                        a.put("data",obj.get(key));
-                        a.put("pushKey",key);
-                        inspectionsList.put(j,a);
+                        record.put("data",obj.get(key));
+                        record.put("pushKey",key);
+                        inspectionsList.put(j,record);
                     }
 
-                    assets = ComplianceJSONInspections.fromJson(inspectionsList);
+                    inspectionRecords = ComplianceJSONInspections.fromJson(inspectionsList);
 
                     // Cleared before refilling because the listener fires repeatedly and the
                     // adapter holds this same list. The adapter is told at once, so no row
@@ -253,23 +253,23 @@ public class InspectionsDueScreen extends Activity {
                     results.clear();
                     mAdapter.notifyDataSetChanged();
 
-                    if (assets .size()!=0)
+                    if (inspectionRecords .size()!=0)
                     {
-                        for(int i=0;i<assets .size();i++)
+                        for(int i=0;i<inspectionRecords .size();i++)
                         {
                                 // A rule id of 0 is skipped. Status 4 counts as completed and
                                 // belongs to the past list instead.
-                                if(assets.get(i).complianceRuleId!= 0 && assets.get(i).inspectionStatusValue !=4)
+                                if(inspectionRecords.get(i).complianceRuleId!= 0 && inspectionRecords.get(i).inspectionStatusValue !=4)
                                 {
                                     // An inactive asset gets no upcoming cards and shows the empty
                                     // message instead.
                                     if(isActive) {
                                         upcomingInspectionsLabel.setVisibility(View.VISIBLE);
-                                        InspectionSchedulesDataObject transmission = new InspectionSchedulesDataObject(assets.get(i).complianceRuleId,
-                                                assets.get(i).inspectionGroupId, assets.get(i).freqValue, assets.get(i).next, assets.get(i).previous, isProtected,
-                                                assetType, assetModel, shuntFactor, assetId, isActive, assets.get(i).freqSortOrder,
-                                                assetTypeSortOrder, address, latitude, longitude,assets.get(i).pushKey,assets.get(i).inspectionStatusValue,assets.get(i).inspectionStatusColorId);
-                                        results.add(transmission);
+                                        InspectionSchedulesDataObject scheduleItem = new InspectionSchedulesDataObject(inspectionRecords.get(i).complianceRuleId,
+                                                inspectionRecords.get(i).inspectionGroupId, inspectionRecords.get(i).freqValue, inspectionRecords.get(i).next, inspectionRecords.get(i).previous, isProtected,
+                                                assetType, assetModel, shuntFactor, assetId, isActive, inspectionRecords.get(i).freqSortOrder,
+                                                assetTypeSortOrder, address, latitude, longitude,inspectionRecords.get(i).pushKey,inspectionRecords.get(i).inspectionStatusValue,inspectionRecords.get(i).inspectionStatusColorId);
+                                        results.add(scheduleItem);
 
                                         noCardsAvailable.setVisibility(View.INVISIBLE);
                                         // Re-set and notified after every added record, so the
@@ -327,7 +327,7 @@ public class InspectionsDueScreen extends Activity {
      */
     private ArrayList<InspectionSchedulesDataObject> getDataSetCOmpleted() {
 
-        assets_completed=new ArrayList<ComplianceJSONInspections>();
+        inspectionRecords_completed=new ArrayList<ComplianceJSONInspections>();
         results_completed = new ArrayList<InspectionSchedulesDataObject>();
 
         pastListener = firebaseUserDataReference.child("inspections").child(assetId).addValueEventListener(new ValueEventListener() {
@@ -356,36 +356,36 @@ public class InspectionsDueScreen extends Activity {
                     // Wrap each inspection with its push key
                     for (int j = 0; j < obj.length(); j++)
                     {
-                        JSONObject a=new JSONObject();
+                        JSONObject record=new JSONObject();
                         String key = itr.next();
-                        a.put("data",obj.get(key));
-                        a.put("pushKey",key);
-                        inspectionsList.put(j,a);
+                        record.put("data",obj.get(key));
+                        record.put("pushKey",key);
+                        inspectionsList.put(j,record);
 
                     }
 
-                    assets_completed = ComplianceJSONInspections.fromJson(inspectionsList);
+                    inspectionRecords_completed = ComplianceJSONInspections.fromJson(inspectionsList);
 
                     results_completed.clear();
                     mAdapter_completed.notifyDataSetChanged();
 
-                    if (assets_completed .size()!=0)
+                    if (inspectionRecords_completed .size()!=0)
                     {
-                        for(int i=0;i<assets_completed .size();i++)
+                        for(int i=0;i<inspectionRecords_completed .size();i++)
                         {
-                            if(assets_completed.get(i).inspectionStatusValue ==4)
+                            if(inspectionRecords_completed.get(i).inspectionStatusValue ==4)
                             {
                                 pastInspectionsLabel.setVisibility(View.VISIBLE);
                                 // Unlike the upcoming list, this uses each record's own address
                                 // and passes readings, troubleShoot, reportedBy and dateInspected.
-                                InspectionSchedulesDataObject transmission = new InspectionSchedulesDataObject(assets_completed.get(i).complianceRuleId,
-                                        assets_completed.get(i).inspectionGroupId, assets_completed.get(i).freqValue, assets_completed.get(i).next,
-                                        assets_completed.get(i).previous, isProtected, assetType, assetModel, shuntFactor, assetId, isActive,
-                                        assets_completed.get(i).freqSortOrder,assetTypeSortOrder, assets_completed.get(i).address, latitude, longitude,
-                                        assets_completed.get(i).pushKey,assets_completed.get(i).inspectionStatusValue,
-                                        assets_completed.get(i).inspectionStatusColorId,assets_completed.get(i).readings,
-                                        assets_completed.get(i).troubleShoot,assets_completed.get(i).reportedBy,assets_completed.get(i).dateInspected);
-                                results_completed.add(transmission);
+                                InspectionSchedulesDataObject scheduleItem = new InspectionSchedulesDataObject(inspectionRecords_completed.get(i).complianceRuleId,
+                                        inspectionRecords_completed.get(i).inspectionGroupId, inspectionRecords_completed.get(i).freqValue, inspectionRecords_completed.get(i).next,
+                                        inspectionRecords_completed.get(i).previous, isProtected, assetType, assetModel, shuntFactor, assetId, isActive,
+                                        inspectionRecords_completed.get(i).freqSortOrder,assetTypeSortOrder, inspectionRecords_completed.get(i).address, latitude, longitude,
+                                        inspectionRecords_completed.get(i).pushKey,inspectionRecords_completed.get(i).inspectionStatusValue,
+                                        inspectionRecords_completed.get(i).inspectionStatusColorId,inspectionRecords_completed.get(i).readings,
+                                        inspectionRecords_completed.get(i).troubleShoot,inspectionRecords_completed.get(i).reportedBy,inspectionRecords_completed.get(i).dateInspected);
+                                results_completed.add(scheduleItem);
 
                                 noCardsAvailable.setVisibility(View.INVISIBLE);
                                 mRecyclerView_past.setVisibility(View.VISIBLE);
