@@ -349,7 +349,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
 
         Button nextButton = (Button) mTitleView.findViewById(R.id.nextBtn);
         final ProgressBar progressBar = (ProgressBar) mTitleView.findViewById(R.id.progress);
-        ((Button) nextButton).setText("Submit");
+        nextButton.setText("Submit");
         nextButton.setTypeface(typeFace);
         Button cancelButton = (Button) mTitleView.findViewById(R.id.cancelBtn);
         cancelButton.setTypeface(typeFace);
@@ -544,7 +544,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         inputValues.setVisibility(View.VISIBLE);
         final InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != mgr) {
-            mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
         inputValues.requestFocus();
 
@@ -751,9 +751,8 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                 dialog.dismiss();
             }
         });
-        // The value 4 is SOFT_INPUT_STATE_VISIBLE, which asks for the keyboard when the dialog
-        // gains focus.
-        dialog.getWindow().setSoftInputMode(4);
+        // SOFT_INPUT_STATE_VISIBLE asks for the keyboard when the dialog gains focus.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
