@@ -85,7 +85,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
      * These hold P/S on, P/S off and current. They stay null until entered and persist across
      * dialogs.
      */
-    Float a, b, c;
+    Float psOn, psOff, current;
     Boolean isProtected, isActive;
     String measurement, deviceInspectionId;
     String pushKey;
@@ -370,7 +370,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                 firebaseUserDataReference.child("assets").child(assetId).child("appData").child("isProtected").setValue(false);
                 for (int i = 0; i < EditTextpairs.length; i++) {
                     // Every row except Comments must be non-empty. That includes the disabled
-                    // "Calculated" row, so submit stays blocked until a, b and c have all been set
+                    // "Calculated" row, so submit stays blocked until psOn, psOff and current have all been set
                     // and the quotient has been written.
                     if (!(TextViewpairs[i].getText().toString().equalsIgnoreCase("Comments")) && EditTextpairs[i].getText().toString().isEmpty()) {
                         progressBar.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
 
     /**
      * Opens the entry dialog for one row and writes the confirmed value back into value[pos].
-     * Entries for P/S on, P/S off and Current also update a, b and c.
+     * Entries for P/S on, P/S off and Current also update psOn, psOff and current.
      */
     public void showDialog(final String title, final EditText[] value, String type, final int pos, float min, float max, final String units, final boolean isDisabled, final String past_currentValue) {
         final Dialog dialog = new Dialog(this, R.style.Theme_Dialog);
@@ -552,7 +552,7 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         // Both branches behave the same.
         if (!value[pos].getText().toString().isEmpty() && (value[pos].getText().toString() != null) && !(title.equalsIgnoreCase("Comments"))) {
             try {
-                Log.i("emptyyyyyyyy", "a==" + a + "b==" + b);
+                Log.i("emptyyyyyyyy", "a==" + psOn + "b==" + psOff);
                 if (Float.parseFloat(value[pos].getText().toString()) < 0) {
                     inputValues.setText((value[pos].getText().toString()));
                     inputValues.setSelection((value[pos].getText().toString()).length());
@@ -638,13 +638,13 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                     if (title.equalsIgnoreCase("P/S on")) {
                         if (!inputValues.getText().toString().trim().isEmpty()) {
                             if (AssetInspectionScreen.isFloat(inputValues.getText().toString())) {
-                                a = Float.valueOf(inputValues.getText().toString());
+                                psOn = Float.valueOf(inputValues.getText().toString());
                             }
                         }
-                        // Confirming P/S on seeds c from the earlier reading shown in the Current
+                        // Confirming P/S on seeds current from the earlier reading shown in the Current
                         // row, unless a current has been entered already.
-                        if (c == null && past_currentValue!=null &&AssetInspectionScreen.isFloat(past_currentValue)) {
-                            c = Float.valueOf(past_currentValue);
+                        if (current == null && past_currentValue!=null &&AssetInspectionScreen.isFloat(past_currentValue)) {
+                            current = Float.valueOf(past_currentValue);
 
                         }
 
@@ -652,14 +652,14 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                     if (title.equalsIgnoreCase("P/S off")) {
                         if (!inputValues.getText().toString().trim().isEmpty()) {
                             if (AssetInspectionScreen.isFloat(inputValues.getText().toString())) {
-                                b = Float.valueOf(inputValues.getText().toString());
+                                psOff = Float.valueOf(inputValues.getText().toString());
                             }
                         }
                     }
                     if (title.equalsIgnoreCase("Current")) {
                         if (!inputValues.getText().toString().trim().isEmpty()) {
                             if (AssetInspectionScreen.isFloat(inputValues.getText().toString())) {
-                                c = Float.valueOf(inputValues.getText().toString());
+                                current = Float.valueOf(inputValues.getText().toString());
                             }
                         }
                     }
@@ -679,15 +679,15 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                     value[pos].setText(str);
 
                     // The fourth field holds (P/S on - P/S off) / current
-                    if (a != null && b != null && c != null) {
+                    if (psOn != null && psOff != null && current != null) {
                         DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
                         df.setRoundingMode(RoundingMode.UP);
-                        String ss = df.format((a - b) / c);
+                        String ss = df.format((psOn - psOff) / current);
 
                         // The fourth form row is treated as the calculated field and receives (P/S
                         // on - P/S off) / current, rounded away from zero to four places. For
-                        // example, a=1, b=0, c=3 gives 0.33333334, shown as "0.3334", and a=1.5,
-                        // b=0.5, c=4 gives "0.2500". A current of zero is float division, so it
+                        // example, psOn=1, psOff=0, current=3 gives 0.33333334, shown as "0.3334", and psOn=1.5,
+                        // psOff=0.5, current=4 gives "0.2500". A current of zero is float division, so it
                         // yields an infinite or NaN result rather than an exception, and Submit
                         // leaves that value out. The point is always ".", as Submit parses it.
                         value[3].setText(ss);
@@ -713,21 +713,21 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                 if (title.equalsIgnoreCase("P/S on")) {
                     if (!inputValues.getText().toString().trim().isEmpty()) {
                         if (AssetInspectionScreen.isFloat(inputValues.getText().toString()))
-                            a = Float.valueOf(inputValues.getText().toString());
+                            psOn = Float.valueOf(inputValues.getText().toString());
                     }
-                    if (c == null && past_currentValue!=null && AssetInspectionScreen.isFloat(past_currentValue))
-                        c = Float.valueOf(past_currentValue);
+                    if (current == null && past_currentValue!=null && AssetInspectionScreen.isFloat(past_currentValue))
+                        current = Float.valueOf(past_currentValue);
                 }
                 if (title.equalsIgnoreCase("P/S off")) {
                     if (!inputValues.getText().toString().trim().isEmpty()) {
                         if (AssetInspectionScreen.isFloat(inputValues.getText().toString()))
-                            b = Float.valueOf(inputValues.getText().toString());
+                            psOff = Float.valueOf(inputValues.getText().toString());
                     }
                 }
                 if (title.equalsIgnoreCase("Current")) {
                     if (!inputValues.getText().toString().trim().isEmpty()) {
                         if (AssetInspectionScreen.isFloat(inputValues.getText().toString()))
-                            c = Float.valueOf(inputValues.getText().toString());
+                            current = Float.valueOf(inputValues.getText().toString());
                     }
                 }
                 String str = inputValues.getText().toString();
@@ -741,10 +741,10 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                     }
                 }
                 value[pos].setText(str);
-                if (a != null && b != null && c != null) {
+                if (psOn != null && psOff != null && current != null) {
                     DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
                     df.setRoundingMode(RoundingMode.UP);
-                    String ss = df.format((a - b) / c);
+                    String ss = df.format((psOn - psOff) / current);
 
                     value[3].setText(ss);
                 }
