@@ -147,11 +147,11 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         try {
             // Asset types map from the integer "value" as a string to displayName. An empty or
             // malformed preference leaves the map empty, and the title lookup then gets null.
-            JSONArray troubleshootingArray = new JSONArray(sharedPrefUIData.getString("assetTypeArray", ""));
-            for (int i = 0; i < troubleshootingArray.length(); i++)
+            JSONArray assetTypeArray = new JSONArray(sharedPrefUIData.getString("assetTypeArray", ""));
+            for (int i = 0; i < assetTypeArray.length(); i++)
 
             {
-                assetTypeHashMap.put(String.valueOf(troubleshootingArray.getJSONObject(i).getInt("value")), troubleshootingArray.getJSONObject(i).getString("displayName"));
+                assetTypeHashMap.put(String.valueOf(assetTypeArray.getJSONObject(i).getInt("value")), assetTypeArray.getJSONObject(i).getString("displayName"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -474,14 +474,14 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
                 // This runs only when the payload was built, so the confirmation screen opens only
                 // then.
                 progressBar.setVisibility(View.GONE);
-                Intent home_screen = new Intent();
-                home_screen.setClass(AssetTroubleshootScreen.this, InspectionSubmitted.class);
-                home_screen.putExtra("deviceAssetId", deviceAssetId);
-                home_screen.putExtra("assetType", assetType);
-                home_screen.putExtra("inspectionFreq", inspectionFreq);
-                home_screen.putExtra("assetId", assetId);
-                home_screen.putExtra("activity", "troubleshoot");
-                startActivity(home_screen);
+                Intent intent = new Intent();
+                intent.setClass(AssetTroubleshootScreen.this, InspectionSubmitted.class);
+                intent.putExtra("deviceAssetId", deviceAssetId);
+                intent.putExtra("assetType", assetType);
+                intent.putExtra("inspectionFreq", inspectionFreq);
+                intent.putExtra("assetId", assetId);
+                intent.putExtra("activity", "troubleshoot");
+                startActivity(intent);
             }
         });
         nextButton.setTypeface(typeFace);
@@ -499,15 +499,15 @@ public class AssetTroubleshootScreen extends Activity implements View.OnClickLis
         // With no photos yet this opens the camera; otherwise it opens the photo review.
         if (v.getId() == R.id.assetImage) {
             if (Global.images_array.size() == 0) {
-                Intent home_screen = new Intent();
-                home_screen.setClass(AssetTroubleshootScreen.this, AndroidCameraApi.class);
-                home_screen.putExtra("activity", "troubleshoot");
-                startActivity(home_screen);
+                Intent intent = new Intent();
+                intent.setClass(AssetTroubleshootScreen.this, AndroidCameraApi.class);
+                intent.putExtra("activity", "troubleshoot");
+                startActivity(intent);
 
             } else {
-                Intent home_screen = new Intent();
-                home_screen.setClass(AssetTroubleshootScreen.this, ReviewPhotosActivity.class);
-                startActivity(home_screen);
+                Intent intent = new Intent();
+                intent.setClass(AssetTroubleshootScreen.this, ReviewPhotosActivity.class);
+                startActivity(intent);
             }
         }
     }
