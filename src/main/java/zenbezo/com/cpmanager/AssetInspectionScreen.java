@@ -723,7 +723,7 @@ public class AssetInspectionScreen extends Activity {
                     InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
         inputValues.requestFocus();
-        if(title.toString().equalsIgnoreCase("Pipe-to-soil Voltage")){
+        if(title.equalsIgnoreCase("Pipe-to-soil Voltage")){
             inputValues.setSelection( inputValues.getText().length() );
         }
 
@@ -998,8 +998,8 @@ public class AssetInspectionScreen extends Activity {
                                                         @Override
                                                         public void onClick(View v) {
                                                             Log.i("testinggg", "ffffffffffffffffffffttttttttt inside");
-                                                            float min2 = (float) 99.00;
-                                                            float max2 = (float) 100000.00;
+                                                            float min2 = 99f;
+                                                            float max2 = 100000f;
                                                             // Field 6 opens with fixed bounds of 99 and 100000,
                                                             // operators "gte" and "lt" and unit "V", not with
                                                             // bounds from the inspection rule.
@@ -1271,8 +1271,8 @@ public class AssetInspectionScreen extends Activity {
                                                         @Override
                                                         public void onClick(View v) {
                                                             Log.i("testinggg", "ffffffffffffffffffffttttttttt inside");
-                                                            float min2 = (float) 99.00;
-                                                            float max2 = (float) 100000.00;
+                                                            float min2 = 99f;
+                                                            float max2 = 100000f;
                                                             showDialog("Structure IRF - Native pipe-to-soil", EditTextpairs, TextViewpairsError, "NUMERIC", 6, min2, max2, "V", false, "gte", "lt", shuntFactor);
                                                         }
                                                     });
