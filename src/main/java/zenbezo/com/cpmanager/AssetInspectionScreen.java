@@ -477,10 +477,10 @@ public class AssetInspectionScreen extends Activity {
         // onCreate.
         title.setText(Global.capitalize(assetTypeHashMap.get(assetType))+" Inspection");
         title.setTypeface(typeFace);
-        Button next = ((Button)v1.findViewById(R.id.nextBtn));
+        final Button nextBtn = ((Button)v1.findViewById(R.id.nextBtn));
         final ProgressBar progress = ((ProgressBar)v1.findViewById(R.id.progress));
-        next.setText("Submit");
-        next.setTypeface(typeFace);
+        nextBtn.setText("Submit");
+        nextBtn.setTypeface(typeFace);
         Button cancel = ((Button)v1.findViewById(R.id.cancelBtn));
         cancel.setTypeface(typeFace);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,6 @@ public class AssetInspectionScreen extends Activity {
             public void onClick(View v) {
             }
         });
-        final Button nextBtn = next;
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -829,10 +828,7 @@ public class AssetInspectionScreen extends Activity {
                         // isFloat, but BigDecimal throws on it. The outer catch then skips every
                         // check below.
                         if(isFloat(inputValues.getText().toString())){
-                                String tempString = inputValues.getText().toString();
-
-                                String result = (new BigDecimal(tempString).stripTrailingZeros().toPlainString());
-                                employee[pos].setText(result);
+                                employee[pos].setText(new BigDecimal(inputValues.getText().toString()).stripTrailingZeros().toPlainString());
                         }
                         if(title.equalsIgnoreCase("Shunt Voltage")){
                             if(isFloat(inputValues.getText().toString())) {
@@ -1125,10 +1121,7 @@ public class AssetInspectionScreen extends Activity {
                     try{
 
                         if(isFloat(inputValues.getText().toString())){
-                            String tempString = inputValues.getText().toString();
-
-                            String result = (new BigDecimal(tempString).stripTrailingZeros().toPlainString());
-                            employee[pos].setText(result);
+                            employee[pos].setText(new BigDecimal(inputValues.getText().toString()).stripTrailingZeros().toPlainString());
                         }
                         if(title.equalsIgnoreCase("Shunt Voltage")){
                             if(isFloat(inputValues.getText().toString())) {
