@@ -469,19 +469,19 @@ public class AssetInspectionScreen extends Activity {
         super.onResume();
     }
     public void setActionBar(){
-        LayoutInflater inflator1 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v1 = inflator1.inflate(R.layout.custom_titlebarnew, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View titleView = inflater.inflate(R.layout.custom_titlebarnew, null);
         ActionBar actionBar = getActionBar();
-        TextView title = ((TextView)v1.findViewById(R.id.title));
+        TextView title = ((TextView)titleView.findViewById(R.id.title));
         // The title is the display name for the assetType extra, looked up in the table built in
         // onCreate.
         title.setText(Global.capitalize(assetTypeHashMap.get(assetType))+" Inspection");
         title.setTypeface(typeFace);
-        final Button nextBtn = ((Button)v1.findViewById(R.id.nextBtn));
-        final ProgressBar progress = ((ProgressBar)v1.findViewById(R.id.progress));
+        final Button nextBtn = ((Button)titleView.findViewById(R.id.nextBtn));
+        final ProgressBar progress = ((ProgressBar)titleView.findViewById(R.id.progress));
         nextBtn.setText("Submit");
         nextBtn.setTypeface(typeFace);
-        Button cancel = ((Button)v1.findViewById(R.id.cancelBtn));
+        Button cancel = ((Button)titleView.findViewById(R.id.cancelBtn));
         cancel.setTypeface(typeFace);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,7 +663,7 @@ public class AssetInspectionScreen extends Activity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setCustomView(v1);
+        actionBar.setCustomView(titleView);
     }
 
     /**
@@ -684,10 +684,10 @@ public class AssetInspectionScreen extends Activity {
     }
 
     /**
-     * employee holds all value fields and pos is the one being edited. min and max are this
+     * valueFields holds all value fields and pos is the one being edited. min and max are this
      * field's bounds, and a null firstOperator (no limit) disables its range check.
      */
-    public void showDialog(final String title, final EditText[] employee, final TextView[] errorTextview,final String type,final int pos,final float min,final float max,final String typeName,final boolean status,final String firstOperator,final String secondOperator,final String shuntFactor)
+    public void showDialog(final String title, final EditText[] valueFields, final TextView[] errorTextview,final String type,final int pos,final float min,final float max,final String displayUnit,final boolean status,final String firstOperator,final String secondOperator,final String shuntFactor)
     {
         final Dialog dialog = new Dialog(this,R.style.Theme_Dialog);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -698,18 +698,18 @@ public class AssetInspectionScreen extends Activity {
         lp.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setContentView(promptView);
 
-        TextView t=(TextView)dialog.findViewById(R.id.dialogTitle);
-        t.setText("Enter Value");
-        t.setTypeface(typeFace);
+        TextView dialogTitle=(TextView)dialog.findViewById(R.id.dialogTitle);
+        dialogTitle.setText("Enter Value");
+        dialogTitle.setTypeface(typeFace);
         final EditText inputValues=(EditText)dialog.findViewById(R.id.inputValues);
 
         TextView unit=(TextView)dialog.findViewById(R.id.unitValue);
-        if(typeName.equalsIgnoreCase("Volts")){
+        if(displayUnit.equalsIgnoreCase("Volts")){
             unit.setText("V");
-        }else if(typeName.equalsIgnoreCase("Amps")){
+        }else if(displayUnit.equalsIgnoreCase("Amps")){
             unit.setText("A");
         }else{
-            unit.setText(typeName);
+            unit.setText(displayUnit);
         }
         Log.i("cpm","Title:: "+title);
 
@@ -735,17 +735,17 @@ public class AssetInspectionScreen extends Activity {
 
         // The dialog starts with the field's current text and the cursor at the end. Both branches
         // of the sign test do the same.
-        if (employee[pos].getText().toString()==null || employee[pos].getText().toString().isEmpty() || title.equalsIgnoreCase("Comments")){
-            inputValues.setText(employee[pos].getText().toString());
+        if (valueFields[pos].getText().toString()==null || valueFields[pos].getText().toString().isEmpty() || title.equalsIgnoreCase("Comments")){
+            inputValues.setText(valueFields[pos].getText().toString());
             inputValues.setSelection( inputValues.getText().toString().length() );
         }else{
             try{
-                if(Float.parseFloat(employee[pos].getText().toString()) < 0){
-                    inputValues.setText(employee[pos].getText().toString());
+                if(Float.parseFloat(valueFields[pos].getText().toString()) < 0){
+                    inputValues.setText(valueFields[pos].getText().toString());
                     inputValues.setSelection( inputValues.getText().toString().length() );
 
                 }else{
-                    inputValues.setText(employee[pos].getText().toString());
+                    inputValues.setText(valueFields[pos].getText().toString());
                     inputValues.setSelection( inputValues.getText().toString().length() );
 
                 }
@@ -828,7 +828,7 @@ public class AssetInspectionScreen extends Activity {
                         // isFloat, but BigDecimal throws on it. The outer catch then skips every
                         // check below.
                         if(isFloat(inputValues.getText().toString())){
-                                employee[pos].setText(new BigDecimal(inputValues.getText().toString()).stripTrailingZeros().toPlainString());
+                                valueFields[pos].setText(new BigDecimal(inputValues.getText().toString()).stripTrailingZeros().toPlainString());
                         }
                         if(title.equalsIgnoreCase("Shunt Voltage")){
                             if(isFloat(inputValues.getText().toString())) {
@@ -848,81 +848,81 @@ public class AssetInspectionScreen extends Activity {
                             // formatted to four places. For example, 0.05 × 20 gives "1.0000".
                             // That field is then checked against min1 and max1.
                             try{
-                                employee[position].setText(df.format(measuredValue * shuntFactorValue));
+                                valueFields[position].setText(df.format(measuredValue * shuntFactorValue));
 
                                     // In the two-sided checks, "gte" and "lte" are inclusive and
                                     // "gt" and "lt" exclusive. With min1 2 and max1 5, a value of
                                     // 5 passes gte/lte but fails gte/lt.
                                     if(operator11.equalsIgnoreCase("gte") && operator21.equalsIgnoreCase("lte")){
-                                            if ((Float.valueOf(employee[position].getText().toString()) <= max1) && ((Float.valueOf(employee[position].getText().toString()) >= min1))) {
+                                            if ((Float.valueOf(valueFields[position].getText().toString()) <= max1) && ((Float.valueOf(valueFields[position].getText().toString()) >= min1))) {
 
-                                                    employee[position].setTextColor(Color.BLACK);
+                                                    valueFields[position].setTextColor(Color.BLACK);
                                                     outOfSpecValue = false;
                                             } else {
-                                                    employee[position].setTextColor(Color.RED);
+                                                    valueFields[position].setTextColor(Color.RED);
                                                     outOfSpecValue = true;
 
 
                                             }
                                     }else if(operator11.equalsIgnoreCase("gte") && operator21.equalsIgnoreCase("lt")) {
 
-                                        if ((Float.valueOf(employee[position].getText().toString()) < max1) && ((Float.valueOf(employee[position].getText().toString()) >= min1))) {
+                                        if ((Float.valueOf(valueFields[position].getText().toString()) < max1) && ((Float.valueOf(valueFields[position].getText().toString()) >= min1))) {
 
-                                                employee[position].setTextColor(Color.BLACK);
+                                                valueFields[position].setTextColor(Color.BLACK);
                                                 outOfSpecValue = false;
                                         } else {
-                                                employee[position].setTextColor(Color.RED);
+                                                valueFields[position].setTextColor(Color.RED);
                                             errorTextview[position].setTextColor(Color.RED);
                                                 outOfSpecValue = true;
                                         }
                                     }else if(operator11.equalsIgnoreCase("gt") && operator21.equalsIgnoreCase("lte")){
-                                        if ((Float.valueOf(employee[position].getText().toString()) <= max1) && ((Float.valueOf(employee[position].getText().toString()) > min1))) {
-                                            employee[position].setTextColor(Color.BLACK);
+                                        if ((Float.valueOf(valueFields[position].getText().toString()) <= max1) && ((Float.valueOf(valueFields[position].getText().toString()) > min1))) {
+                                            valueFields[position].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[position].setTextColor(Color.RED);
+                                            valueFields[position].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
                                     } else if(operator11.equalsIgnoreCase("gt") && operator21.equalsIgnoreCase("lt")) {
 
-                                        if ((Float.valueOf(employee[position].getText().toString()) < max1) && ((Float.valueOf(employee[position].getText().toString()) > min1))) {
-                                                employee[position].setTextColor(Color.BLACK);
+                                        if ((Float.valueOf(valueFields[position].getText().toString()) < max1) && ((Float.valueOf(valueFields[position].getText().toString()) > min1))) {
+                                                valueFields[position].setTextColor(Color.BLACK);
                                                 outOfSpecValue = false;
                                         } else {
-                                                employee[position].setTextColor(Color.RED);
+                                                valueFields[position].setTextColor(Color.RED);
                                                 outOfSpecValue = true;
                                         }
                                     } else if(operator11.equalsIgnoreCase("lt")){
 
-                                            if (Float.valueOf(employee[position].getText().toString()) < min1) {
-                                                employee[position].setTextColor(Color.BLACK);
+                                            if (Float.valueOf(valueFields[position].getText().toString()) < min1) {
+                                                valueFields[position].setTextColor(Color.BLACK);
                                                 outOfSpecValue = false;
                                             } else {
-                                                employee[position].setTextColor(Color.RED);
+                                                valueFields[position].setTextColor(Color.RED);
                                                 outOfSpecValue = true;
                                             }
                                     } else if(operator11.equalsIgnoreCase("gt")){
-                                            if (Float.valueOf(employee[position].getText().toString()) > min1) {
-                                                employee[position].setTextColor(Color.BLACK);
+                                            if (Float.valueOf(valueFields[position].getText().toString()) > min1) {
+                                                valueFields[position].setTextColor(Color.BLACK);
                                                 outOfSpecValue = false;
                                             } else {
-                                                employee[position].setTextColor(Color.RED);
+                                                valueFields[position].setTextColor(Color.RED);
                                                 outOfSpecValue = true;
                                             }
                                     } else if(operator11.equalsIgnoreCase("gte")){
-                                            if (Float.valueOf(employee[position].getText().toString()) >= min1) {
-                                                employee[position].setTextColor(Color.BLACK);
+                                            if (Float.valueOf(valueFields[position].getText().toString()) >= min1) {
+                                                valueFields[position].setTextColor(Color.BLACK);
                                                 outOfSpecValue = false;
                                             } else {
-                                                employee[position].setTextColor(Color.RED);
+                                                valueFields[position].setTextColor(Color.RED);
                                                 outOfSpecValue = true;
                                             }
                                     } else if(operator11.equalsIgnoreCase("lte")){
-                                            if (Float.valueOf(employee[position].getText().toString()) <= min1) {
-                                                employee[position].setTextColor(Color.BLACK);
+                                            if (Float.valueOf(valueFields[position].getText().toString()) <= min1) {
+                                                valueFields[position].setTextColor(Color.BLACK);
                                                 outOfSpecValue = false;
                                             } else {
-                                                employee[position].setTextColor(Color.RED);
+                                                valueFields[position].setTextColor(Color.RED);
                                                 outOfSpecValue = true;
                                             }
                                     }
@@ -933,15 +933,15 @@ public class AssetInspectionScreen extends Activity {
                         // The range check runs only on a non-empty field and only when the field
                         // has a limit. Rows with no rule entry get no operators in onCreate, so
                         // they are never coloured or flagged.
-                        if(!employee[pos].getText().toString().trim().isEmpty()){
+                        if(!valueFields[pos].getText().toString().trim().isEmpty()){
                             if(firstOperator != null){
                                 if(operator1.equalsIgnoreCase("gte") && operator2.equalsIgnoreCase("lte")){
                                     try{
-                                        if ((Float.valueOf(employee[pos].getText().toString()) <= max) && ((Float.valueOf(employee[pos].getText().toString()) >= min))) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if ((Float.valueOf(valueFields[pos].getText().toString()) <= max) && ((Float.valueOf(valueFields[pos].getText().toString()) >= min))) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
 
@@ -952,10 +952,10 @@ public class AssetInspectionScreen extends Activity {
                                 }else if(operator1.equalsIgnoreCase("gte") && operator2.equalsIgnoreCase("lt")) {
                                     try{
                                         // A lone minus sign is cleared rather than parsed.
-                                        if (!employee[pos].getText().toString().equalsIgnoreCase("-"))
+                                        if (!valueFields[pos].getText().toString().equalsIgnoreCase("-"))
                                         {
-                                            if ((Float.valueOf(employee[pos].getText().toString()) < max) && ((Float.valueOf(employee[pos].getText().toString()) >= min))) {
-                                                employee[pos].setTextColor(Color.BLACK);
+                                            if ((Float.valueOf(valueFields[pos].getText().toString()) < max) && ((Float.valueOf(valueFields[pos].getText().toString()) >= min))) {
+                                                valueFields[pos].setTextColor(Color.BLACK);
                                                 // Checking the Structure IRF - Native pipe-to-soil
                                                 // field recolours it but leaves outOfSpecValue
                                                 // alone. The flag keeps the result of the field
@@ -965,32 +965,32 @@ public class AssetInspectionScreen extends Activity {
 
                                                 }
                                                 // For compliance rule "6" this path addresses
-                                                // employee[6] directly. That rule must therefore
+                                                // valueFields[6] directly. That rule must therefore
                                                 // have at least seven measurement rows, or the index
                                                 // throws into the catch below and the remaining
                                                 // steps are skipped.
                                                 if(complianceRuleId.equalsIgnoreCase("6")){
-                                                    employee[6].setHint("");
-                                                    employee[6].setEnabled(false);
+                                                    valueFields[6].setHint("");
+                                                    valueFields[6].setEnabled(false);
                                                 }
 
                                             } else {
-                                                employee[pos].setTextColor(Color.RED);
+                                                valueFields[pos].setTextColor(Color.RED);
                                                 if (!title.equalsIgnoreCase("Structure IRF - Native pipe-to-soil")) {
                                                     outOfSpecValue = true;
                                                 }
                                                 if(complianceRuleId.equalsIgnoreCase("6")){
-                                                    employee[6].setHint("Enter Value");
-                                                    employee[6].setEnabled(true);
+                                                    valueFields[6].setHint("Enter Value");
+                                                    valueFields[6].setEnabled(true);
                                                 }
 
                                             }
                                             if (outOfSpecValue) {
                                                 Log.i("testinggg", "ffffffffffffffffffffttttttttt  " + pos);
                                                 if (complianceRuleId.equalsIgnoreCase("6")) {
-                                                    employee[6].setHint("Enter Value");
-                                                    employee[6].setEnabled(true);
-                                                    employee[6].setOnClickListener(new View.OnClickListener() {
+                                                    valueFields[6].setHint("Enter Value");
+                                                    valueFields[6].setEnabled(true);
+                                                    valueFields[6].setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             Log.i("testinggg", "ffffffffffffffffffffttttttttt inside");
@@ -1010,14 +1010,14 @@ public class AssetInspectionScreen extends Activity {
                                                 // into field 6 for rule "6" is cleared so it is not
                                                 // submitted.
                                                 if (complianceRuleId.equalsIgnoreCase("6")) {
-                                                    employee[6].setText("");
+                                                    valueFields[6].setText("");
 
                                                 }
 
                                             }
 
                                         }else{
-                                            employee[pos].setText("");
+                                            valueFields[pos].setText("");
                                         }
 
 
@@ -1026,53 +1026,53 @@ public class AssetInspectionScreen extends Activity {
                                     }
 
                                 }else if(operator1.equalsIgnoreCase("gt") && operator2.equalsIgnoreCase("lte")){
-                                    if ((Float.valueOf(employee[pos].getText().toString()) <= max) && ((Float.valueOf(employee[pos].getText().toString()) > min))) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if ((Float.valueOf(valueFields[pos].getText().toString()) <= max) && ((Float.valueOf(valueFields[pos].getText().toString()) > min))) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator1.equalsIgnoreCase("gt") && operator2.equalsIgnoreCase("lt")) {
 
-                                        if ((Float.valueOf(employee[pos].getText().toString()) < max) && ((Float.valueOf(employee[pos].getText().toString()) > min))) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if ((Float.valueOf(valueFields[pos].getText().toString()) < max) && ((Float.valueOf(valueFields[pos].getText().toString()) > min))) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
                                 } else if(operator1.equalsIgnoreCase("lt")){
 
-                                        if (Float.valueOf(employee[pos].getText().toString()) < min) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if (Float.valueOf(valueFields[pos].getText().toString()) < min) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
                                 } else if(operator1.equalsIgnoreCase("gt")){
-                                        if (Float.valueOf(employee[pos].getText().toString()) > min) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if (Float.valueOf(valueFields[pos].getText().toString()) > min) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
                                 } else if(operator1.equalsIgnoreCase("gte")){
-                                        if (Float.valueOf(employee[pos].getText().toString()) >= min) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if (Float.valueOf(valueFields[pos].getText().toString()) >= min) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
                                 } else if(operator1.equalsIgnoreCase("lte")){
-                                        if (Float.valueOf(employee[pos].getText().toString()) <= min) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if (Float.valueOf(valueFields[pos].getText().toString()) <= min) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
                                 }
@@ -1088,10 +1088,10 @@ public class AssetInspectionScreen extends Activity {
                     }else{
                         // Non-numeric, non-comment types copy the input text as typed. If the
                         // field currently holds "-", it is cleared instead.
-                        if(employee[pos].getText().toString().equalsIgnoreCase("-")){
-                            employee[pos].setText("");
+                        if(valueFields[pos].getText().toString().equalsIgnoreCase("-")){
+                            valueFields[pos].setText("");
                         }else{
-                            employee[pos].setText(inputValues.getText().toString());
+                            valueFields[pos].setText(inputValues.getText().toString());
                         }
                     }
 
@@ -1108,20 +1108,20 @@ public class AssetInspectionScreen extends Activity {
         // Whatever its id, this button commits the input just as the Enter/Done handler does,
         // repeating the same shunt and range logic. A change to either copy must be made in both.
         // Unlike the Enter path, its non-numeric branch also resets the text colour to black.
-        TextView values=(TextView)dialog.findViewById(R.id.resetBtn);
-        values.setTypeface(typeFace);
+        TextView resetBtn=(TextView)dialog.findViewById(R.id.resetBtn);
+        resetBtn.setTypeface(typeFace);
 
-        TextView l=(TextView)dialog.findViewById(R.id.label);
-        l.setText(title);
-        l.setTypeface(typeFace, Typeface.BOLD);
-        values.setOnClickListener(new View.OnClickListener() {
+        TextView label=(TextView)dialog.findViewById(R.id.label);
+        label.setText(title);
+        label.setTypeface(typeFace, Typeface.BOLD);
+        resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(type.contains("NUMERIC")){
                     try{
 
                         if(isFloat(inputValues.getText().toString())){
-                            employee[pos].setText(new BigDecimal(inputValues.getText().toString()).stripTrailingZeros().toPlainString());
+                            valueFields[pos].setText(new BigDecimal(inputValues.getText().toString()).stripTrailingZeros().toPlainString());
                         }
                         if(title.equalsIgnoreCase("Shunt Voltage")){
                             if(isFloat(inputValues.getText().toString())) {
@@ -1134,77 +1134,77 @@ public class AssetInspectionScreen extends Activity {
                         }
                         if(measuredValue  != null && shuntFactorValue != null){
                             try{
-                                employee[position].setText(df.format(measuredValue * shuntFactorValue));
+                                valueFields[position].setText(df.format(measuredValue * shuntFactorValue));
                                 if(operator11.equalsIgnoreCase("gte") && operator21.equalsIgnoreCase("lte")){
-                                    if ((Float.valueOf(employee[position].getText().toString()) <= max1) && ((Float.valueOf(employee[position].getText().toString()) >= min1))) {
+                                    if ((Float.valueOf(valueFields[position].getText().toString()) <= max1) && ((Float.valueOf(valueFields[position].getText().toString()) >= min1))) {
 
-                                        employee[position].setTextColor(Color.BLACK);
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
 
 
                                     }
                                 }else if(operator11.equalsIgnoreCase("gte") && operator21.equalsIgnoreCase("lt")) {
 
-                                    if ((Float.valueOf(employee[position].getText().toString()) < max1) && ((Float.valueOf(employee[position].getText().toString()) >= min1))) {
+                                    if ((Float.valueOf(valueFields[position].getText().toString()) < max1) && ((Float.valueOf(valueFields[position].getText().toString()) >= min1))) {
 
-                                        employee[position].setTextColor(Color.BLACK);
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         errorTextview[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 }else if(operator11.equalsIgnoreCase("gt") && operator21.equalsIgnoreCase("lte")){
-                                    if ((Float.valueOf(employee[position].getText().toString()) <= max1) && ((Float.valueOf(employee[position].getText().toString()) > min1))) {
-                                        employee[position].setTextColor(Color.BLACK);
+                                    if ((Float.valueOf(valueFields[position].getText().toString()) <= max1) && ((Float.valueOf(valueFields[position].getText().toString()) > min1))) {
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator11.equalsIgnoreCase("gt") && operator21.equalsIgnoreCase("lt")) {
 
-                                    if ((Float.valueOf(employee[position].getText().toString()) < max1) && ((Float.valueOf(employee[position].getText().toString()) > min1))) {
-                                        employee[position].setTextColor(Color.BLACK);
+                                    if ((Float.valueOf(valueFields[position].getText().toString()) < max1) && ((Float.valueOf(valueFields[position].getText().toString()) > min1))) {
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator11.equalsIgnoreCase("lt")){
 
-                                    if (Float.valueOf(employee[position].getText().toString()) < min1) {
-                                        employee[position].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[position].getText().toString()) < min1) {
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator11.equalsIgnoreCase("gt")){
-                                    if (Float.valueOf(employee[position].getText().toString()) > min1) {
-                                        employee[position].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[position].getText().toString()) > min1) {
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator11.equalsIgnoreCase("gte")){
-                                    if (Float.valueOf(employee[position].getText().toString()) >= min1) {
-                                        employee[position].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[position].getText().toString()) >= min1) {
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator11.equalsIgnoreCase("lte")){
-                                    if (Float.valueOf(employee[position].getText().toString()) <= min1) {
-                                        employee[position].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[position].getText().toString()) <= min1) {
+                                        valueFields[position].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[position].setTextColor(Color.RED);
+                                        valueFields[position].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 }
@@ -1212,15 +1212,15 @@ public class AssetInspectionScreen extends Activity {
                                 Log.i("cpm","exception in AssetInspec-operator1.equalsIgnoreCase3");
                             }
                         }
-                        if(!employee[pos].getText().toString().trim().isEmpty()){
+                        if(!valueFields[pos].getText().toString().trim().isEmpty()){
                             if(firstOperator != null){
                                 if(operator1.equalsIgnoreCase("gte") && operator2.equalsIgnoreCase("lte")){
                                     try{
-                                        if ((Float.valueOf(employee[pos].getText().toString()) <= max) && ((Float.valueOf(employee[pos].getText().toString()) >= min))) {
-                                            employee[pos].setTextColor(Color.BLACK);
+                                        if ((Float.valueOf(valueFields[pos].getText().toString()) <= max) && ((Float.valueOf(valueFields[pos].getText().toString()) >= min))) {
+                                            valueFields[pos].setTextColor(Color.BLACK);
                                             outOfSpecValue = false;
                                         } else {
-                                            employee[pos].setTextColor(Color.RED);
+                                            valueFields[pos].setTextColor(Color.RED);
                                             outOfSpecValue = true;
                                         }
 
@@ -1230,37 +1230,37 @@ public class AssetInspectionScreen extends Activity {
 
                                 }else if(operator1.equalsIgnoreCase("gte") && operator2.equalsIgnoreCase("lt")) {
                                     try {
-                                        if (!employee[pos].getText().toString().equalsIgnoreCase("-")){
+                                        if (!valueFields[pos].getText().toString().equalsIgnoreCase("-")){
 
-                                            if ((Float.valueOf(employee[pos].getText().toString()) < max) && ((Float.valueOf(employee[pos].getText().toString()) >= min))) {
-                                                employee[pos].setTextColor(Color.BLACK);
+                                            if ((Float.valueOf(valueFields[pos].getText().toString()) < max) && ((Float.valueOf(valueFields[pos].getText().toString()) >= min))) {
+                                                valueFields[pos].setTextColor(Color.BLACK);
                                                 if (!title.equalsIgnoreCase("Structure IRF - Native pipe-to-soil")) {
                                                     outOfSpecValue = false;
 
                                                 }
                                                 if(complianceRuleId.equalsIgnoreCase("6")){
-                                                    employee[6].setHint("");
-                                                    employee[6].setEnabled(false);
+                                                    valueFields[6].setHint("");
+                                                    valueFields[6].setEnabled(false);
                                                 }
 
                                             } else {
-                                                employee[pos].setTextColor(Color.RED);
+                                                valueFields[pos].setTextColor(Color.RED);
                                                 if (!title.equalsIgnoreCase("Structure IRF - Native pipe-to-soil")) {
                                                     outOfSpecValue = true;
 
                                                 }
                                                 if(complianceRuleId.equalsIgnoreCase("6")){
-                                                    employee[6].setHint("Enter Value");
-                                                    employee[6].setEnabled(true);
+                                                    valueFields[6].setHint("Enter Value");
+                                                    valueFields[6].setEnabled(true);
                                                 }
 
                                             }
                                             if (outOfSpecValue) {
                                                 Log.i("testinggg", "ffffffffffffffffffffttttttttt  " + pos);
                                                 if (complianceRuleId.equalsIgnoreCase("6")) {
-                                                    employee[6].setHint("Enter Value");
-                                                    employee[6].setEnabled(true);
-                                                    employee[6].setOnClickListener(new View.OnClickListener() {
+                                                    valueFields[6].setHint("Enter Value");
+                                                    valueFields[6].setEnabled(true);
+                                                    valueFields[6].setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             Log.i("testinggg", "ffffffffffffffffffffttttttttt inside");
@@ -1273,7 +1273,7 @@ public class AssetInspectionScreen extends Activity {
 
                                             } else {
                                                 if (complianceRuleId.equalsIgnoreCase("6")) {
-                                                    employee[6].setText("");
+                                                    valueFields[6].setText("");
 
 
                                                 }
@@ -1281,7 +1281,7 @@ public class AssetInspectionScreen extends Activity {
                                             }
 
                                         }else{
-                                            employee[pos].setText("");
+                                            valueFields[pos].setText("");
                                         }
 
                                     }catch (Exception e){
@@ -1290,52 +1290,52 @@ public class AssetInspectionScreen extends Activity {
 
                                 }else if(operator1.equalsIgnoreCase("gt") && operator2.equalsIgnoreCase("lte")){
 
-                                    if ((Float.valueOf(employee[pos].getText().toString()) <= max) && ((Float.valueOf(employee[pos].getText().toString()) > min))) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if ((Float.valueOf(valueFields[pos].getText().toString()) <= max) && ((Float.valueOf(valueFields[pos].getText().toString()) > min))) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator1.equalsIgnoreCase("gt") && operator2.equalsIgnoreCase("lt")) {
-                                    if ((Float.valueOf(employee[pos].getText().toString()) < max) && ((Float.valueOf(employee[pos].getText().toString()) > min))) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if ((Float.valueOf(valueFields[pos].getText().toString()) < max) && ((Float.valueOf(valueFields[pos].getText().toString()) > min))) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator1.equalsIgnoreCase("lt")){
 
-                                    if (Float.valueOf(employee[pos].getText().toString()) < min) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[pos].getText().toString()) < min) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator1.equalsIgnoreCase("gt")){
-                                    if (Float.valueOf(employee[pos].getText().toString()) > min) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[pos].getText().toString()) > min) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator1.equalsIgnoreCase("gte")){
-                                    if (Float.valueOf(employee[pos].getText().toString()) >= min) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[pos].getText().toString()) >= min) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 } else if(operator1.equalsIgnoreCase("lte")){
-                                    if (Float.valueOf(employee[pos].getText().toString()) <= min) {
-                                        employee[pos].setTextColor(Color.BLACK);
+                                    if (Float.valueOf(valueFields[pos].getText().toString()) <= min) {
+                                        valueFields[pos].setTextColor(Color.BLACK);
                                         outOfSpecValue = false;
                                     } else {
-                                        employee[pos].setTextColor(Color.RED);
+                                        valueFields[pos].setTextColor(Color.RED);
                                         outOfSpecValue = true;
                                     }
                                 }
@@ -1350,11 +1350,11 @@ public class AssetInspectionScreen extends Activity {
 
                 }else{
                     Log.i("cpm","ttttttttttttttttttttt");
-                    employee[pos].setTextColor(Color.BLACK);
-                    if(employee[pos].getText().toString().equalsIgnoreCase("-")){
-                        employee[pos].setText("");
+                    valueFields[pos].setTextColor(Color.BLACK);
+                    if(valueFields[pos].getText().toString().equalsIgnoreCase("-")){
+                        valueFields[pos].setText("");
                     }else{
-                        employee[pos].setText(inputValues.getText().toString());
+                        valueFields[pos].setText(inputValues.getText().toString());
                     }
                 }
 
