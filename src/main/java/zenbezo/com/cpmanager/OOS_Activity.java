@@ -53,7 +53,7 @@ public class OOS_Activity extends Activity implements OnClickListener{
     String assetTypeSortOrder,inspectionFreqSortOrder;
     String deviceAssetId,complianceRuleId,inspectionGroupId;
     Boolean isProtected,isActive;
-    String address,measurement,values;
+    String address,measurement,troubleshootingSteps;
     int value;
     Double latitude,longitude;
     SharedPreferences sharedPref,sharedPrefUIData;
@@ -132,12 +132,12 @@ public class OOS_Activity extends Activity implements OnClickListener{
         // Must run after assetTypeHashMap is filled, because the title is looked up from it.
         setActionBar();
         oos_points = new ArrayList();
-        values =  getIntent().getStringExtra("troubleshooting");
+        troubleshootingSteps =  getIntent().getStringExtra("troubleshooting");
 
         // Numbers each step from 1, e.g. ["Check wire","Retest"] gives "1) Check wire" and "2)
         // Retest". On a parse error, the steps added before it remain.
         try {
-            JSONArray jsonArray = new JSONArray(values);
+            JSONArray jsonArray = new JSONArray(troubleshootingSteps);
             for(int i= 0; i<jsonArray.length();i++)
             {
                 oos_points.add((i+1)+") "+jsonArray.getString(i));
