@@ -31,7 +31,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -470,15 +469,15 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         // The item's own selected flag decides the toggle, not the ListView check
                         // state. The flag and the global name list change together; remove drops
                         // the first matching name.
-                        if (!((SelectFilterValues) arrayAdapterActions.getItem(position)).getSelected()) {
+                        if (!arrayAdapterActions.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationActions.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterActions.getItem(position)).setSelected(true);
+                            arrayAdapterActions.getItem(position).setSelected(true);
                             arrayAdapterActions.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
                             Global.selectedNotificationActions.remove(item.getName());
-                            ((SelectFilterValues) arrayAdapterActions.getItem(position)).setSelected(false);
+                            arrayAdapterActions.getItem(position).setSelected(false);
                             arrayAdapterActions.notifyDataSetChanged();
                         }
                     }
@@ -511,11 +510,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                 final Dialog divisionDialog = new Dialog(ManageNotifications.this, R.style.Theme_Dialog);
                 LayoutInflater li1 = LayoutInflater.from(this);
-                View actionView1 = li1.inflate(R.layout.filter_lsit_dialog, null);
+                View divisionView = li1.inflate(R.layout.filter_lsit_dialog, null);
                 WindowManager.LayoutParams wmlp1 = divisionDialog.getWindow().getAttributes();
                 wmlp1.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wmlp1.height = WindowManager.LayoutParams.MATCH_PARENT;
-                divisionDialog.setContentView(actionView1);
+                divisionDialog.setContentView(divisionView);
 
                 //tv declaration and instance
                 TextView title1 = (TextView) divisionDialog.findViewById(R.id.dialogTitle);
@@ -550,14 +549,14 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                         // Same toggle rule as the action dialog; the division flag and
                         // Global.selectedNotificationDivision change together.
-                        if (!((SelectFilterValues) arrayAdapterDivision.getItem(position)).getSelected()) {
+                        if (!arrayAdapterDivision.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationDivision.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterDivision.getItem(position)).setSelected(true);
+                            arrayAdapterDivision.getItem(position).setSelected(true);
                             arrayAdapterDivision.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
-                            ((SelectFilterValues) arrayAdapterDivision.getItem(position)).setSelected(false);
+                            arrayAdapterDivision.getItem(position).setSelected(false);
                             Global.selectedNotificationDivision.remove(item.getName());
                             arrayAdapterDivision.notifyDataSetChanged();
                         }
@@ -588,11 +587,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                 final Dialog stateDialog = new Dialog(ManageNotifications.this, R.style.Theme_Dialog);
                 LayoutInflater li4 = LayoutInflater.from(this);
-                View actionView4 = li4.inflate(R.layout.filter_lsit_dialog, null);
+                View stateView = li4.inflate(R.layout.filter_lsit_dialog, null);
                 WindowManager.LayoutParams wmlp4 = stateDialog.getWindow().getAttributes();
                 wmlp4.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wmlp4.height = WindowManager.LayoutParams.MATCH_PARENT;
-                stateDialog.setContentView(actionView4);
+                stateDialog.setContentView(stateView);
 
                 //tv declaration and instance
                 TextView title4 = (TextView) stateDialog.findViewById(R.id.dialogTitle);
@@ -624,14 +623,14 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         ImageView chkMark = (ImageView) view.findViewById(R.id.chkMarkImage);
 
                         // Same toggle rule as the action dialog, applied to states.
-                        if (!((SelectFilterValues) arrayAdapterState.getItem(position)).getSelected()) {
+                        if (!arrayAdapterState.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationState.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterState.getItem(position)).setSelected(true);
+                            arrayAdapterState.getItem(position).setSelected(true);
                             arrayAdapterState.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
-                            ((SelectFilterValues) arrayAdapterState.getItem(position)).setSelected(false);
+                            arrayAdapterState.getItem(position).setSelected(false);
                             Global.selectedNotificationState.remove(item.getName());
                             arrayAdapterState.notifyDataSetChanged();
                         }
@@ -661,11 +660,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
 
                 final Dialog notificationDialog = new Dialog(ManageNotifications.this, R.style.Theme_Dialog);
                 LayoutInflater li5 = LayoutInflater.from(this);
-                View actionView5 = li5.inflate(R.layout.filter_lsit_dialog, null);
+                View notificationView = li5.inflate(R.layout.filter_lsit_dialog, null);
                 WindowManager.LayoutParams wmlp5 = notificationDialog.getWindow().getAttributes();
                 wmlp5.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wmlp5.height = WindowManager.LayoutParams.MATCH_PARENT;
-                notificationDialog.setContentView(actionView5);
+                notificationDialog.setContentView(notificationView);
 
                 //tv declaration and instance
                 TextView title5 = (TextView) notificationDialog.findViewById(R.id.dialogTitle);
@@ -695,14 +694,14 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                         ImageView chkMark = (ImageView) view.findViewById(R.id.chkMarkImage);
 
                         // Same toggle rule as the action dialog, applied to mediums.
-                        if (!((SelectFilterValues) arrayAdapterNotification.getItem(position)).getSelected()) {
+                        if (!arrayAdapterNotification.getItem(position).getSelected()) {
                             chkMark.setVisibility(View.VISIBLE);
                             Global.selectedNotificationMedium.add(item.getName());
-                            ((SelectFilterValues) arrayAdapterNotification.getItem(position)).setSelected(true);
+                            arrayAdapterNotification.getItem(position).setSelected(true);
                             arrayAdapterNotification.notifyDataSetChanged();
                         } else {
                             chkMark.setVisibility(View.GONE);
-                            ((SelectFilterValues) arrayAdapterNotification.getItem(position)).setSelected(false);
+                            arrayAdapterNotification.getItem(position).setSelected(false);
                             Global.selectedNotificationMedium.remove(item.getName());
                             arrayAdapterNotification.notifyDataSetChanged();
                         }
@@ -747,8 +746,6 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
         client.addHeader("Content-Type", "application/json");
         client.addHeader("x-application", "YC");
         client.addHeader("x-user", sharedPref.getString("phoneNumber", ""));
-
-        new RequestParams();
 
         JSONArray userNotificationRules = new JSONArray();
 
@@ -867,11 +864,11 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                     // On an error flag only the message is shown and the dashboard opened; stored
                     // selections stay as they were.
                     if (error) {
-                        String message = jsonData1.getString("message").toString();
+                        String message = jsonData1.getString("message");
                         Toast.makeText(ManageNotifications.this, message, Toast.LENGTH_LONG).show();
                         startActivity(intent);
                     } else {
-                        String message = jsonData1.getString("message").toString();
+                        String message = jsonData1.getString("message");
                         Toast.makeText(ManageNotifications.this, message, Toast.LENGTH_LONG).show();
                         Log.i("cpm", "Entering into else part");
 
@@ -989,19 +986,19 @@ public class ManageNotifications extends FragmentActivity implements View.OnClic
                             }
                         }
 
-                        String value = sharedPref.getString("divisionsTypeHeading", "") + "divisionListJSON";
+                        String divisionKey = sharedPref.getString("divisionsTypeHeading", "") + "divisionListJSON";
                         Gson gson = new Gson();
                         String json = gson.toJson(divisionNotificationValues);
-                        editor.putString(value, json);
+                        editor.putString(divisionKey, json);
 
                         String value1 = gson.toJson(mediumNotificationValues);
                         editor.putString("Actions", value1);
 
                         // departmentNotificationValues is never filled in this handler, so this
                         // always writes an empty list under the department key.
-                        String value2 = sharedPref.getString("deptTypeHeading", "") + "departmentListJSON";
+                        String departmentKey = sharedPref.getString("deptTypeHeading", "") + "departmentListJSON";
                         String json1 = gson.toJson(departmentNotificationValues);
-                        editor.putString(value2, json1);
+                        editor.putString(departmentKey, json1);
 
 
                         String value3 = gson.toJson(actionNotificationValues);
