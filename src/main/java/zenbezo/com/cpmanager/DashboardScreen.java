@@ -466,7 +466,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                                 i.putExtra("submitterPosition",
                                         assets.get(position).submitterPosition);
                                 i.putExtra("submitterImageURL",
-                                        assets.get(position).submitterImageURL);
+                                        assets.get(position).submitterUserId);
                                 i.putExtra("submitterSource",
                                         assets.get(position).submitterSource);
                                 i.putExtra("version",
@@ -662,7 +662,7 @@ public class DashboardScreen extends SyncActivity implements View.OnClickListene
                                         i.putExtra("submitterPosition",
                                                 assets.get(position).submitterPosition);
                                         i.putExtra("submitterImageURL",
-                                                assets.get(position).submitterImageURL);
+                                                assets.get(position).submitterUserId);
                                         i.putExtra("submitterSource",
                                                 assets.get(position).submitterSource);
                                         i.putExtra("version",

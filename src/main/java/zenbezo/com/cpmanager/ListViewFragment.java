@@ -925,7 +925,7 @@ if(Global.isNetworkAvailable(getActivity())){
                         intent.putExtra("submitterEmail", assetsTotal.get(position).submitterEmail);
                         intent.putExtra("submitterPhone", assetsTotal.get(position).submitterPhone);
                         intent.putExtra("submitterPosition", assetsTotal.get(position).submitterPosition);
-                        intent.putExtra("submitterImageURL", assetsTotal.get(position).submitterImageURL);
+                        intent.putExtra("submitterImageURL", assetsTotal.get(position).submitterUserId);
                         intent.putExtra("submitterSource", assetsTotal.get(position).submitterSource);
                         intent.putExtra("version", assetsTotal.get(position).version);
                         intent.putExtra("scemaVersion", assetsTotal.get(position).scemaVersion);
@@ -987,7 +987,7 @@ if(Global.isNetworkAvailable(getActivity())){
                         intent.putExtra("submitterEmail", assets_otherTotal.get(position).submitterEmail);
                         intent.putExtra("submitterPhone", assets_otherTotal.get(position).submitterPhone);
                         intent.putExtra("submitterPosition", assets_otherTotal.get(position).submitterPosition);
-                        intent.putExtra("submitterImageURL", assets_otherTotal.get(position).submitterImageURL);
+                        intent.putExtra("submitterImageURL", assets_otherTotal.get(position).submitterUserId);
                         intent.putExtra("submitterSource", assets_otherTotal.get(position).submitterSource);
                         intent.putExtra("version", assets_otherTotal.get(position).version);
                         intent.putExtra("scemaVersion", assets_otherTotal.get(position).scemaVersion);
@@ -1046,7 +1046,7 @@ if(Global.isNetworkAvailable(getActivity())){
                         intent.putExtra("submitterEmail", assets.get(position).submitterEmail);
                         intent.putExtra("submitterPhone", assets.get(position).submitterPhone);
                         intent.putExtra("submitterPosition", assets.get(position).submitterPosition);
-                        intent.putExtra("submitterImageURL", assets.get(position).submitterImageURL);
+                        intent.putExtra("submitterImageURL", assets.get(position).submitterUserId);
                         intent.putExtra("submitterSource", assets.get(position).submitterSource);
                         intent.putExtra("version", assets.get(position).version);
                         intent.putExtra("scemaVersion", assets.get(position).scemaVersion);

@@ -401,7 +401,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
                         intent.putExtra("submitterEmail", assets.get(value).submitterEmail);
                         intent.putExtra("submitterPhone", assets.get(value).submitterPhone);
                         intent.putExtra("submitterPosition", assets.get(value).submitterPosition);
-                        intent.putExtra("submitterImageURL", assets.get(value).submitterImageURL);
+                        intent.putExtra("submitterImageURL", assets.get(value).submitterUserId);
                         intent.putExtra("submitterSource", assets.get(value).submitterSource);
                         intent.putExtra("version", assets.get(value).version);
                         intent.putExtra("scemaVersion", assets.get(value).scemaVersion);

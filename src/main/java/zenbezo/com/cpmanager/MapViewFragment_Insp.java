@@ -426,7 +426,7 @@ public void loadFilteredServerData(Double lat, Double lng) {
                         intent.putExtra("submitterEmail"       , MapViewFragment_Insp.this.assets.get(position).submitterEmail);
                         intent.putExtra("submitterPhone"       , MapViewFragment_Insp.this.assets.get(position).submitterPhone);
                         intent.putExtra("submitterPosition"    , MapViewFragment_Insp.this.assets.get(position).submitterPosition);
-                        intent.putExtra("submitterImageURL"    , MapViewFragment_Insp.this.assets.get(position).submitterImageURL);
+                        intent.putExtra("submitterImageURL"    , MapViewFragment_Insp.this.assets.get(position).submitterUserId);
                         intent.putExtra("submitterSource"      , MapViewFragment_Insp.this.assets.get(position).submitterSource);
 
                         intent.putExtra("version"              , MapViewFragment_Insp.this.assets.get(position).version);

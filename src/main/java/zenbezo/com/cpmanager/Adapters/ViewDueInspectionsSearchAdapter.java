@@ -69,7 +69,7 @@ public class ViewDueInspectionsSearchAdapter extends RecyclerView.Adapter<ViewDu
     public static JSONArray assignee;
     public JSONArray frequency,imagesarray,inspectionSchedulesArray;
     public String dateCreated,submitterPosition,submitterSource,oldAssetId,locationComments,dateModified,address,assetType,complianceRuleId,assetId,submitterEmail,submitterName,submitterPhone,assetModel,displayTimestamp,scemaVersion,assetShuntFactor;
-    public int assetTypeValue,assetTypeSortOrder,submitterImageURL;
+    public int assetTypeValue,assetTypeSortOrder,submitterUserId;
     public boolean isProtected,assetOnRiser,isActive;
     public Integer version;
     public double latitude,longitude;
@@ -612,9 +612,9 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                                         submitterPosition = jsonResults.getJSONObject("appData").getJSONObject("submittedBy").getString("role");
                                                     }
                                                     if (jsonResults.getJSONObject("appData").getJSONObject("submittedBy").has("userId")) {
-                                                        // The numeric userId is stored in submitterImageURL,
+                                                        // The numeric userId is stored in submitterUserId,
                                                         // and getInt throws if it is not a number.
-                                                        submitterImageURL = jsonResults.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
+                                                        submitterUserId = jsonResults.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
                                                     }
                                                     if (jsonResults.getJSONObject("appData").getJSONObject("submittedBy").has("source")) {
                                                         submitterSource = jsonResults.getJSONObject("appData").getJSONObject("submittedBy").getString("source");
@@ -639,7 +639,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                                         submitterPosition = jsonResults.getJSONObject("appData").getJSONObject("updatedBy").getString("role");
                                                     }
                                                     if (jsonResults.getJSONObject("appData").getJSONObject("updatedBy").has("userId")) {
-                                                        submitterImageURL = jsonResults.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
+                                                        submitterUserId = jsonResults.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
                                                     }
                                                     if (jsonResults.getJSONObject("appData").getJSONObject("updatedBy").has("source")) {
                                                         submitterSource = jsonResults.getJSONObject("appData").getJSONObject("updatedBy").getString("source");
@@ -845,7 +845,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                     detailsIntent.putExtra("submitterEmail",submitterEmail);
                                     detailsIntent.putExtra("submitterPhone",submitterPhone);
                                     detailsIntent.putExtra("submitterPosition",submitterPosition);
-                                    detailsIntent.putExtra("submitterImageURL",submitterImageURL);
+                                    detailsIntent.putExtra("submitterImageURL",submitterUserId);
                                     detailsIntent.putExtra("submitterSource",submitterSource);
                                     detailsIntent.putExtra("version",version);
                                     detailsIntent.putExtra("scemaVersion",scemaVersion);
@@ -993,7 +993,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                     submitterPosition = obj.getJSONObject("appData").getJSONObject("submittedBy").getString("role");
                                 }
                                 if (obj.getJSONObject("appData").getJSONObject("submittedBy").has("userId")) {
-                                    submitterImageURL = obj.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
+                                    submitterUserId = obj.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
                                 }
                                 if (obj.getJSONObject("appData").getJSONObject("submittedBy").has("source")) {
                                     submitterSource = obj.getJSONObject("appData").getJSONObject("submittedBy").getString("source");
@@ -1017,7 +1017,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                                     submitterPosition = obj.getJSONObject("appData").getJSONObject("updatedBy").getString("role");
                                 }
                                 if (obj.getJSONObject("appData").getJSONObject("updatedBy").has("userId")) {
-                                    submitterImageURL = obj.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
+                                    submitterUserId = obj.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
                                 }
                                 if (obj.getJSONObject("appData").getJSONObject("updatedBy").has("source")) {
                                     submitterSource = obj.getJSONObject("appData").getJSONObject("updatedBy").getString("source");
@@ -1208,7 +1208,7 @@ holder.inspectBtn.setOnClickListener(new View.OnClickListener() {
                     detailsIntent.putExtra("submitterEmail",submitterEmail);
                     detailsIntent.putExtra("submitterPhone",submitterPhone);
                     detailsIntent.putExtra("submitterPosition",submitterPosition);
-                    detailsIntent.putExtra("submitterImageURL",submitterImageURL);
+                    detailsIntent.putExtra("submitterImageURL",submitterUserId);
                     detailsIntent.putExtra("submitterSource",submitterSource);
                     detailsIntent.putExtra("version",version);
                     detailsIntent.putExtra("scemaVersion",scemaVersion);

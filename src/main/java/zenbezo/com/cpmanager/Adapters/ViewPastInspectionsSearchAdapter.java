@@ -113,7 +113,7 @@ public class ViewPastInspectionsSearchAdapter
     public String submitterPhone;
     public String submitterPosition;
     public String submitterSource;
-    public int submitterImageURL;
+    public int submitterUserId;
     public JSONArray frequency;
     public JSONArray inspectionSchedulesArray;
     public JSONArray imagesarray;
@@ -793,9 +793,7 @@ public class ViewPastInspectionsSearchAdapter
 
                                                 }
                                                 if (assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").has("userId")) {
-                                                    // submitterImageURL holds the submitter's numeric
-                                                    // userId.
-                                                    submitterImageURL = assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
+                                                    submitterUserId = assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
                                                 }
 
                                                 if (assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").has("source")) {
@@ -824,7 +822,7 @@ public class ViewPastInspectionsSearchAdapter
 
                                                 }
                                                 if (assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").has("userId")) {
-                                                    submitterImageURL = assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
+                                                    submitterUserId = assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
 
                                                 }
                                                 if (assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").has("source")) {
@@ -1052,7 +1050,7 @@ public class ViewPastInspectionsSearchAdapter
                                     intent.putExtra("submitterPhone", submitterPhone);
                                     intent.putExtra("submitterPosition", submitterPosition);
                                     // Sent as an int extra holding the userId.
-                                    intent.putExtra("submitterImageURL", submitterImageURL);
+                                    intent.putExtra("submitterImageURL", submitterUserId);
                                     intent.putExtra("submitterSource", submitterSource);
                                     intent.putExtra("version", version);
                                     intent.putExtra("scemaVersion", scemaVersion);
@@ -1178,7 +1176,7 @@ public class ViewPastInspectionsSearchAdapter
 
                             }
                             if (assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").has("userId")) {
-                                submitterImageURL = assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
+                                submitterUserId = assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
                             }
 
                             if (assetFirebaseData.getJSONObject("appData").getJSONObject("submittedBy").has("source")) {
@@ -1203,7 +1201,7 @@ public class ViewPastInspectionsSearchAdapter
 
                             }
                             if (assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").has("userId")) {
-                                submitterImageURL = assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
+                                submitterUserId = assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
 
                             }
                             if (assetFirebaseData.getJSONObject("appData").getJSONObject("updatedBy").has("source")) {
@@ -1397,7 +1395,7 @@ public class ViewPastInspectionsSearchAdapter
                     intent.putExtra("submitterEmail", submitterEmail);
                     intent.putExtra("submitterPhone", submitterPhone);
                     intent.putExtra("submitterPosition", submitterPosition);
-                    intent.putExtra("submitterImageURL", submitterImageURL);
+                    intent.putExtra("submitterImageURL", submitterUserId);
                     intent.putExtra("submitterSource", submitterSource);
                     intent.putExtra("version", version);
                     intent.putExtra("scemaVersion", scemaVersion);

@@ -62,7 +62,7 @@ public class ActivityAssets {
     public String submitterEmail;
     public String submitterPhone;
     public String submitterPosition;
-    public int submitterImageURL;
+    public int submitterUserId;
     public String submitterSource;
     public String eventType;
     public boolean isActive;
@@ -116,14 +116,14 @@ public class ActivityAssets {
                 if (ob.getJSONObject("submittedBy").has("role")) this.submitterPosition = ob.getJSONObject("submittedBy").getString("role");
                 // Read with getInt, so a value that is not numeric throws JSONException and stops
                 // the rest of the parsing.
-                if (ob.getJSONObject("submittedBy").has("userId")) this.submitterImageURL = ob.getJSONObject("submittedBy").getInt("userId");
+                if (ob.getJSONObject("submittedBy").has("userId")) this.submitterUserId = ob.getJSONObject("submittedBy").getInt("userId");
                 if (ob.getJSONObject("submittedBy").has("source")) this.submitterSource =ob.getJSONObject("submittedBy").getString("source");
             } else if (ob.has("updatedBy")) {
                 if (ob.getJSONObject("updatedBy").has("name")) this.submitterName = ob.getJSONObject("updatedBy").getString("name");
                 if (ob.getJSONObject("updatedBy").has("email")) this.submitterEmail = ob.getJSONObject("updatedBy").getString("email");
                 if (ob.getJSONObject("updatedBy").has("phone")) this.submitterPhone = ob.getJSONObject("updatedBy").getString("phone");
                 if (ob.getJSONObject("updatedBy").has("role")) this.submitterPosition = ob.getJSONObject("updatedBy").getString("role");
-                if (ob.getJSONObject("updatedBy").has("userId")) this.submitterImageURL = ob.getJSONObject("updatedBy").getInt("userId");
+                if (ob.getJSONObject("updatedBy").has("userId")) this.submitterUserId = ob.getJSONObject("updatedBy").getInt("userId");
                 if (ob.getJSONObject("updatedBy").has("source")) this.submitterSource = ob.getJSONObject("updatedBy").getString("source");
             }
             // Must run after the submitter block, because the message embeds submitterName. If no
@@ -164,7 +164,7 @@ public class ActivityAssets {
                 if (after.getJSONObject("updatedBy").has("email")) this.submitterEmail = after.getJSONObject("updatedBy").getString("email");
                 if (after.getJSONObject("updatedBy").has("phone")) this.submitterPhone = after.getJSONObject("updatedBy").getString("phone");
                 if (after.getJSONObject("updatedBy").has("role")) this.submitterPosition = after.getJSONObject("updatedBy").getString("role");
-                if (after.getJSONObject("updatedBy").has("userId")) this.submitterImageURL = after.getJSONObject("updatedBy").getInt("userId");
+                if (after.getJSONObject("updatedBy").has("userId")) this.submitterUserId = after.getJSONObject("updatedBy").getInt("userId");
                 if (after.getJSONObject("updatedBy").has("source")) this.submitterSource = after.getJSONObject("updatedBy").getString("source");
             }
             // Replaces the initializer's map with a new empty one. The constructor never fills it.

@@ -25,7 +25,7 @@ public class AssetsNewJson {
     public boolean assetOnRiser;
     public boolean isActive,isProtected;
     public String submitterName,submitterEmail,submitterPhone,submitterPosition,submitterSource;
-    public int submitterImageURL;
+    public int submitterUserId;
     public String deviceAssetId = "";
     public String dateCreated,complianceRuleId,assetType;
     public int assetTypeValue,assetTypeSortOrder;
@@ -151,8 +151,8 @@ public class AssetsNewJson {
                     }if( object.getJSONObject("appData").getJSONObject("submittedBy").has("role")){
                         submitterPosition=object.getJSONObject("appData").getJSONObject("submittedBy").getString("role");
                     }if( object.getJSONObject("appData").getJSONObject("submittedBy").has("userId")){
-                        // Holds the userId; getInt also accepts a numeric string.
-                        submitterImageURL=object.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
+                        // getInt also accepts a numeric string.
+                        submitterUserId=object.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
                     }if( object.getJSONObject("appData").getJSONObject("submittedBy").has("source")){
                         submitterSource=object.getJSONObject("appData").getJSONObject("submittedBy").getString("source");
                     }
@@ -167,7 +167,7 @@ public class AssetsNewJson {
                     }if( object.getJSONObject("appData").getJSONObject("updatedBy").has("role")){
                         submitterPosition=object.getJSONObject("appData").getJSONObject("updatedBy").getString("role");
                     }if( object.getJSONObject("appData").getJSONObject("updatedBy").has("userId")){
-                        submitterImageURL=object.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
+                        submitterUserId=object.getJSONObject("appData").getJSONObject("updatedBy").getInt("userId");
                     }if( object.getJSONObject("appData").getJSONObject("updatedBy").has("source")){
                         submitterSource=object.getJSONObject("appData").getJSONObject("updatedBy").getString("source");
                     }

@@ -37,7 +37,7 @@ public boolean isOOS;
     public String submitterEmail;
     public String submitterSource;
     public String submitterPosition;
-    public int submitterImageURL;
+    public int submitterUserId;
 
 
     /**
@@ -128,7 +128,7 @@ public boolean isOOS;
                     submitterPosition = jsonObject.getJSONObject("appData").getJSONObject("submittedBy").getString("role");
                 }
                 if (jsonObject.getJSONObject("appData").getJSONObject("submittedBy").has("userId")) {
-                    submitterImageURL = jsonObject.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
+                    submitterUserId = jsonObject.getJSONObject("appData").getJSONObject("submittedBy").getInt("userId");
                 }
                 if (jsonObject.getJSONObject("appData").getJSONObject("submittedBy").has("source")) {
                     submitterSource = jsonObject.getJSONObject("appData").getJSONObject("submittedBy").getString("source");

@@ -72,7 +72,7 @@ public class JsonReadersTest {
         assertFalse(a.isProtected);
         // updatedBy overrides the keys it carries; the others keep the submittedBy value.
         assertEquals("Bob", a.submitterName);
-        assertEquals(9, a.submitterImageURL);
+        assertEquals(9, a.submitterUserId);
         assertEquals("ann@example.com", a.submitterEmail);
         assertEquals("ANDROID", a.submitterSource);
 
@@ -180,7 +180,7 @@ public class JsonReadersTest {
         // The message is built from submittedBy before after.updatedBy overrides the submitter.
         assertEquals("This Asset is added by Ann", a.activityMessage);
         assertEquals("Bob", a.submitterName);
-        assertEquals(9, a.submitterImageURL);
+        assertEquals(9, a.submitterUserId);
         assertEquals("ann@example.com", a.submitterEmail);
         assertTrue(a.isActive);
         assertTrue(a.isProtected);
