@@ -90,7 +90,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
     DatabaseReference firebaseUserDataReference;
     // The listener onResume adds when no filter is active; onPause removes it.
     ValueEventListener assetsListener;
-    HashMap<Marker, Integer> mHashMap = new HashMap<Marker, Integer>();
+    HashMap<Marker, Integer> markerIndexes = new HashMap<Marker, Integer>();
     public HashMap<String, String> assetTypeHashMap = new HashMap<>();
 
     SharedPreferences sharedPrefUIData;
@@ -341,7 +341,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
                         .icon(BitmapDescriptorFactory.fromBitmap(resized)));
                 // Maps each marker to its index in assets. The info-window handler relies on
                 // assets not having been replaced since the markers were built.
-                mHashMap.put(marker, i);
+                markerIndexes.put(marker, i);
 
                 markerList.add(marker);
                 // Re-set on each pass; all assets share the same handler.
@@ -361,7 +361,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback,View
                 mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker clickedMarker) {
-                        int value = mHashMap.get(clickedMarker);
+                        int value = markerIndexes.get(clickedMarker);
                         // Saved in the static fields so the map reopens on this asset.
                         lastLocationLat = assets.get(value).latitude;
                         LastLocationLong = assets.get(value).longitude;

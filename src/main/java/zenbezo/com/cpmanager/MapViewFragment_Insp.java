@@ -67,7 +67,7 @@ public class MapViewFragment_Insp extends Fragment implements OnMapReadyCallback
     Typeface typeFaceM;
     RelativeLayout InnerRelativeLayout;
     LinearLayout tabsLayout;
-    HashMap<Marker, Integer> mHashMap = new HashMap<Marker, Integer>();
+    HashMap<Marker, Integer> markerIndexes = new HashMap<Marker, Integer>();
     public double latitude ;
     public double longitude ;
     ArrayList<AssetsNewJson> assets;
@@ -363,7 +363,7 @@ public void loadFilteredServerData(Double lat, Double lng) {
                         .icon(BitmapDescriptorFactory.fromBitmap(mPin)));
                 // Marker-to-index lookup used by the info-window click to find the asset behind a
                 // marker.
-                mHashMap.put(mMarker, i);
+                markerIndexes.put(mMarker, i);
 
                 markerList.add(mMarker);
 
@@ -384,7 +384,7 @@ public void loadFilteredServerData(Double lat, Double lng) {
                 mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        int position =    mHashMap.get(marker);
+                        int position =    markerIndexes.get(marker);
 
                         lastLocationLat = MapViewFragment_Insp.this.assets.get(position).latitude;
                         LastLocationLong = MapViewFragment_Insp.this.assets.get(position).longitude;
