@@ -75,7 +75,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
      * Set to true on each resume while the network is available.
      */
     public static boolean fromBackground = true;
-    Typeface typeFace, typeFace1;
+    Typeface typeFace, typeFaceM;
 
     FragmentManager fm;
     FragmentTransaction ft;
@@ -119,7 +119,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
         // The screen is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         typeFace = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Book.otf");
-        typeFace1 = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
+        typeFaceM = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
 
         sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         editor = sharedPref.edit();
@@ -348,7 +348,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
 
                     Button okBtn = (Button) noInternetDialog.findViewById(R.id.okBtn);
                     okBtn.setTypeface(typeFace);
-                    title.setTypeface(typeFace1);
+                    title.setTypeface(typeFaceM);
                     message.setTypeface(typeFace);
                     message1.setTypeface(typeFace);
                     message2.setTypeface(typeFace);
@@ -492,7 +492,7 @@ public class ViewAsset extends FragmentActivity implements View.OnClickListener 
 
                     Button okBtn = (Button) noInternetDialog.findViewById(R.id.okBtn);
                     okBtn.setTypeface(typeFace);
-                    title.setTypeface(typeFace1);
+                    title.setTypeface(typeFaceM);
                     message.setTypeface(typeFace);
                     message1.setTypeface(typeFace);
                     message2.setTypeface(typeFace);
