@@ -130,7 +130,7 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         TextView reportedByValue;
         Button inspectAgainBtn;
         Button deleteBtn;
-        GridView mGridView_asset;
+        GridView mGridView_readings;
 
         public DataObjectHolder(View itemView) {
             super(itemView);
@@ -144,7 +144,7 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
             reportedByValue = (TextView) itemView.findViewById(R.id.reportedByValue);
             inspectAgainBtn = (Button) itemView.findViewById(R.id.inspectAgainBtn);
             deleteBtn = (Button) itemView.findViewById(R.id.deleteBtn);
-            mGridView_asset = (GridView) itemView.findViewById((R.id.gridReadings));
+            mGridView_readings = (GridView) itemView.findViewById((R.id.gridReadings));
             // Stored in a static field that binding and the click handlers use for preferences and
             // startActivity. It holds the context of the most recently created row.
             contextV = itemView.getContext();
@@ -223,7 +223,7 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
         mGridAdapter = new GridViewAdapterReadings(contextV, R.layout.grid_single_grid, mGridData);
 
         //grid view
-        holder.mGridView_asset.setAdapter(mGridAdapter);
+        holder.mGridView_readings.setAdapter(mGridAdapter);
 
         //Grid View
         try {
@@ -337,8 +337,8 @@ public class ViewDueInspectionsAdapterCompleted extends RecyclerView.Adapter<Vie
                 mGridAdapter.notifyDataSetChanged();
             }
 
-            holder.mGridView_asset.setSelector(new ColorDrawable(Color.TRANSPARENT));
-            holder.mGridView_asset.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            holder.mGridView_readings.setSelector(new ColorDrawable(Color.TRANSPARENT));
+            holder.mGridView_readings.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // The row's position now, which rows added or removed since the bind move.

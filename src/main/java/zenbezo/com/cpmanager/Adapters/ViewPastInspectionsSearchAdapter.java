@@ -220,7 +220,7 @@ public class ViewPastInspectionsSearchAdapter
         Button inspectBtn;
 
         //Asset Readings
-        GridView mGridView_asset;
+        GridView mGridView_readings;
 
 
         /**
@@ -244,7 +244,7 @@ public class ViewPastInspectionsSearchAdapter
             deleteBtn = itemView.findViewById(R.id.deleteBtn);
 
             //Readings Grid view
-            mGridView_asset = itemView.findViewById(R.id.gridReadings);
+            mGridView_readings = itemView.findViewById(R.id.gridReadings);
             contextV = itemView.getContext();
 
             itemView.setOnClickListener(this);
@@ -308,7 +308,7 @@ public class ViewPastInspectionsSearchAdapter
         mGridData = new ArrayList<>();
         mGridAdapter = new GridViewAdapterReadings(contextV, R.layout.grid_single_grid, mGridData);
         //Set the adapter
-        holder.mGridView_asset.setAdapter(mGridAdapter);
+        holder.mGridView_readings.setAdapter(mGridAdapter);
 
         try {
             // Readings are stored as a JSON string. A row with null readings gets an empty grid
@@ -415,10 +415,10 @@ public class ViewPastInspectionsSearchAdapter
                 mGridAdapter.notifyDataSetChanged();
                 // A transparent selector keeps a tapped cell from being highlighted, since a tap
                 // on any cell opens the details of the whole row.
-                holder.mGridView_asset.setSelector(new ColorDrawable(Color.TRANSPARENT));
+                holder.mGridView_readings.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 // gridPosition is ignored, so every cell opens the same inspection. The row
                 // position is taken from the holder when tapped, so it is the row's position then.
-                holder.mGridView_asset.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                holder.mGridView_readings.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int gridPosition, long id) {
                         int position = holder.getAdapterPosition();
