@@ -730,7 +730,6 @@ public class ViewPastInspectionsSearchAdapter
                                             } else {
                                                 dateCreated = "";
                                             }
-                                            map = map;
                                             // This reply keeps schedules under a top-level
                                             // "inspectionSchedule" key.
                                             if (assetFirebaseData.has("inspectionSchedule")) {
