@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, jobs 2-5: the asset list (Near By / Others), search by CP number, the filter and the
+ * The asset list (Near By / Others), search by CP number, the filter and the
  * asset map, each started from the dashboard and answered by the stand-in server. The device sits
  * at the first test station in Newark; the session's radius is 10 km.
  */
