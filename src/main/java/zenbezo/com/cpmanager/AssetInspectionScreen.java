@@ -220,14 +220,14 @@ public class AssetInspectionScreen extends Activity {
                     Log.i("cpm","DisplayName: "+displayName);
                     final String keyName = arr.getJSONObject(i).getString("keyName");
                     final String type = arr.getJSONObject(i).getString("type");
-                    boolean status;
+                    boolean disabled;
                     // This row is always treated as disabled, whatever isDisabled says. It only
                     // becomes editable through the out-of-spec path for compliance rule "6" in
                     // showDialog.
                     if(displayName.equalsIgnoreCase("Structure IRF - Native pipe-to-soil")){
-                        status =  true;
+                        disabled =  true;
                     }else{
-                        status = arr.getJSONObject(i).getBoolean("isDisabled");
+                        disabled = arr.getJSONObject(i).getBoolean("isDisabled");
                     }
 
                     String unit;
@@ -236,7 +236,7 @@ public class AssetInspectionScreen extends Activity {
                     }else {
                         unit= "";
                     }
-                    final boolean jsonStatus = status;
+                    final boolean isDisabled = disabled;
                     final String displayUnit = unit;
 
                     // Limits are keyed by a measurement's keyName. Every row reparses the same
@@ -351,7 +351,7 @@ public class AssetInspectionScreen extends Activity {
 
 
 
-                    if (!jsonStatus) {
+                    if (!isDisabled) {
                         if(!TextViewpairs[i].getText().toString().equalsIgnoreCase("Comments"))
                             EditTextpairs[i].setHint("Enter Value");
                         else
@@ -386,17 +386,17 @@ public class AssetInspectionScreen extends Activity {
                                             e.printStackTrace();
                                         }
                                         if(displayName.equalsIgnoreCase("Comments")){
-                                            showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, min, max, displayUnit, jsonStatus, operator1, operator2, shuntFactor);
+                                            showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, min, max, displayUnit, isDisabled, operator1, operator2, shuntFactor);
                                         }else{
-                                            showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, min, max, displayUnit, jsonStatus, operator1, operator2, shuntFactor);
+                                            showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, min, max, displayUnit, isDisabled, operator1, operator2, shuntFactor);
                                         }
                                     }else{
                                         // Without a limit entry no operators are passed, which
                                         // turns off the range check in showDialog.
-                                        showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, jsonStatus, null, null, shuntFactor);
+                                        showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, isDisabled, null, null, shuntFactor);
                                     }
                                 }else{
-                                    showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, jsonStatus, null, null, shuntFactor);
+                                    showDialog(displayName, EditTextpairs, TextViewpairsError, type, editTextId1, 0, 0, displayUnit, isDisabled, null, null, shuntFactor);
                                 }
                             }
                         });
@@ -687,7 +687,7 @@ public class AssetInspectionScreen extends Activity {
      * valueFields holds all value fields and pos is the one being edited. min and max are this
      * field's bounds, and a null firstOperator (no limit) disables its range check.
      */
-    public void showDialog(final String title, final EditText[] valueFields, final TextView[] errorTextview,final String type,final int pos,final float min,final float max,final String displayUnit,final boolean status,final String firstOperator,final String secondOperator,final String shuntFactor)
+    public void showDialog(final String title, final EditText[] valueFields, final TextView[] errorTextview,final String type,final int pos,final float min,final float max,final String displayUnit,final boolean isDisabled,final String firstOperator,final String secondOperator,final String shuntFactor)
     {
         final Dialog dialog = new Dialog(this,R.style.Theme_Dialog);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
